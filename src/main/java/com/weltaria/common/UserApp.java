@@ -1,0 +1,57 @@
+package com.weltaria.common;
+
+import android.app.Application;
+
+/**
+ * The Application of a game app. A host app of the "SDK" type keeps its own Application and hands
+ * it in through initUserApp.
+ */
+public class UserApp extends Application {
+    private static UserApp instance;
+    private boolean initSDKResult = false;
+
+    public UserApp() {
+        instance = this;
+    }
+
+    public static UserApp getInstance() {
+        if (instance == null) {
+            instance = new UserApp();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initUserApp(this);
+    }
+
+    public void initUserApp(Application app) {
+        UserAppHelper.getInstance().init(app);
+    }
+
+    public void setInitSDKResult(boolean result) {
+        initSDKResult = result;
+    }
+
+    public static Application curApp() {
+        return UserAppHelper.curApp();
+    }
+
+    public static void LogD(String tag, String msg) {
+        UserAppHelper.LogD(tag, msg);
+    }
+
+    public static void LogE(String tag, String msg) {
+        UserAppHelper.LogE(tag, msg);
+    }
+
+    public static boolean isDebugVersion() {
+        return UserAppHelper.isDebugVersion();
+    }
+
+    public static boolean isShowLog() {
+        return UserAppHelper.isShowLog();
+    }
+}

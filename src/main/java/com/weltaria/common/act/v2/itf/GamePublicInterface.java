@@ -1,0 +1,7 @@
+package com.weltaria.common.act.v2.itf;
+
+/**
+ * The game template as ActManager hands it to other parts (registerGameAct).
+ */
+public interface GamePublicInterface {
+}

@@ -1,0 +1,18 @@
+package com.weltaria.examplegame;
+
+import android.widget.TextView;
+
+import com.weltaria.common.act.v2.template.GameTemplate;
+
+/**
+ * The example game's page, from which the game makes its calls into the SDK.
+ */
+public class GameAct extends GameTemplate {
+
+    @Override
+    public void setContentView() {
+        TextView text = new TextView(getAct());
+        text.setText(R.string.game_text);
+        setContentView(text);
+    }
+}

@@ -1,0 +1,58 @@
+package com.weltaria.common.act.v2.template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.weltaria.common.UserApp;
+import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.act.v2.ActManager;
+import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.examplegame.GameAct;
+import com.weltaria.examplegame.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActManagerTest {
+
+    @Test
+    public void launcherStartsOnStartPageAndSwitchesToGamePage() {
+        ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).create();
+        assertTrue(UserAppHelper.curApp() instanceof UserApp);
+        ActManager manager = ActManager.getInstance();
+        assertEquals("com.weltaria.examplegame.StartAct", manager.getCurrentTemplate().getClass().getName());
+        assertEquals(launcher.get().getString(R.string.start_text), shownText(launcher.get()));
+
+        launcher.start().resume();
+        BaseTemplate game = manager.getCurrentTemplate();
+        assertTrue(game instanceof GameAct);
+        assertTrue(manager.isGameActExist());
+        assertEquals(launcher.get().getString(R.string.game_text), shownText(launcher.get()));
+        assertNotNull("the game template's onCreate ran", game.getBaseHelper());
+    }
+
+    @Test
+    public void onlyTheStartTemplatePushesAndCallbacksReachTheCurrentTemplate() {
+        ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
+        BaseTemplate game = ActManager.getInstance().getCurrentTemplate();
+        game.notifyPushAction();
+        assertSame(game, ActManager.getInstance().getCurrentTemplate());
+        assertEquals(launcher.get().getString(R.string.game_text), shownText(launcher.get()));
+
+        launcher.get().onBackPressed();
+        assertTrue("the game template ran the Activity's own onBackPressed", launcher.get().isFinishing());
+    }
+
+    private static String shownText(ProxyAct act) {
+        android.view.ViewGroup content = act.findViewById(android.R.id.content);
+        return ((TextView) content.getChildAt(0)).getText().toString();
+    }
+}
