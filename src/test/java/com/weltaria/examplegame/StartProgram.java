@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weltaria.backend.Backend;
 import com.weltaria.common.act.v2.ProxyAct;
 
 import org.junit.Test;
@@ -14,18 +15,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the program as Android would: the manifest's Application, then its launcher, and prints
- * what each page shows. Run by the README's start command; not part of the test run.
+ * Starts the program as Android would: the backend stand-in, the manifest's Application, then its
+ * launcher, and prints what each page shows. Run by the README's start command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        Backend.start();
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).create();
         show("start page", launcher.get());
         launcher.start().postCreate(null).resume().visible();
         show("game page", launcher.get());
+        Backend.stop();
     }
 
     static void show(String page, Activity act) {
