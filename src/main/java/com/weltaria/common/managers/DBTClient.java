@@ -1,0 +1,31 @@
+package com.weltaria.common.managers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Hands out the SDK's managers: getManager(X.class) gives the one instance of the implementation
+ * registered for the manager interface X.
+ */
+public class DBTClient {
+    private static final Map<String, String> IMPLEMENTATIONS = new HashMap<>();
+    private static final Map<Class<?>, Object> managers = new HashMap<>();
+
+    static {
+        // manager interface -> implementation, one line a manager
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized <T> T getManager(Class<T> cls) {
+        Object manager = managers.get(cls);
+        if (manager == null) {
+            try {
+                manager = Class.forName(IMPLEMENTATIONS.get(cls.getName())).newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("no implementation of " + cls.getName(), e);
+            }
+            managers.put(cls, manager);
+        }
+        return (T) manager;
+    }
+}
