@@ -2,6 +2,8 @@ package com.weltaria.common;
 
 import android.app.Application;
 
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+
 /**
  * The Application of a game app. A host app of the "SDK" type keeps its own Application and hands
  * it in through initUserApp.
@@ -29,6 +31,7 @@ public class UserApp extends Application {
 
     public void initUserApp(Application app) {
         UserAppHelper.getInstance().init(app);
+        DBTOnlineConfigAgent.init(app).updateOnlineConfig();
     }
 
     public void setInitSDKResult(boolean result) {

@@ -2,13 +2,17 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.GlobalInfoUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.ThreadUtils;
+import com.weltaria.common.utils.VersionUtils;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -100,5 +104,22 @@ public class UserAppHelper {
 
     public void onResume(Activity act) {
         GlobalInfoUtils.getInstance().setGlobeIntent(act.getIntent());
+    }
+
+    // Start tasks (online config, ad config) still running, by name.
+    private final Set<String> launcherTasks = ConcurrentHashMap.newKeySet();
+
+    public void registerLauncherTask(String task, boolean flag) {
+        launcherTasks.add(task);
+        LogD(TAG, "launcher task " + task + " started, running: " + launcherTasks);
+    }
+
+    public void notifyComplateLauncherTask(String task, boolean flag) {
+        launcherTasks.remove(task);
+        LogD(TAG, "launcher task " + task + " done, running: " + launcherTasks);
+    }
+
+    public static String getVersionName(Context ctx) {
+        return VersionUtils.getInstance().getVersionName(ctx);
     }
 }

@@ -13,6 +13,7 @@ public class DBTClient {
 
     static {
         // manager interface -> implementation, one line a manager
+        IMPLEMENTATIONS.put(FirePerformanceManager.class.getName(), "com.weltaria.third.manager.FirePerformanceManagerImp");
     }
 
     @SuppressWarnings("unchecked")

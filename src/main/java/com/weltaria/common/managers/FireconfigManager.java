@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+/**
+ * Firebase Remote Config values.
+ */
+public interface FireconfigManager {
+    String getFireConfigValue(String key);
+}

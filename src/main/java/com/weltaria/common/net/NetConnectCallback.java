@@ -1,0 +1,8 @@
+package com.weltaria.common.net;
+
+/**
+ * Answer of NetworkManager.isConnectingNetAsy.
+ */
+public interface NetConnectCallback {
+    void onResult(boolean connected);
+}

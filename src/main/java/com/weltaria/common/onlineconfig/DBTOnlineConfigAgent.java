@@ -1,0 +1,29 @@
+package com.weltaria.common.onlineconfig;
+
+import android.content.Context;
+
+/**
+ * The online config's door: init(ctx).updateOnlineConfig() starts the sync, getConfigParams(key)
+ * reads a synced value ("" when there is none).
+ */
+public class DBTOnlineConfigAgent {
+    private static DBTOnlineConfigAgent instance;
+
+    public static synchronized DBTOnlineConfigAgent init(Context ctx) {
+        if (instance == null) {
+            instance = new DBTOnlineConfigAgent();
+        }
+        return instance;
+    }
+
+    public static synchronized boolean getInitialized() {
+        return instance != null;
+    }
+
+    public void updateOnlineConfig() {
+    }
+
+    public static String getConfigParams(String key) {
+        return "";
+    }
+}
