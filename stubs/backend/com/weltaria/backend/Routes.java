@@ -4,11 +4,17 @@
  */
 package com.weltaria.backend;
 
+import java.io.File;
+import java.nio.file.Files;
+
 final class Routes {
 
     private Routes() {
     }
 
     static void registerAll() {
+        // the ad networks' image host: the picture of every placeholder native ad
+        Backend.route("GET", "/ad/image.png", r -> new Backend.Response(200, "image/png",
+                Files.readAllBytes(new File(Backend.dataDir(), "ad_image.png").toPath())));
     }
 }

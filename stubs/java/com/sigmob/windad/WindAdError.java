@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Sigmob ad SDK (com.sigmob.windad), which can't be had here: only the members the
+ * adapters call, showing the plain placeholder ad of adstandin.Placeholder.
+ */
+package com.sigmob.windad;
+
+public class WindAdError {
+    private final int errorCode;
+    private final String message;
+
+    public WindAdError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + " " + message;
+    }
+}
