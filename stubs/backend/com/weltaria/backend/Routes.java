@@ -10,5 +10,8 @@ final class Routes {
     }
 
     static void registerAll() {
+        // The ad networks' image servers: the placeholder picture of every ad the SDK stand-ins hand out.
+        Backend.route("GET", "/ad.png", r -> new Backend.Response(200, "image/png",
+                java.nio.file.Files.readAllBytes(new java.io.File(Backend.dataDir(), "ad.png").toPath())));
     }
 }

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the TT/Pangle ad SDK's com.bytedance.sdk.openadsdk.TTBannerAd, which can't be had here: not the real SDK, only
+ * the members the TTAd adapters call. Its view is a placeholder banner that reports
+ * its show once attached and its clicks.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.view.View;
+
+import standin.Placeholder;
+
+public class TTBannerAd {
+    private final View bannerView;
+    private AdInteractionListener listener;
+
+    TTBannerAd(Context context) {
+        bannerView = Placeholder.view(context, "TT banner", Placeholder.TT_COLOR);
+        bannerView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClicked(v, TTNativeAd.INTERACTION_BROWSER);
+            }
+        });
+        Placeholder.onShown(bannerView, () -> {
+            if (listener != null) {
+                listener.onAdShow(bannerView, TTNativeAd.INTERACTION_BROWSER);
+            }
+        });
+    }
+
+    public View getBannerView() {
+        return bannerView;
+    }
+
+    public void setBannerInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDownloadListener(Object listener) {
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+    }
+}

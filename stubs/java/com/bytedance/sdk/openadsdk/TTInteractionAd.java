@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the TT/Pangle ad SDK's com.bytedance.sdk.openadsdk.TTInteractionAd, which can't be had here: not the real SDK, only
+ * the members the TTAd adapters call. showInteractionAd lays a placeholder
+ * interstitial over the activity with a "Close" control that dismisses it.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import standin.Placeholder;
+
+public class TTInteractionAd {
+    private final Context context;
+    private AdInteractionListener listener;
+
+    TTInteractionAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void setDownloadListener(Object listener) {
+    }
+
+    public void showInteractionAd(Activity activity) {
+        if (listener == null) {
+            return;
+        }
+        final AdInteractionListener l = listener;
+        View ad = Placeholder.view(activity, "TT interstitial", Placeholder.TT_COLOR);
+        ad.setOnClickListener(v -> l.onAdClicked());
+        Placeholder.overlay(activity, ad, l::onAdDismiss);
+        Placeholder.onShown(ad, l::onAdShow);
+    }
+
+    public interface AdInteractionListener {
+        void onAdClicked();
+
+        void onAdShow();
+
+        void onAdDismiss();
+    }
+}

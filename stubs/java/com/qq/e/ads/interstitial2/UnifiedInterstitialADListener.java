@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.interstitial2.UnifiedInterstitialADListener, which can't be had here: not the real SDK, only
+ * the members the GDT adapters call.
+ */
+package com.qq.e.ads.interstitial2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedInterstitialADListener {
+    void onADReceive();
+
+    void onVideoCached();
+
+    void onNoAD(AdError error);
+
+    void onADOpened();
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADClosed();
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.nativ.NativeADMediaListener, which can't be had here: not the real SDK, only
+ * the members the GDT adapters call. The placeholder ads never call it: they play no video.
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADMediaListener {
+    void onVideoInit();
+
+    void onVideoLoading();
+
+    void onVideoReady();
+
+    void onVideoLoaded(int videoDuration);
+
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoResume();
+
+    void onVideoCompleted();
+
+    void onVideoError(AdError error);
+
+    void onVideoStop();
+
+    void onVideoClicked();
+}

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.nativ.NativeExpressADView, which can't be had here: not the real SDK, only
+ * the members the GDT adapters call. render() fills it with a placeholder
+ * ad with a "Close" control; it reports its exposure once shown.
+ */
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import standin.Placeholder;
+
+public class NativeExpressADView extends FrameLayout {
+    private final NativeExpressAD.NativeExpressADListener listener;
+    private boolean destroyed;
+
+    NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
+        super(context);
+        this.listener = listener;
+    }
+
+    public void render() {
+        Placeholder.post(() -> {
+            if (destroyed) {
+                return;
+            }
+            removeAllViews();
+            View ad = Placeholder.view(getContext(), "GDT express ad", Placeholder.GDT_COLOR);
+            ad.setOnClickListener(v -> listener.onADClicked(this));
+            addView(ad, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            addView(Placeholder.control(getContext(), "Close", v -> listener.onADClosed(this)),
+                    new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                            Gravity.TOP | Gravity.END));
+            Placeholder.onShown(ad, () -> listener.onADExposure(this));
+            listener.onRenderSuccess(this);
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
+    }
+}

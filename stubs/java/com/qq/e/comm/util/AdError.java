@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.comm.util.AdError, which can't be had here: not the real SDK, only
+ * the members the GDT adapters call. The error a failed load answers with.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
