@@ -95,7 +95,7 @@ public final class Placeholder {
 
     /** The placeholder image of an ad, served by the backend stand-in. */
     public static String imageUrl(String host, String placementId) {
-        return "https://" + host + "/ad.png?pid=" + Uri.encode(placementId);
+        return "http://" + host + "/ad.png?pid=" + Uri.encode(placementId);
     }
 
     /** Runs r once, when v is first attached to a window (at once if it already is). */
