@@ -3,7 +3,9 @@
  * Mintegral com.mbridge, Sigmob com.sigmob), which can't be had here: the plain placeholder ad they
  * all show. No ad service is reached. An ad is a solid block with a word made from the request; it
  * reports itself shown once attached to a window, clicked when tapped, and closed when its "Close"
- * control is tapped. The SDKs answer on the main thread, later, as the real ones do.
+ * control is tapped. The SDKs answer on the main thread, later, as the real ones do. The GDT
+ * (com.qq.e) and TT/Pangle (com.bytedance.sdk.openadsdk) stand-ins use it too, with the SDK init
+ * state and the play time below.
  */
 package adstandin;
 
@@ -36,7 +38,7 @@ public final class Placeholder {
 
     /** The image of native ad data; the backend stand-in serves a plain image at this path. */
     public static String imageUrl(String host) {
-        return "https://" + host + "/ad/image.png";
+        return "http://" + host + "/ad/image.png";
     }
 
     /** The network's small logo: a solid square. */
@@ -114,5 +116,36 @@ public final class Placeholder {
                 r.run();
             }
         });
+    }
+
+    /** How long a placeholder video "plays" and a splash counts down. */
+    public static final long PLAY_MS = 5000;
+    /** How long a loaded ad stays valid. */
+    public static final long VALID_MS = 30 * 60 * 1000;
+
+    private static final java.util.Map<String, String> appIds = new java.util.HashMap<>();
+
+    /** Runs r on the main thread after ms. */
+    public static void postDelayed(Runnable r, long ms) {
+        new Handler(Looper.getMainLooper()).postDelayed(r, ms);
+    }
+
+    /** Records that the SDK named sdk was initialised with appId. */
+    public static synchronized void init(String sdk, String appId) {
+        appIds.put(sdk, appId);
+    }
+
+    /**
+     * Why a load of the SDK named sdk fails, or null when it can be served: the SDK must be
+     * initialised and the placement id must not be blank.
+     */
+    public static synchronized String loadError(String sdk, String placementId) {
+        if (appIds.get(sdk) == null || appIds.get(sdk).trim().isEmpty()) {
+            return sdk + " SDK not initialised";
+        }
+        if (placementId == null || placementId.trim().isEmpty()) {
+            return "empty placement id";
+        }
+        return null;
     }
 }

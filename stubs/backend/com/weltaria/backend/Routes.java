@@ -16,8 +16,5 @@ final class Routes {
         // the ad networks' image host: the picture of every placeholder native ad
         Backend.route("GET", "/ad/image.png", r -> new Backend.Response(200, "image/png",
                 Files.readAllBytes(new File(Backend.dataDir(), "ad_image.png").toPath())));
-        // The ad networks' image servers: the placeholder picture of every ad the SDK stand-ins hand out.
-        Backend.route("GET", "/ad.png", r -> new Backend.Response(200, "image/png",
-                java.nio.file.Files.readAllBytes(new java.io.File(Backend.dataDir(), "ad.png").toPath())));
     }
 }

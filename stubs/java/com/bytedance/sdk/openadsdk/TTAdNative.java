@@ -11,7 +11,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTAdNative {
     private final Context context;

@@ -7,14 +7,14 @@ package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
 
     public static void init(Context context, final TTAdConfig config, final InitCallback callback) {
         Placeholder.post(() -> {
-            if (Placeholder.blank(config.appId)) {
+            if (config.appId == null || config.appId.trim().isEmpty()) {
                 callback.fail(4000, "app id is empty");
                 return;
             }

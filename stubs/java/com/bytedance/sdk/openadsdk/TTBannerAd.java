@@ -8,24 +8,22 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.view.View;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTBannerAd {
-    private final View bannerView;
+    private View bannerView;
     private AdInteractionListener listener;
 
     TTBannerAd(Context context) {
-        bannerView = Placeholder.view(context, "TT banner", Placeholder.TT_COLOR);
-        bannerView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAdClicked(v, TTNativeAd.INTERACTION_BROWSER);
-            }
-        });
-        Placeholder.onShown(bannerView, () -> {
+        bannerView = Placeholder.view(context, "TT banner", () -> {
             if (listener != null) {
                 listener.onAdShow(bannerView, TTNativeAd.INTERACTION_BROWSER);
             }
-        });
+        }, () -> {
+            if (listener != null) {
+                listener.onAdClicked(bannerView, TTNativeAd.INTERACTION_BROWSER);
+            }
+        }, null);
     }
 
     public View getBannerView() {

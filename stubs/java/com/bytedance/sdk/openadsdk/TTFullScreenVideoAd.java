@@ -8,8 +8,9 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
@@ -30,23 +31,23 @@ public class TTFullScreenVideoAd {
             return;
         }
         final FullScreenVideoAdInteractionListener l = listener;
-        View ad = Placeholder.view(activity, "TT full-screen video", Placeholder.TT_COLOR);
-        ad.setOnClickListener(v -> l.onAdVideoBarClick());
-        final View layer = Placeholder.overlay(activity, ad, () -> {
+        final View[] layer = new View[1];
+        layer[0] = Placeholder.view(activity, "TT full-screen video", () -> {
+            l.onAdShow();
+            Placeholder.postDelayed(() -> {
+                if (layer[0].getParent() != null) {
+                    complete = true;
+                    l.onVideoComplete();
+                }
+            }, Placeholder.PLAY_MS);
+        }, l::onAdVideoBarClick, () -> {
             if (!complete) {
                 l.onSkippedVideo();
             }
             l.onAdClose();
         });
-        Placeholder.onShown(ad, () -> {
-            l.onAdShow();
-            Placeholder.postDelayed(() -> {
-                if (layer.getParent() != null) {
-                    complete = true;
-                    l.onVideoComplete();
-                }
-            }, Placeholder.PLAY_MS);
-        });
+        activity.addContentView(layer[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public interface FullScreenVideoAdInteractionListener {

@@ -7,9 +7,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTInteractionAd {
     private final Context context;
@@ -31,10 +30,7 @@ public class TTInteractionAd {
             return;
         }
         final AdInteractionListener l = listener;
-        View ad = Placeholder.view(activity, "TT interstitial", Placeholder.TT_COLOR);
-        ad.setOnClickListener(v -> l.onAdClicked());
-        Placeholder.overlay(activity, ad, l::onAdDismiss);
-        Placeholder.onShown(ad, l::onAdShow);
+        Placeholder.showFullScreen(activity, "TT interstitial", l::onAdShow, l::onAdClicked, l::onAdDismiss);
     }
 
     public interface AdInteractionListener {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import java.util.Collections;
 import java.util.List;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTNativeAd {
     static final int INTERACTION_BROWSER = 2;
@@ -39,11 +39,11 @@ public class TTNativeAd {
     }
 
     public TTImage getIcon() {
-        return new TTImage(Placeholder.imageUrl("tt-ads.example", codeId));
+        return new TTImage(Placeholder.imageUrl("tt-ads.example"));
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(new TTImage(Placeholder.imageUrl("tt-ads.example", codeId)));
+        return Collections.singletonList(new TTImage(Placeholder.imageUrl("tt-ads.example")));
     }
 
     /** 3: a large picture (5 would be a video). */

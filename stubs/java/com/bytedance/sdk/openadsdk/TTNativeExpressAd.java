@@ -1,20 +1,19 @@
 /*
  * Stand-in for the TT/Pangle ad SDK's com.bytedance.sdk.openadsdk.TTNativeExpressAd, which can't be had here: not the real SDK, only
  * the members the TTAd adapters call. render() makes a placeholder ad view and
- * hands it to the listener; the view reports its show once attached and its clicks, and with a
- * dislike callback set it has a "Close" control that removes it. As an interstitial it is laid
- * over the activity with a "Close" control that dismisses it.
+ * hands it to the listener; the view reports its show once attached and its clicks. Its "Close"
+ * control dismisses it as an interstitial (laid over the activity) or, with a dislike callback set,
+ * removes it as disliked.
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTNativeExpressAd {
     private final Context context;
@@ -40,20 +39,18 @@ public class TTNativeExpressAd {
             if (destroyed || listener == null) {
                 return;
             }
-            expressView = new FrameLayout(context);
-            View ad = Placeholder.view(context, "TT express ad", Placeholder.TT_COLOR);
-            ad.setOnClickListener(v -> listener.onAdClicked(expressView, TTNativeAd.INTERACTION_BROWSER));
-            expressView.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            if (dislike != null) {
-                expressView.addView(Placeholder.control(context, "Close", v -> {
+            Runnable onClose = null;
+            if (listener instanceof AdInteractionListener) {
+                onClose = ((AdInteractionListener) listener)::onAdDismiss;
+            } else if (dislike != null) {
+                onClose = () -> {
                     dislike.onShow();
-                    Placeholder.remove(expressView);
                     dislike.onSelected(0, "Close", false);
-                }), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+                };
             }
-            Placeholder.onShown(ad, () -> listener.onAdShow(expressView, TTNativeAd.INTERACTION_BROWSER));
+            expressView = Placeholder.view(context, "TT express ad",
+                    () -> listener.onAdShow(expressView, TTNativeAd.INTERACTION_BROWSER),
+                    () -> listener.onAdClicked(expressView, TTNativeAd.INTERACTION_BROWSER), onClose);
             listener.onRenderSuccess(expressView, 340, 0);
         });
     }
@@ -62,17 +59,15 @@ public class TTNativeExpressAd {
         if (expressView == null || destroyed) {
             return;
         }
-        Placeholder.remove(expressView);
-        Placeholder.overlay(activity, expressView, () -> {
-            if (listener instanceof AdInteractionListener) {
-                ((AdInteractionListener) listener).onAdDismiss();
-            }
-        });
+        activity.addContentView(expressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void destroy() {
         destroyed = true;
-        Placeholder.remove(expressView);
+        if (expressView != null && expressView.getParent() != null) {
+            ((ViewGroup) expressView.getParent()).removeView(expressView);
+        }
     }
 
     public interface ExpressAdInteractionListener {

@@ -8,8 +8,9 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTRewardVideoAd {
     private RewardAdInteractionListener listener;
@@ -30,24 +31,24 @@ public class TTRewardVideoAd {
             return;
         }
         final RewardAdInteractionListener l = listener;
-        View ad = Placeholder.view(activity, "TT rewarded video", Placeholder.TT_COLOR);
-        ad.setOnClickListener(v -> l.onAdVideoBarClick());
-        final View layer = Placeholder.overlay(activity, ad, () -> {
-            if (!complete) {
-                l.onSkippedVideo();
-            }
-            l.onAdClose();
-        });
-        Placeholder.onShown(ad, () -> {
+        final View[] layer = new View[1];
+        layer[0] = Placeholder.view(activity, "TT rewarded video", () -> {
             l.onAdShow();
             Placeholder.postDelayed(() -> {
-                if (layer.getParent() != null) {
+                if (layer[0].getParent() != null) {
                     complete = true;
                     l.onVideoComplete();
                     l.onRewardVerify(true, 1, "reward", 0, "");
                 }
             }, Placeholder.PLAY_MS);
+        }, l::onAdVideoBarClick, () -> {
+            if (!complete) {
+                l.onSkippedVideo();
+            }
+            l.onAdClose();
         });
+        activity.addContentView(layer[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public interface RewardAdInteractionListener {

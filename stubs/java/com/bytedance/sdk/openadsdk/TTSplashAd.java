@@ -8,37 +8,23 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class TTSplashAd {
-    private final FrameLayout splashView;
+    private FrameLayout splashView;
     private AdInteractionListener listener;
     private ISplashClickEyeListener clickEyeListener;
     private boolean over;
 
     TTSplashAd(Context context) {
-        splashView = new FrameLayout(context);
-        View ad = Placeholder.view(context, "TT splash", Placeholder.TT_COLOR);
-        ad.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onAdClicked(splashView, TTNativeAd.INTERACTION_BROWSER);
-            }
-        });
-        splashView.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        splashView.addView(Placeholder.control(context, "Skip", v -> {
-            if (!over && listener != null) {
-                over = true;
-                listener.onAdSkip();
-            }
-        }), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        Placeholder.onShown(splashView, () -> {
+        splashView = Placeholder.view(context, "TT splash", () -> {
             if (listener != null) {
                 listener.onAdShow(splashView, TTNativeAd.INTERACTION_BROWSER);
             }
@@ -48,7 +34,24 @@ public class TTSplashAd {
                     listener.onAdTimeOver();
                 }
             }, Placeholder.PLAY_MS);
+        }, () -> {
+            if (listener != null) {
+                listener.onAdClicked(splashView, TTNativeAd.INTERACTION_BROWSER);
+            }
+        }, null);
+        TextView skip = new TextView(context);
+        skip.setText("Skip");
+        skip.setTextColor(Color.WHITE);
+        skip.setBackgroundColor(Placeholder.CLOSE_COLOR);
+        skip.setPadding(16, 8, 16, 8);
+        Placeholder.onClick(skip, () -> {
+            if (!over && listener != null) {
+                over = true;
+                listener.onAdSkip();
+            }
         });
+        splashView.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     public View getSplashView() {

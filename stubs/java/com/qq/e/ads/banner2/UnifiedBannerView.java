@@ -1,19 +1,17 @@
 /*
  * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.banner2.UnifiedBannerView, which can't be had here: not the real SDK, only
  * the members the GDT adapters call. A load fills the view with a
- * placeholder banner with a "Close" control; it reports its exposure once shown.
+ * placeholder banner with a "Close" control that reports its exposure once shown.
  */
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.util.AdError;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String posId;
@@ -43,15 +41,9 @@ public class UnifiedBannerView extends FrameLayout {
                     return;
                 }
                 removeAllViews();
-                View ad = Placeholder.view(getContext(), "GDT banner", Placeholder.GDT_COLOR);
-                ad.setOnClickListener(v -> listener.onADClicked());
-                addView(ad, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                addView(Placeholder.control(getContext(), "Close", v -> {
-                    removeAllViews();
-                    listener.onADClosed();
-                }), new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                        Gravity.TOP | Gravity.END));
-                Placeholder.onShown(ad, () -> listener.onADExposure());
+                addView(Placeholder.view(getContext(), "GDT banner", listener::onADExposure, listener::onADClicked,
+                        listener::onADClosed), new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADReceive();
             }
         });

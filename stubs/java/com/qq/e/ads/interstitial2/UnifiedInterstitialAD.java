@@ -7,11 +7,12 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -59,23 +60,25 @@ public class UnifiedInterstitialAD {
             return;
         }
         shown = true;
-        View ad = Placeholder.view(activity, "GDT interstitial", Placeholder.GDT_COLOR);
-        ad.setOnClickListener(v -> listener.onADClicked());
-        layer = Placeholder.overlay(activity, ad, () -> listener.onADClosed());
-        Placeholder.onShown(ad, () -> {
+        layer = Placeholder.view(activity, "GDT interstitial", () -> {
             listener.onADOpened();
             listener.onADExposure();
-        });
+        }, listener::onADClicked, listener::onADClosed);
+        activity.addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void close() {
-        if (Placeholder.remove(layer)) {
+        if (layer != null && layer.getParent() != null) {
+            ((ViewGroup) layer.getParent()).removeView(layer);
             listener.onADClosed();
         }
     }
 
     public void destroy() {
         destroyed = true;
-        Placeholder.remove(layer);
+        if (layer != null && layer.getParent() != null) {
+            ((ViewGroup) layer.getParent()).removeView(layer);
+        }
     }
 }

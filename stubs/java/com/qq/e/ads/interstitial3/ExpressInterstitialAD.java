@@ -10,11 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qq.e.ads.nativ.express2.VideoOption2;
 import com.qq.e.comm.util.AdError;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class ExpressInterstitialAD {
     private final String posId;
@@ -88,31 +89,32 @@ public class ExpressInterstitialAD {
             return;
         }
         shown = true;
-        View ad = Placeholder.view(activity, word, Placeholder.GDT_COLOR);
-        ad.setOnClickListener(v -> listener.onClick());
-        final View shownLayer = Placeholder.overlay(activity, ad, () -> listener.onClose());
-        layer = shownLayer;
-        Placeholder.onShown(ad, () -> {
+        layer = Placeholder.view(activity, word, () -> {
             listener.onShow();
             listener.onExpose();
             if (video) {
                 Placeholder.postDelayed(() -> {
-                    if (shownLayer.getParent() != null) {
+                    if (layer.getParent() != null) {
                         listener.onVideoComplete();
                     }
                 }, Placeholder.PLAY_MS);
             }
-        });
+        }, listener::onClick, listener::onClose);
+        activity.addContentView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void closeHalfScreenAD() {
-        if (Placeholder.remove(layer)) {
+        if (layer != null && layer.getParent() != null) {
+            ((ViewGroup) layer.getParent()).removeView(layer);
             listener.onClose();
         }
     }
 
     public void destroy() {
         destroyed = true;
-        Placeholder.remove(layer);
+        if (layer != null && layer.getParent() != null) {
+            ((ViewGroup) layer.getParent()).removeView(layer);
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class NativeExpressAD {
     private final Context context;

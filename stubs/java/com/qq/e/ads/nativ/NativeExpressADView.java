@@ -1,17 +1,15 @@
 /*
  * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.nativ.NativeExpressADView, which can't be had here: not the real SDK, only
  * the members the GDT adapters call. render() fills it with a placeholder
- * ad with a "Close" control; it reports its exposure once shown.
+ * ad with a "Close" control that reports its exposure once shown.
  */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -28,13 +26,9 @@ public class NativeExpressADView extends FrameLayout {
                 return;
             }
             removeAllViews();
-            View ad = Placeholder.view(getContext(), "GDT express ad", Placeholder.GDT_COLOR);
-            ad.setOnClickListener(v -> listener.onADClicked(this));
-            addView(ad, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            addView(Placeholder.control(getContext(), "Close", v -> listener.onADClosed(this)),
-                    new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                            Gravity.TOP | Gravity.END));
-            Placeholder.onShown(ad, () -> listener.onADExposure(this));
+            addView(Placeholder.view(getContext(), "GDT express ad", () -> listener.onADExposure(this),
+                    () -> listener.onADClicked(this), () -> listener.onADClosed(this)),
+                    new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listener.onRenderSuccess(this);
         });
     }

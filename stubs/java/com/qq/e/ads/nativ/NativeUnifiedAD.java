@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class NativeUnifiedAD {
     private final String posId;

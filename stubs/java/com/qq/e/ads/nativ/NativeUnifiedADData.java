@@ -17,7 +17,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class NativeUnifiedADData {
     private final String posId;
@@ -40,7 +40,7 @@ public class NativeUnifiedADData {
     }
 
     public String getImgUrl() {
-        return Placeholder.imageUrl("gdt-ads.example", posId);
+        return Placeholder.imageUrl("gdt-ads.example");
     }
 
     public String getIconUrl() {
@@ -53,11 +53,11 @@ public class NativeUnifiedADData {
     }
 
     public float getPictureWidth() {
-        return 640;
+        return 64;
     }
 
     public float getPictureHeight() {
-        return 360;
+        return 64;
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
@@ -82,7 +82,7 @@ public class NativeUnifiedADData {
 
     public void bindImageViews(List<ImageView> imageViews, int defaultImageRes) {
         for (ImageView v : imageViews) {
-            v.setImageDrawable(new ColorDrawable(Placeholder.GDT_COLOR));
+            v.setImageDrawable(new ColorDrawable(Placeholder.AD_COLOR));
         }
     }
 

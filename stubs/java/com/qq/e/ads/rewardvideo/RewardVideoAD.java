@@ -10,12 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qq.e.comm.util.AdError;
 
 import java.util.HashMap;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class RewardVideoAD {
     private final Context context;
@@ -59,18 +60,18 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        View ad = Placeholder.view(context, "GDT rewarded video", Placeholder.GDT_COLOR);
-        ad.setOnClickListener(v -> listener.onADClick());
-        final View layer = Placeholder.overlay((Activity) context, ad, () -> listener.onADClose());
-        Placeholder.onShown(ad, () -> {
+        final View[] layer = new View[1];
+        layer[0] = Placeholder.view(context, "GDT rewarded video", () -> {
             listener.onADShow();
             listener.onADExpose();
             Placeholder.postDelayed(() -> {
-                if (layer.getParent() != null) {
+                if (layer[0].getParent() != null) {
                     listener.onVideoComplete();
                     listener.onReward(new HashMap<String, Object>());
                 }
             }, Placeholder.PLAY_MS);
-        });
+        }, listener::onADClick, listener::onADClose);
+        ((Activity) context).addContentView(layer[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -8,15 +8,16 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class SplashAD {
     private final Activity activity;
@@ -39,23 +40,27 @@ public class SplashAD {
                 return;
             }
             listener.onADLoaded(SystemClock.elapsedRealtime() + Placeholder.VALID_MS);
-            FrameLayout splash = new FrameLayout(activity);
-            View ad = Placeholder.view(activity, "GDT splash", Placeholder.GDT_COLOR);
-            ad.setOnClickListener(v -> listener.onADClicked());
-            splash.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            splash.addView(Placeholder.control(activity, "Skip", v -> end()),
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            listener.onADPresent();
-            left = Placeholder.PLAY_MS;
-            Placeholder.onShown(ad, () -> {
+            FrameLayout splash = Placeholder.view(activity, "GDT splash", () -> {
                 listener.onADExposure();
                 tick();
-            });
+            }, listener::onADClicked, null);
+            splash.addView(skip(activity), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            container.addView(splash, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            left = Placeholder.PLAY_MS;
+            listener.onADPresent();
         });
+    }
+
+    private TextView skip(Activity activity) {
+        TextView skip = new TextView(activity);
+        skip.setText("Skip");
+        skip.setTextColor(Color.WHITE);
+        skip.setBackgroundColor(Placeholder.CLOSE_COLOR);
+        skip.setPadding(16, 8, 16, 8);
+        Placeholder.onClick(skip, this::end);
+        return skip;
     }
 
     private void tick() {

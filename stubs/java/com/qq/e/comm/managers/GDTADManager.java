@@ -6,7 +6,7 @@ package com.qq.e.comm.managers;
 
 import android.content.Context;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class GDTADManager {
     private static final GDTADManager INSTANCE = new GDTADManager();

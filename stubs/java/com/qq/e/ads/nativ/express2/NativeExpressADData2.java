@@ -1,17 +1,16 @@
 /*
  * Stand-in for the GDT (Tencent Ads) SDK's com.qq.e.ads.nativ.express2.NativeExpressADData2, which can't be had here: not the real SDK, only
  * the members the GDT adapters call. render() fills its view with a
- * placeholder ad with a "Close" control; the ad reports its exposure once shown.
+ * placeholder ad with a "Close" control that reports its exposure once shown.
  */
 package com.qq.e.ads.nativ.express2;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import standin.Placeholder;
+import adstandin.Placeholder;
 
 public class NativeExpressADData2 {
     private final FrameLayout adView;
@@ -35,16 +34,10 @@ public class NativeExpressADData2 {
             if (destroyed || listener == null) {
                 return;
             }
-            Context ctx = adView.getContext();
             adView.removeAllViews();
-            View ad = Placeholder.view(ctx, "GDT express ad", Placeholder.GDT_COLOR);
-            ad.setOnClickListener(v -> listener.onClick());
-            adView.addView(ad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            adView.addView(Placeholder.control(ctx, "Close", v -> listener.onAdClosed()),
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            Placeholder.onShown(ad, () -> listener.onExposed());
+            adView.addView(Placeholder.view(adView.getContext(), "GDT express ad", () -> listener.onExposed(),
+                    () -> listener.onClick(), () -> listener.onAdClosed()), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             listener.onRenderSuccess();
         });
     }
