@@ -210,7 +210,7 @@ public class TTAdExpressAdapter extends DAUNativeAdapter {
         expressParams.gravity = Gravity.CENTER;
         mExpressContainer.addView(view, expressParams);
 
-        Map<String, Object> infoMap = new HashMap<>();
+        HashMap<String, Object> infoMap = new HashMap<>();
         infoMap.put("ration_name", "头条模板");
         infoMap.put("parent_view", mExpressContainer);
         infoMap.put("type", FeedAdsType.DATA_VIEW);
