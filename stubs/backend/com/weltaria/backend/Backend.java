@@ -101,6 +101,7 @@ public final class Backend {
     private static final List<Request> received = new CopyOnWriteArrayList<>();
     private static ServerSocket server;
     private static SSLContext tls;
+    private static SSLContext clientTls;
     private static Certificate certificate;
 
     static {
@@ -144,7 +145,7 @@ public final class Backend {
         }
         received.clear();
         if (tls == null) {
-            tls = makeTls();
+            makeTls();
         }
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         final ServerSocket s = server;
@@ -164,7 +165,7 @@ public final class Backend {
         accept.start();
         System.setProperty("socksProxyHost", "127.0.0.1");
         System.setProperty("socksProxyPort", String.valueOf(server.getLocalPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
         HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
             try {
                 return certificate.equals(session.getPeerCertificates()[0]);
@@ -182,7 +183,11 @@ public final class Backend {
         }
     }
 
-    private static SSLContext makeTls() throws Exception {
+    /**
+     * The server side uses the JDK's own TLS (SunJSSE): the provider that Robolectric installs can't
+     * take over a socket whose first byte was already read. The client side is the JVM's default.
+     */
+    private static void makeTls() throws Exception {
         File store = File.createTempFile("backend", ".p12");
         store.delete();
         char[] pass = "backend".toCharArray();
@@ -200,16 +205,27 @@ public final class Backend {
         }
         store.delete();
         certificate = ks.getCertificate("backend");
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pass);
         KeyStore trust = KeyStore.getInstance(KeyStore.getDefaultType());
         trust.load(null, null);
         trust.setCertificateEntry("backend", certificate);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trust);
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        return ctx;
+        tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS sets up its curves once; it must do so while its own EC provider answers.
+        java.security.Provider first = java.security.Security.getProviders()[0];
+        if (!first.getName().startsWith("Sun")) {
+            java.security.Security.removeProvider(first.getName());
+            try {
+                tls.createSSLEngine().getSession();
+            } finally {
+                java.security.Security.insertProviderAt(first, 1);
+            }
+        }
+        clientTls = SSLContext.getInstance("TLS");
+        clientTls.init(null, tmf.getTrustManagers(), null);
     }
 
     /** SOCKS5 without authentication, CONNECT only; the target is never dialled. */
