@@ -4,7 +4,9 @@ import android.content.Context;
 
 /**
  * The online config's door: init(ctx).updateOnlineConfig() starts the sync, getConfigParams(key)
- * reads a synced value ("" when there is none).
+ * reads a synced value ("" when there is none). The sync itself (DBTOnlineConfigNew and
+ * DBTOnlineConfigOld) joins once the statistics, privacy and id classes it calls are in the build;
+ * until then nothing is synced and every key reads "".
  */
 public class DBTOnlineConfigAgent {
     private static DBTOnlineConfigAgent instance;
