@@ -184,8 +184,8 @@ public final class Backend {
     }
 
     /**
-     * The server side uses the JDK's own TLS (SunJSSE): the provider that Robolectric installs can't
-     * take over a socket whose first byte was already read. The client side is the JVM's default.
+     * The server side uses the JDK's own TLS (SunJSSE); robolectric.properties keeps Robolectric's
+     * Conscrypt off, since it can't take over a socket whose first byte was already read.
      */
     private static void makeTls() throws Exception {
         File store = File.createTempFile("backend", ".p12");
@@ -214,16 +214,6 @@ public final class Backend {
         tmf.init(trust);
         tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
-        // The JDK's TLS sets up its curves once; it must do so while its own EC provider answers.
-        java.security.Provider first = java.security.Security.getProviders()[0];
-        if (!first.getName().startsWith("Sun")) {
-            java.security.Security.removeProvider(first.getName());
-            try {
-                tls.createSSLEngine().getSession();
-            } finally {
-                java.security.Security.insertProviderAt(first, 1);
-            }
-        }
         clientTls = SSLContext.getInstance("TLS");
         clientTls.init(null, tmf.getTrustManagers(), null);
     }
