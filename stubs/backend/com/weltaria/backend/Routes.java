@@ -16,5 +16,7 @@ final class Routes {
         // the ad networks' image host: the picture of every placeholder native ad
         Backend.route("GET", "/ad/image.png", r -> new Backend.Response(200, "image/png",
                 Files.readAllBytes(new File(Backend.dataDir(), "ad_image.png").toPath())));
+        // the statistics servers: ND events, user properties, DBT events and order events
+        Statistics.register();
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.weltaria.ad.AdsContantReader;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.newstatistic.utils.TypeUtil;
+import com.weltaria.common.utils.TypeUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -25,4 +25,11 @@ public class CommonUtil {
             return "";
         }
     }
+
+    /**
+     * A random whole number from min to max, both included.
+     */
+    public static int getRandom(int min, int max) {
+        return min + new java.util.Random().nextInt(max - min + 1);
+    }
 }
