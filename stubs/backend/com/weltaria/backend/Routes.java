@@ -17,5 +17,7 @@ final class Routes {
         Backend.route("GET", "/ad/image.png", r -> new Backend.Response(200, "image/png",
                 Files.readAllBytes(new File(Backend.dataDir(), "ad_image.png").toPath())));
         OnlineConfig.register();
+        // the statistics servers: ND events, user properties, DBT events and order events
+        Statistics.register();
     }
 }
