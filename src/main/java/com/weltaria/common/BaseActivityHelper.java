@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 
+import java.util.HashMap;
+
 /**
  * The SDK's part of each game page: what runs when the page is created, resumed and paused.
  */
@@ -34,5 +36,22 @@ public class BaseActivityHelper {
 
     public static String getBackupUrlStatic(String url) {
         return url;
+    }
+
+    // Privacy consent (PrivacyManagerImp) reports its events through these.
+    public static void onEvent(String eventId, String label) {
+        UserAppHelper.LogD(TAG, "onEvent " + eventId + " " + label);
+    }
+
+    public static void onNewEvent(String eventId, int... platforms) {
+        UserAppHelper.LogD(TAG, "onNewEvent " + eventId);
+    }
+
+    public static void onNewEvent(String eventId, HashMap<String, Object> params, int... platforms) {
+        UserAppHelper.LogD(TAG, "onNewEvent " + eventId + " " + params);
+    }
+
+    public static boolean isInstallVersion(Context ctx) {
+        return false;
     }
 }

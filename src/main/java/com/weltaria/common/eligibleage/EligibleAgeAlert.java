@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorlatra.common.dbtprivacy.ui.BasePopUpAlert;
+import com.lorlatra.common.dbtprivacy.ui.CustomBPWindow;
 import com.weltaria.common.R;
 
 public class EligibleAgeAlert extends CustomBPWindow {

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.lorlatra.common.dbtprivacy.ui.CustomBPWindow;
 import com.weltaria.ad.AdsContantReader;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.newstatistic.utils.TypeUtil;
+import com.weltaria.common.utils.TypeUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;

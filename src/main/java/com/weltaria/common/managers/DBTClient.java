@@ -14,6 +14,7 @@ public class DBTClient {
     static {
         // manager interface -> implementation, one line a manager
         IMPLEMENTATIONS.put(FirePerformanceManager.class.getName(), "com.weltaria.third.manager.FirePerformanceManagerImp");
+        IMPLEMENTATIONS.put(PrivacyManager.class.getName(), "com.lorlatra.common.dbtprivacy.ui.PrivacyManagerImp");
     }
 
     @SuppressWarnings("unchecked")

@@ -49,4 +49,18 @@ public class ChannelUtil {
     public String getCachedCHNL_AB() {
         return getCached("CHNL_AB");
     }
+
+    // The store channel of the package (manifest meta-data UMENG_CHANNEL).
+    public String getUmengChannel() {
+        return getCached("UMENG_CHANNEL");
+    }
+
+    public String getAppChannel() {
+        return getUmengChannel();
+    }
+
+    // The country the package is built for (CHNL_COUNTRY), e.g. "cn" for a China build.
+    public String getChannelLocal() {
+        return getCachedCHNL_COUNTRY();
+    }
 }
