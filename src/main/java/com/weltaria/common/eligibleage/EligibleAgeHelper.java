@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.lorlatra.common.dbtprivacy.ui.CustomBPWindow;
 import com.weltaria.ad.AdsContantReader;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.utils.TypeUtil;
