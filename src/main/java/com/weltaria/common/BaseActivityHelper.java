@@ -2,8 +2,16 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.utils.AppLuncherDayUtil;
+import com.weltaria.common.utils.CommonUtil;
+import com.weltaria.common.utils.InstallUtils;
+import com.weltaria.common.utils.UploadUtils;
+
+import java.io.File;
+import java.util.HashMap;
 
 /**
  * The SDK's part of each game page: what runs when the page is created, resumed and paused.
@@ -34,5 +42,43 @@ public class BaseActivityHelper {
 
     public static String getBackupUrlStatic(String url) {
         return url;
+    }
+
+    // Install and launch bookkeeping, feedback and market pages.
+    public static String getInstallVersion(Context ctx) {
+        return InstallUtils.getInstance().getInstallVersion(ctx);
+    }
+
+    public static boolean isInstallVersion(Context ctx) {
+        return InstallUtils.getInstance().isInstallVersion(ctx);
+    }
+
+    public static void installApk(Context ctx, File file) {
+        InstallUtils.getInstance().installApk(ctx, file);
+    }
+
+    public static int getLauncherDays(Context ctx) {
+        return AppLuncherDayUtil.getInstance().getLauncherDays(ctx);
+    }
+
+    public static int getUserLauncherCount() {
+        return AppLuncherDayUtil.getInstance().getUserLauncherCount();
+    }
+
+    public static void uploadDownAndOpenInThreadDelay(String delayDescript, HashMap<String, Object> extraParams) {
+        UploadUtils.uploadDownAndOpenInThreadDelay(delayDescript, extraParams);
+    }
+
+    public static String getChannelApp() {
+        return CommonUtil.getChannelApp();
+    }
+
+    public static boolean isPortrait(Activity act) {
+        return act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    /** An error worth knowing about that doesn't stop the app: logged. */
+    public static void reportError(Context ctx, String error) {
+        UserAppHelper.LogE(TAG, "reportError " + error);
     }
 }

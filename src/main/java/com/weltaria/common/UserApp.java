@@ -3,6 +3,10 @@ package com.weltaria.common;
 import android.app.Application;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.sensitiveword.SensitiveWordUtil;
+import com.weltaria.common.utils.AppLuncherDayUtil;
+import com.weltaria.common.utils.InstallUtils;
+import com.weltaria.common.utils.UploadUtils;
 
 /**
  * The Application of a game app. A host app of the "SDK" type keeps its own Application and hands
@@ -32,6 +36,7 @@ public class UserApp extends Application {
     public void initUserApp(Application app) {
         UserAppHelper.getInstance().init(app);
         DBTOnlineConfigAgent.init(app).updateOnlineConfig();
+        initAppRecords(app);
     }
 
     public void setInitSDKResult(boolean result) {
@@ -56,5 +61,13 @@ public class UserApp extends Application {
 
     public static boolean isShowLog() {
         return UserAppHelper.isShowLog();
+    }
+
+    // Launch counting, the install report and the sensitive-word list (its loader needs the main thread).
+    private void initAppRecords(Application app) {
+        AppLuncherDayUtil.getInstance().addeUserLauncher(app);
+        InstallUtils.getInstance().getInstallVersion(app);
+        UploadUtils.uploadDownAndOpenInThread();
+        SensitiveWordUtil.init();
     }
 }

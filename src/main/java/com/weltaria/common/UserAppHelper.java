@@ -1,14 +1,20 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
+import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.GlobalInfoUtils;
+import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.ThreadUtils;
+import com.weltaria.common.utils.ToastUtils;
+import com.weltaria.common.utils.UnionIdUtils;
 import com.weltaria.common.utils.VersionUtils;
 
 import java.util.Set;
@@ -121,5 +127,62 @@ public class UserAppHelper {
 
     public static String getVersionName(Context ctx) {
         return VersionUtils.getInstance().getVersionName(ctx);
+    }
+
+    // App, channel and device info, and the small UI helpers of the SDK's utilities.
+    public static String g_dbt_devceid = "";
+    private static boolean allowShowInter = true;
+
+    public static String getUmengAppKey() {
+        return UnionIdUtils.getInstance().getUmengAppKey();
+    }
+
+    public static String getUmengChannel() {
+        return ChannelUtil.instance().getUmengChannel();
+    }
+
+    public static String getAppChannelStatic() {
+        return getUmengChannel();
+    }
+
+    public static String getAppPkgName(Context ctx) {
+        return ctx.getPackageName();
+    }
+
+    public static long getFirstInstallTime() {
+        return InstallUtils.getInstance().getFirstInstallTime(mApp);
+    }
+
+    public static boolean checkInstallPkg(Context ctx, String pkgName) {
+        return InstallUtils.getInstance().checkInstallPkg(ctx, pkgName);
+    }
+
+    /** Starts the launcher page of an installed app; false when it has none. */
+    public boolean doOpenApp(String pkgName) {
+        Intent intent = mApp.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (intent == null) {
+            return false;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mApp.startActivity(intent);
+        return true;
+    }
+
+    /** Whether interstitials may show now (off while the user is sent to a market). */
+    public static void setAllowShowInter(boolean allow) {
+        allowShowInter = allow;
+    }
+
+    public static void showToast(Context ctx, String msg) {
+        ToastUtils.getInstances().showToast(ctx, msg);
+    }
+
+    public static void showToastInThread(Context ctx, String msg, boolean isLongTime) {
+        ToastUtils.getInstances().showToastInThread(ctx, msg, isLongTime);
+    }
+
+    /** A dialog with a title, a message and an OK button. */
+    public static void showMessage(Context ctx, String title, String msg) {
+        new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -14,6 +14,9 @@ public class DBTClient {
     static {
         // manager interface -> implementation, one line a manager
         IMPLEMENTATIONS.put(FirePerformanceManager.class.getName(), "com.weltaria.third.manager.FirePerformanceManagerImp");
+        IMPLEMENTATIONS.put(BuglyManager.class.getName(), "com.weltaria.third.manager.BuglyManagerImp");
+        IMPLEMENTATIONS.put(ToutiaoAnalyticsManager.class.getName(), "com.weltaria.third.manager.ToutiaoAnalyticsManagerImp");
+        IMPLEMENTATIONS.put(DBTMiitManager.class.getName(), "com.weltaria.third.manager.DBTMiitManagerImp");
     }
 
     @SuppressWarnings("unchecked")

@@ -49,4 +49,9 @@ public class ChannelUtil {
     public String getCachedCHNL_AB() {
         return getCached("CHNL_AB");
     }
+
+    // The store channel of the package (manifest meta-data UMENG_CHANNEL).
+    public String getUmengChannel() {
+        return getCached("UMENG_CHANNEL");
+    }
 }

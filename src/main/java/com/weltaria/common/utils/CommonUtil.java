@@ -5,6 +5,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.weltaria.common.AppType;
+import com.weltaria.common.DBTChannel;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Small shared helpers.
@@ -24,5 +32,38 @@ public class CommonUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
+
+    /** The time as text in the given format and time zone. */
+    public static String date2TimeStamp(long time, String format, TimeZone timeZone) {
+        SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
+        sdf.setTimeZone(timeZone);
+        return sdf.format(new Date(time));
+    }
+
+    /** The number of calendar days (in the device's time zone) from startTime to endTime. */
+    public static int getIntervalDay(long startTime, long endTime) {
+        TimeZone tz = TimeZone.getDefault();
+        long startDay = (startTime + tz.getOffset(startTime)) / DAY_MILLIS;
+        long endDay = (endTime + tz.getOffset(endTime)) / DAY_MILLIS;
+        return (int) (endDay - startDay);
+    }
+
+    // channel (manifest UMENG_CHANNEL) -> the package of that channel's app market
+    private static final Map<String, String> CHANNEL_MARKETS = new HashMap<>();
+
+    static {
+        CHANNEL_MARKETS.put("huawei", "com.huawei.appmarket");
+        CHANNEL_MARKETS.put(DBTChannel.OPPO, "com.heytap.market");
+        CHANNEL_MARKETS.put("vivo", "com.bbk.appstore");
+        CHANNEL_MARKETS.put("xiaomi", "com.xiaomi.market");
+        CHANNEL_MARKETS.put("tencent", "com.tencent.android.qqdownloader");
+        CHANNEL_MARKETS.put("google", "com.android.vending");
+    }
+
+    /** The package of the app market the app was published through, or null when unknown. */
+    public static String getChannelApp() {
+        return CHANNEL_MARKETS.get(ChannelUtil.instance().getUmengChannel().toLowerCase(Locale.ENGLISH));
     }
 }

@@ -44,4 +44,9 @@ public class TypeUtil {
     public static boolean ObjectToBoolean(Object o) {
         return ObjectToBooleanDef(o, false);
     }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss" in the device's time zone. */
+    public static String getCurDateTimeStr() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date());
+    }
 }

@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+/**
+ * The MSA (MIIT) device identifiers: the OAID.
+ */
+public interface DBTMiitManager {
+    String getOAID();
+}
