@@ -19,5 +19,6 @@ final class Routes {
         OnlineConfig.register();
         // the statistics servers: ND events, user properties, DBT events and order events
         Statistics.register();
+        AdRoutes.register();
     }
 }

@@ -1,8 +1,11 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.AppLuncherDayUtil;
@@ -95,5 +98,30 @@ public class BaseActivityHelper {
     /** An error worth knowing about that doesn't stop the app: logged. */
     public static void reportError(Context ctx, String error) {
         UserAppHelper.LogE(TAG, "reportError " + error);
+    }
+
+    // The own ad network's views and their clicks.
+    public static int getScreenWidth(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Opens the market page of a package, in the given market app when it is set.
+     */
+    public static void gotoMaket(Context ctx, String pkg, Object marketPkg) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (marketPkg != null) {
+            intent.setPackage(marketPkg.toString());
+        }
+        try {
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            UserAppHelper.LogD(TAG, "gotoMaket: no market for " + pkg);
+        }
     }
 }

@@ -1,11 +1,13 @@
 package com.weltaria.common;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.sensitiveword.SensitiveWordUtil;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.InstallUtils;
+import com.weltaria.common.utils.TypeUtil;
 import com.weltaria.common.utils.UploadUtils;
 
 /**
@@ -69,5 +71,13 @@ public class UserApp extends Application {
         InstallUtils.getInstance().getInstallVersion(app);
         UploadUtils.uploadDownAndOpenInThread();
         SensitiveWordUtil.init();
+    }
+
+    /**
+     * Review mode: 1 while the online parameter DesignMode is 1 (the app is under store review),
+     * when the own ad network makes no requests; else 0.
+     */
+    public static int getDesignMode(Context ctx) {
+        return TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(ctx, "DesignMode"), 0);
     }
 }

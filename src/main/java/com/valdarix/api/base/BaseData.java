@@ -96,6 +96,8 @@ public class BaseData {
 
 					if (data != null) {
 						delegate.onRecieveSuccess(data);
+					}else{
+						delegate.onRecieveFailed("SDK返回错误广告数量为0");
 					}
 				} catch (SDKException e) {
 					delegate.onRecieveFailed("SDK返回错误：" + e.getMessage());

@@ -31,7 +31,6 @@ public class DownLoadUtils {
 	private String url;
 	private String fileName;
 	private long mTaskId;
-	private String packageName;
 	
 	private DownloadManager downloadManager;
 	private Map<String, Object> mTrackMap;
@@ -65,17 +64,17 @@ public class DownLoadUtils {
 				if (pkg.split(":").length > 1) {
 					pkg = pkg.split(":")[1];
 				}
-				Logger.LogD(Logger.TAG, String.format("packageName = %s, 安装应用:%s", packageName, pkg));
-				if (TextUtils.equals(packageName, pkg)) {
+				Logger.LogD(Logger.TAG, String.format("packageName = %s, 安装应用:%s", mDlpkg, pkg));
+				if (TextUtils.equals(mDlpkg, pkg)) {
 					track("download_install");
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
 				String pkg = intent.getDataString();
-				Logger.LogD(Logger.TAG, String.format("packageName = %s, 覆盖安装应用 = %s", packageName, pkg));
+				Logger.LogD(Logger.TAG, String.format("packageName = %s, 覆盖安装应用 = %s", mDlpkg, pkg));
 				if (pkg.split(":").length > 1) {
 					pkg = pkg.split(":")[1];
 				}
-				if (TextUtils.equals(packageName, pkg)) {
+				if (TextUtils.equals(mDlpkg, pkg)) {
 					track("download_install");	
 				}
 			}
@@ -158,10 +157,10 @@ public class DownLoadUtils {
 					request.setVisibleInDownloadsUi(true);
 					// 获取DownloadManager服务
 					downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-					// 将下载任务加入下载队列，否则不会进行下载
-					mTaskId = downloadManager.enqueue(request);
 					request.setTitle(fileName);
 					request.setDescription("");
+					// 将下载任务加入下载队列，否则不会进行下载
+					mTaskId = downloadManager.enqueue(request);
 			    } catch (Exception e) {
 			    	
 			    }

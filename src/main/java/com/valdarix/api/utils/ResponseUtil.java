@@ -8,7 +8,6 @@ import com.valdarix.api.config.bean.AdsList;
 import com.valdarix.api.config.bean.Platform;
 import com.valdarix.api.file.ComAssetsFile;
 import com.valdarix.api.file.ComZipFile;
-import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.TypeUtil;
 
 import java.util.ArrayList;
@@ -249,7 +248,7 @@ public class ResponseUtil {
 				String atu = actionObJsonObject.getString("atu");
 				map.put("atu", atu);
 				adsResponseData.setUrlAction(map);
-				String filName = CommonUtil.getUrlFileName(atu, ".apk");
+				String filName = SDKCommonFunc.getUrlFileName(atu, ".apk");
 				adsResponseData.setAtuFileName(filName);
 			}
 			if(actionObJsonObject.has("dlpkg")){
