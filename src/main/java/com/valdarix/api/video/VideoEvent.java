@@ -45,8 +45,10 @@ public class VideoEvent {
     private TrackUtils trackUtils;
     private boolean canReportClick = true;
     private RequestUtil dbtRequestUtil;
+    private Context mContext;
 
     public VideoEvent(Context context) {
+        mContext = context;
         volleySingleton = VolleySingleton.getInstance(context.getApplicationContext());
         if (trackUtils == null)
             trackUtils = new TrackUtils(context, volleySingleton, -1, ADAPTERTYPE);
@@ -76,6 +78,8 @@ public class VideoEvent {
         mPositionType = bundle.getString("positionType");
         // From here on, logs are tagged with the position type.
         ADAPTERTYPE = mPositionType;
+        // The SDK's own track URLs carry the ad's api id and position type.
+        trackUtils = new TrackUtils(mContext, volleySingleton, bundle.getInt("apiId"), mPositionType);
 
         mDlPkg = bundle.getString("dlpkg");
 

@@ -88,13 +88,17 @@ public class ApiAdViewTest {
 
     @After
     public void tearDown() throws Exception {
-        // the ad cache and the request queue are process-wide singletons; each test is a new install
+        newInstall(act);
+        Backend.stop();
+    }
+
+    /** The ad cache and the request queue are process-wide singletons; each test is a new install. */
+    public static void newInstall(Activity act) throws Exception {
         SqliteHelper.releaseInstance();
         Field queue = VolleySingleton.class.getDeclaredField("instance");
         queue.setAccessible(true);
         VolleySingleton.getInstance(act).getRequestQueue().stop();
         queue.set(null, null);
-        Backend.stop();
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -244,6 +248,11 @@ public class ApiAdViewTest {
         shadowOf(surface).getOnPreparedListener().onPrepared(mp);
         shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         waitFor(() -> player.get().findViewById(103) != null);
+
+        // a tap on the end card opens the ad's page (att 1) and reports the click for this ad
+        tap(player.get().findViewById(com.weltaria.common.valdarix.adapi.R.id.act_main));
+        assertEquals(InAppWebViewAct.class.getName(), shadowOf(player.get()).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> hits("ad=video&ev=click") == 1 && hits("tcktype=Track_Click&posType=video&apiId=" + API_ID) == 1);
 
         player.get().findViewById(103).performClick();
         assertTrue(player.get().isFinishing());
