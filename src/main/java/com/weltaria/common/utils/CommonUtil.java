@@ -74,4 +74,8 @@ public class CommonUtil {
     public static String getChannelApp() {
         return CHANNEL_MARKETS.get(ChannelUtil.instance().getUmengChannel().toLowerCase(Locale.ENGLISH));
     }
+
+    public static String getReverseString(String str) {
+        return new StringBuilder(str).reverse().toString();
+    }
 }
