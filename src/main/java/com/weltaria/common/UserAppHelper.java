@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
+import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.GlobalInfoUtils;
@@ -184,5 +185,10 @@ public class UserAppHelper {
     /** A dialog with a title, a message and an OK button. */
     public static void showMessage(Context ctx, String title, String msg) {
         new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    // The Activity on top: the launcher, which shows every page of the game.
+    public static Activity getTopAct() {
+        return ActManager.getInstance().getAct();
     }
 }

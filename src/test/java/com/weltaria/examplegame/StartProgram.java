@@ -1,6 +1,7 @@
 package com.weltaria.examplegame;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /**
  * Starts the program as Android would: the backend stand-in, the manifest's Application, then its
@@ -27,13 +32,34 @@ public class StartProgram {
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).create();
         show("start page", launcher.get());
         launcher.start().postCreate(null).resume().visible();
+        // A first start: the user agrees, closes the eligible-age alert and grants the permissions.
+        Dialog privacy = Starts.dialog();
+        if (privacy != null && privacy.findViewById(com.valdarix.adjh.R.id.alert_confirm) != null) {
+            show("privacy alert", privacy.getWindow().getDecorView());
+            Starts.click(privacy.findViewById(com.valdarix.adjh.R.id.alert_confirm));
+        }
+        Dialog age = Starts.dialog();
+        if (age != null) {
+            show("eligible-age alert", age.getWindow().getDecorView());
+            Starts.click(age.findViewById(com.weltaria.common.R.id.eligible_close_iv));
+        }
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(launcher.get()).getLastRequestedPermission();
+        if (request != null) {
+            System.out.println("[permission request] " + Arrays.toString(request.requestedPermissions));
+            int[] granted = new int[request.requestedPermissions.length];
+            launcher.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
         show("game page", launcher.get());
         Backend.stop();
     }
 
     static void show(String page, Activity act) {
+        show(page, act.getWindow().getDecorView());
+    }
+
+    static void show(String page, View view) {
         StringBuilder out = new StringBuilder();
-        collect(act.getWindow().getDecorView(), out);
+        collect(view, out);
         System.out.println("[" + page + "] " + out.toString().trim());
     }
 

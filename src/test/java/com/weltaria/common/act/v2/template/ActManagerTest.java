@@ -13,7 +13,9 @@ import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.GameAct;
 import com.weltaria.examplegame.R;
+import com.weltaria.examplegame.Starts;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActManagerTest {
+
+    @Before
+    public void agreedUser() {
+        // Consent given a minute ago: the start page asks nothing and hands over at once.
+        Starts.newProcess();
+        Starts.agreedSecondsAgo(60);
+    }
 
     @Test
     public void launcherStartsOnStartPageAndSwitchesToGamePage() {

@@ -1,0 +1,76 @@
+package com.weltaria.examplegame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.policy.PrivacyHelper;
+import com.weltaria.common.utils.ChannelUtil;
+import com.weltaria.common.utils.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * Test helper: starts of the example game, with the state a user leaves behind between them.
+ */
+public final class Starts {
+
+    /** Launches the game as Android does, in a new process: the SDK's memory starts empty. */
+    public static ProxyAct launch() {
+        newProcess();
+        return Robolectric.buildActivity(ProxyAct.class).setup().get();
+    }
+
+    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel), as a process end does. */
+    public static void newProcess() {
+        try {
+            ((Map<?, ?>) field(DBTClient.class, "managers").get(null)).clear();
+            field(PrivacyHelper.class, "alreadyAgree").set(null, false);
+            field(PrivacyHelper.class, "mSharedPreferences").set(null, null);
+            field(ChannelUtil.class, "instance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user agreed to the privacy terms the given number of seconds ago. */
+    public static void agreedSecondsAgo(long seconds) {
+        Context app = UserAppHelper.curApp();
+        app.getSharedPreferences("DBTPrivacy", Context.MODE_PRIVATE).edit().putBoolean("alreadyAgreeFlag", true).commit();
+        SharedPreferencesUtil.getInstance().setString(app, "PRIVACY_ALERT_LAST_SHOW_TIME_KEY",
+                Long.toString(System.currentTimeMillis() / 1000 - seconds));
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view and lets the alert's pressed animation (60 ms) run. */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+}
