@@ -86,6 +86,8 @@ public class DBTUploadInstallInfo {
             }
         });
         request.setTag("UploadInstallInfo");
+        // a report is never answered from the cache
+        request.setShouldCache(false);
         VolleySingleton.getInstance(app).addToRequestQueue(request);
     }
 }

@@ -1,0 +1,115 @@
+package com.weltaria.common.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.weltaria.backend.Backend;
+import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.UserApp;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Launch counting and the install report, as UserApp starts them at each start of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppRecordsTest {
+    private static final String REPORT = "/AppServ/uploadInstall.do";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        Backend.stop();
+    }
+
+    @Test
+    public void launchesAreCountedAcrossStartsAndTheInstallIsReportedOnce() {
+        UserApp app = (UserApp) RuntimeEnvironment.getApplication();
+        // the game's script keeps its first play time (in seconds) in the Cocos preferences
+        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
+                .putInt("user_firstPlayTime", (int) (System.currentTimeMillis() / 1000 - 2 * 24 * 3600)).commit();
+        // the report of the first start is marked done once the backend took it
+        waitFor(() -> SharedPreferencesUtil.getInstance().getBoolean(app, "DBT_UPLOAD_INSTALL_1__", false));
+        int sent = reports("\"type\":1");
+
+        app.onCreate();
+        app.onCreate();
+        idleFor(500);
+
+        assertEquals(3, BaseActivityHelper.getUserLauncherCount());
+        assertEquals(3, BaseActivityHelper.getLauncherDays(app));
+        assertEquals("the install is reported once", sent, reports("\"type\":1"));
+    }
+
+    @Test
+    public void anUpdateIsReportedOnceAndAgainAfterAFailure() throws Exception {
+        UserApp app = (UserApp) RuntimeEnvironment.getApplication();
+        // installed as 0.9.0 and played since
+        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
+                .putInt("user_firstPlayTime", (int) (System.currentTimeMillis() / 1000)).putString("user_installVersion", "0.9.0").commit();
+        Backend.stop();
+        app.onCreate();
+        idleFor(500);
+        Backend.start();
+        int before = reports("\"type\":5");
+        app.onCreate();
+        waitFor(() -> reports("\"type\":5") == before + 1);
+        idleFor(500);
+        app.onCreate();
+        idleFor(500);
+        assertEquals(before + 1, reports("\"type\":5"));
+    }
+
+    /** The install reports the backend took whose data holds the given text. */
+    private static int reports(String text) {
+        int n = 0;
+        for (Backend.Request r : Backend.requests()) {
+            if (REPORT.equals(r.path) && decoded(r.param("ENCODE_DATA")).contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static String decoded(String data) {
+        byte[] b = java.util.Base64.getUrlDecoder().decode(data);
+        byte[] key = "DBT_EASY_KEY".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; i < b.length; i++) {
+            b[i] ^= key[i % key.length];
+        }
+        return new String(b, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idleFor(20);
+        }
+    }
+
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}

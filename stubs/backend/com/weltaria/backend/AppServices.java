@@ -1,0 +1,106 @@
+/*
+ * Part of the backend stand-in (see Backend): the app services the SDK's utilities call. The app
+ * server takes install reports (POST /AppServ/uploadInstall.do: ENCODE_DATA with its sign); the
+ * country service answers the caller's region (GET /dbt/getMyArea.do, from data/area.json); the
+ * ops server shows an app's licence page (GET /OpsServ/getBanhao.do, from data/banhao.json); the
+ * feedback server shows its form and takes what is sent (/feedback/index.do, /feedback/submit.do);
+ * the sensitive-word lists are files (GET /sensitive/<version>.txt, from data/sensitive).
+ */
+package com.weltaria.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+final class AppServices {
+    private static final byte[] KEY = "DBT_EASY_KEY".getBytes(StandardCharsets.UTF_8);
+
+    private AppServices() {
+    }
+
+    static void register() {
+        Backend.route("POST", "/AppServ/uploadInstall.do", r -> {
+            String json = decode(r.param("ENCODE_DATA"), false);
+            boolean ok = json != null && r.param("sign") != null && md5(json).equalsIgnoreCase(r.param("sign"))
+                    && JsonParser.parseString(json).getAsJsonObject().has("type");
+            return Backend.Response.json(ok ? "{\"code\":\"0\"}" : "{\"code\":\"1001\",\"msg\":\"bad data or sign\"}");
+        });
+        Backend.route("GET", "/dbt/getMyArea.do", r -> Backend.Response.json(Backend.readData("area.json")));
+        Backend.route("GET", "/OpsServ/getBanhao.do", r -> {
+            JsonObject app = app(r);
+            JsonObject all = JsonParser.parseString(Backend.readData("banhao.json")).getAsJsonObject();
+            if (app == null || !all.has(app.get("pkg").getAsString())) {
+                return page(404, "版号信息", "<p>没有这个应用的版号信息</p>");
+            }
+            StringBuilder body = new StringBuilder();
+            for (JsonElement line : all.getAsJsonArray(app.get("pkg").getAsString())) {
+                body.append("<p>").append(line.getAsString()).append("</p>");
+            }
+            return page(200, "版号信息", body.toString());
+        });
+        Backend.route("GET", "/feedback/index.do", r -> {
+            JsonObject app = app(r);
+            if (app == null) {
+                return page(400, "用户反馈", "<p>参数错误</p>");
+            }
+            return page(200, "用户反馈", "<form method=\"post\" action=\"/feedback/submit.do\">"
+                    + "<input type=\"hidden\" name=\"umengId\" value=\"" + app.get("umengId").getAsString() + "\">"
+                    + "<textarea name=\"content\"></textarea><button type=\"submit\">提交</button></form>");
+        });
+        Backend.route("POST", "/feedback/submit.do", r -> r.param("content") == null || r.param("content").trim().isEmpty()
+                ? page(400, "用户反馈", "<p>请填写反馈内容</p>")
+                : page(200, "用户反馈", "<p>已收到您的反馈，谢谢！</p>"));
+        File[] lists = new File(Backend.dataDir(), "sensitive").listFiles();
+        for (File list : lists == null ? new File[0] : lists) {
+            Backend.route("GET", "/sensitive/" + list.getName(), r -> new Backend.Response(200, "text/plain;charset=UTF-8",
+                    Files.readAllBytes(list.toPath())));
+        }
+    }
+
+    /** The app a page request names in its dynamically encoded ENCODE_DATA, or null. */
+    private static JsonObject app(Backend.Request r) {
+        String json = decode(r.param("ENCODE_DATA"), true);
+        try {
+            JsonObject app = json == null ? null : JsonParser.parseString(json).getAsJsonObject();
+            return app != null && app.has("pkg") && app.has("umengId") ? app : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Undoes the SDK's encodings: URL-safe Base64, then XOR with the fixed key, mixed (dynamic) with
+     * the 4 salt bytes sent ahead; null if unreadable.
+     */
+    private static String decode(String data, boolean dynamic) {
+        try {
+            byte[] b = Base64.getUrlDecoder().decode(data);
+            int from = dynamic ? 4 : 0;
+            for (int i = from; i < b.length; i++) {
+                b[i] ^= KEY[(i - from) % KEY.length] ^ (dynamic ? b[(i - from) % 4] : 0);
+            }
+            return new String(b, from, b.length - from, StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static Backend.Response page(int status, String title, String body) {
+        return Backend.Response.text(status, "text/html;charset=UTF-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
+    }
+}
