@@ -105,8 +105,7 @@ public class DevicesUtils {
         {
             // When bCheckErr is set, an empty Android ID throws AppRuntimeException, and the catch
             // below only prints it. That leaves the ID empty, so the toast path runs. When
-            // bCheckErr is off, an empty ID goes on to the hashing step, so every such device gets
-            // the same name-based UUID.
+            // bCheckErr is off, an empty ID is treated like the invalid one below.
             if (str_Android_ID == null || str_Android_ID.length() == 0)
             {
                 if (bCheckErr) {
@@ -115,11 +114,11 @@ public class DevicesUtils {
                 } // end if
             }
 
-            // This one Android ID value is never hashed. For it, the ID comes from the telephony
-            // device ID when READ_PHONE_STATE is granted, and is a random UUID otherwise.
-            // nameUUIDFromBytes is deterministic, so the same Android ID always gives the same
-            // device ID, even after preferences are cleared.
-            if (!"9774d56d682e549c".equals(str_Android_ID)) {
+            // An empty Android ID and this one value are never hashed. For them, the ID comes from
+            // the telephony device ID when READ_PHONE_STATE is granted, and is a random UUID
+            // otherwise. nameUUIDFromBytes is deterministic, so the same Android ID always gives
+            // the same device ID, even after preferences are cleared.
+            if (str_Android_ID.length() > 0 && !"9774d56d682e549c".equals(str_Android_ID)) {
                 strDevceid = UUID.nameUUIDFromBytes(str_Android_ID.getBytes("UTF-8")).toString();
             } else {
                 if (ActivityCompat.checkSelfPermission(UserAppHelper.curApp(),
@@ -900,7 +899,7 @@ public class DevicesUtils {
      */
     public static void getOnlineOsCountryCode(final OnlineIsoCountryCodeCallback callback) {
         DBTLogger.LogD(TAG, "getOnlineOsCountryCode");
-        String onlineCountryCode = SharedPreferencesUtil.getInstance().getString(UserAppHelper.getTopAct(), "online_iso_country_code", "");
+        String onlineCountryCode = SharedPreferencesUtil.getInstance().getString(UserAppHelper.curApp(), "online_iso_country_code", "");
         if (onlineCountryCode.equals("")) {
             getOnlineOsCountryCodeResponse(callback);
         } else {
@@ -933,7 +932,7 @@ public class DevicesUtils {
                         }
                         if (!TextUtils.isEmpty(isoCode)) {
                             isoCode = isoCode.toLowerCase();
-                            SharedPreferencesUtil.getInstance().setString(UserAppHelper.getTopAct(), "online_iso_country_code", isoCode);
+                            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "online_iso_country_code", isoCode);
                         }
 
                         callback.onIsoCountryCodeResult(isoCode);
