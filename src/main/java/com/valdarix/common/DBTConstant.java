@@ -12,6 +12,9 @@ public class DBTConstant {
     //控制隐私政策在第一次启动弹框还是启动后弹框
     public static final boolean ShowStartActPrivacyDlg = true;
 
+    //适龄提示的年龄级别（8、12或16），在线参数underage_limit_level可改
+    public static final int UnderageLimitLevel = 8;
+
     public static final int isAdsABTest = 0;
     public static final boolean testMode = false;
     //开始存在local和装机渠道共存场景，连接几次后，不允许同时存在时，将值设置0
