@@ -124,4 +124,9 @@ public class BaseActivityHelper {
             UserAppHelper.LogD(TAG, "gotoMaket: no market for " + pkg);
         }
     }
+
+    public static int getStatusBarHeight(Context ctx) {
+        int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

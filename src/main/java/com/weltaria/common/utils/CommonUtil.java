@@ -75,7 +75,23 @@ public class CommonUtil {
         return CHANNEL_MARKETS.get(ChannelUtil.instance().getUmengChannel().toLowerCase(Locale.ENGLISH));
     }
 
+    public static int dip2px(Context ctx, float dpValue) {
+        final float scale = ctx.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
     public static String getReverseString(String str) {
-        return new StringBuilder(str).reverse().toString();
+        return str == null ? null : new StringBuilder(str).reverse().toString();
+    }
+
+    public static String getAppPkgName(Context ctx) {
+        return ctx.getPackageName();
+    }
+
+    /**
+     * A usable IMEI/MEID: 14 or 15 hex digits, not one digit repeated (such as all zeros).
+     */
+    public static boolean checkIMEI(String imei) {
+        return imei != null && imei.matches("[0-9A-Fa-f]{14,15}") && !imei.matches("(.)\\1+");
     }
 }
