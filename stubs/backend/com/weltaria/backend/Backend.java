@@ -287,6 +287,10 @@ public final class Backend {
     private static Response dispatch(Request r) {
         Route route = routes.get(r.method + " " + r.path);
         if (route == null) {
+            // a route registered by its last path segment answers under any folder (hidden roots)
+            route = routes.get(r.method + " " + r.path.substring(r.path.lastIndexOf('/')));
+        }
+        if (route == null) {
             return Response.text(404, "text/plain", "no route " + r.method + " " + r.path);
         }
         try {

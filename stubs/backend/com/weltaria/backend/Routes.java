@@ -13,6 +13,7 @@ final class Routes {
     }
 
     static void registerAll() {
+        MediationRoutes.register();
         // the ad networks' image host: the picture of every placeholder native ad
         Backend.route("GET", "/ad/image.png", r -> new Backend.Response(200, "image/png",
                 Files.readAllBytes(new File(Backend.dataDir(), "ad_image.png").toPath())));

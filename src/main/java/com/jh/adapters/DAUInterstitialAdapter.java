@@ -67,7 +67,8 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
     @Override
     public double getAdPriorityPercent() {
-        // Sort key: priority 2, percent 30 and platId 105 give 3200.000105. The platId fraction
+        // Sort key, percent being a fraction: priority 2, percent 0.3 and platId 105 give
+        // 230.000105. The platId fraction
         // separates otherwise equal entries.
         return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId * 1.0 / 1000000;
     }

@@ -91,8 +91,9 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
      * 获取广告的优先级
      */
     public double getAdPriorityPercent() {
-        // Example: priority 2, percent 30 and platId 501 give (2 + 30) * 100 + 0.000501 =
-        // 3200.000501. The small platId fraction separates platforms whose priority and percent
+        // percent is a fraction (0..1), so the key decodes as priority = key / 100 and percent =
+        // key % 100: priority 2, percent 0.3 and platId 501 give (2 + 0.3) * 100 + 0.000501 =
+        // 230.000501. The small platId fraction separates platforms whose priority and percent
         // are equal.
         double returnPriority = (double) adPlatConfig.priority
                 + (double) adPlatConfig.percent;

@@ -1,10 +1,10 @@
 package com.weltaria.ad;
 
 /**
- * 原生广告内容的类型(DAUNativeAdsInfo content中的type)
+ * What a native ad's content holds (the "type" of DAUNativeAdsInfo's content).
  */
 public enum FeedAdsType {
-    DATA,//只有数据，由游戏渲染
-    DATA_VIEW,//平台已渲染好的view
+    DATA,// data only, the game lays it out
+    DATA_VIEW,// a view the network has laid out
     DATA_VIEW_ADMOB
 }

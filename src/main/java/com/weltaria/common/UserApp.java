@@ -80,4 +80,20 @@ public class UserApp extends Application {
     public static int getDesignMode(Context ctx) {
         return TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(ctx, "DesignMode"), 0);
     }
+
+    public static String getAppPkgName(Context ctx) {
+        return UserAppHelper.getAppPkgName(ctx);
+    }
+
+    public static String getVersionName(Context ctx) {
+        return UserAppHelper.getVersionName(ctx);
+    }
+
+    public static String getAppChannelStatic() {
+        return UserAppHelper.getAppChannelStatic();
+    }
+
+    public static void setAllowShowInter(boolean allow) {
+        UserAppHelper.setAllowShowInter(allow);
+    }
 }

@@ -185,4 +185,8 @@ public class UserAppHelper {
     public static void showMessage(Context ctx, String title, String msg) {
         new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
+    }
 }

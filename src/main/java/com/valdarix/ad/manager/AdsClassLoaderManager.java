@@ -6,8 +6,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 提供聚合的manager(键为manager类名)和各广告类型的适配器类
- * (键app/banner/inters/splash/video/native)
+ * Hands the mediation its managers (keyed by manager class name) and the adapter classes of each
+ * ad type (keys app, banner, inters, splash, video, native).
  */
 public interface AdsClassLoaderManager {
     HashMap<String, DAUAdsManagerBase> getManagerClass();

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.weltaria.common.UserApp;
 
 /**
- * 按名字查找应用的资源ID
+ * Looks up the app's resource ids by name.
  */
 public class CtUrlHelper {
 
     /**
-     * 找不到时返回0
+     * 0 when there is none.
      */
     public static int getIdByName(String type, String name) {
         Context ctx = UserApp.curApp();
@@ -18,7 +18,7 @@ public class CtUrlHelper {
     }
 
     /**
-     * url形如 res://drawable//ic_ad_close，找不到时返回-1
+     * A url such as res://drawable//ic_ad_close; -1 when there is none.
      */
     public static int getAndroidResourceIdOfURL(String url) {
         if (url == null || !url.startsWith("res://")) {

@@ -63,4 +63,9 @@ public class ChannelUtil {
     public String getChannelLocal() {
         return getCachedCHNL_COUNTRY();
     }
+
+    // The ad A/B group of the package (CHNL_AB): 0 for A, 1 for B, -1 when there is none.
+    public int getAdChannelId() {
+        return TypeUtil.ObjectToIntDef(getCachedCHNL_AB(), -1);
+    }
 }

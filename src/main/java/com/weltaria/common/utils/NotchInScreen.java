@@ -7,7 +7,7 @@ import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
 /**
- * 刘海屏检测：页面窗口带有DisplayCutout时hasNotchInScreen为true
+ * Notch check: hasNotchInScreen is true when the page's window has a display cutout.
  */
 public class NotchInScreen {
     private static NotchInScreen instance;
@@ -17,7 +17,7 @@ public class NotchInScreen {
         if (instance == null) {
             instance = new NotchInScreen();
         }
-        // 窗口贴上后才有insets，每次取时按当前页面检查
+        // Insets exist once the window is attached, so each call checks the page it is given.
         if (Build.VERSION.SDK_INT >= 28 && ctx instanceof Activity) {
             WindowInsets insets = ((Activity) ctx).getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
