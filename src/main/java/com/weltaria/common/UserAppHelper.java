@@ -191,4 +191,8 @@ public class UserAppHelper {
     public static Activity getTopAct() {
         return ActManager.getInstance().getAct();
     }
+
+    public static boolean isAllowShowInter() {
+        return allowShowInter;
+    }
 }
