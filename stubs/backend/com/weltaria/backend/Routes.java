@@ -22,5 +22,7 @@ final class Routes {
         // the statistics servers: ND events, user properties, DBT events and order events
         Statistics.register();
         AdRoutes.register();
+        // the pay server: orders, their pay and delivery results, fix orders
+        Pay.register();
     }
 }
