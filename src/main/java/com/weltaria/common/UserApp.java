@@ -1,14 +1,17 @@
 package com.weltaria.common;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.sensitiveword.SensitiveWordUtil;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.TypeUtil;
 import com.weltaria.common.utils.UploadUtils;
+import com.weltaria.pay.PayConfigUtil;
 
 /**
  * The Application of a game app. A host app of the "SDK" type keeps its own Application and hands
@@ -95,5 +98,11 @@ public class UserApp extends Application {
 
     public static void setAllowShowInter(boolean allow) {
         UserAppHelper.setAllowShowInter(allow);
+    }
+
+    // 初始化支付：读取 payConfig.json，把游戏的 Activity 交给支付
+    public static void initPayinit(Activity act) {
+        PayConfigUtil.getInstance().init(act);
+        PayManagerTemplate.getInstance().setContext(act);
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.DBTLogger;
+import com.weltaria.common.utils.DevicesUtils;
 import com.weltaria.common.utils.GlobalInfoUtils;
 import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
@@ -194,5 +195,34 @@ public class UserAppHelper {
 
     public static boolean isAllowShowInter() {
         return allowShowInter;
+    }
+
+    // Login and pay: the game id an "SDK" host stored, the channel and the device model.
+    public static String getGameId() {
+        return SharedPreferencesUtil.getInstance().getString(mApp, "GameID", "");
+    }
+
+    public static String getAppChannel() {
+        return ChannelUtil.instance().getAppChannel();
+    }
+
+    public static String getMode() {
+        return DevicesUtils.getMode();
+    }
+
+    public static String getDeviceId(boolean bCheckErr) {
+        return DevicesUtils.getDeviceId(bCheckErr);
+    }
+
+    public static String getAndroidId() {
+        return DevicesUtils.getAndroidId();
+    }
+
+    public static String getIMEI() {
+        return DevicesUtils.getIMEI();
+    }
+
+    public static String getOsLanguage(Context ctx) {
+        return DevicesUtils.getOsLanguage(ctx);
     }
 }

@@ -2,6 +2,7 @@ package com.weltaria.examplegame;
 
 import android.widget.TextView;
 
+import com.weltaria.common.UserApp;
 import com.weltaria.common.act.v2.template.GameTemplate;
 
 /**
@@ -14,5 +15,11 @@ public class GameAct extends GameTemplate {
         TextView text = new TextView(getAct());
         text.setText(R.string.game_text);
         setContentView(text);
+    }
+
+    @Override
+    public void onStartRun() {
+        super.onStartRun();
+        UserApp.initPayinit(getAct());
     }
 }

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.weltaria.common.UserAppEnv;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.AESCrypt;
@@ -68,7 +69,7 @@ public class DBTNetUtil {
     }
 
     private static HashMap<String,String> getParams(boolean isOld,Object obj, String verVal,String verKey){
-        String str = new Gson().toJson(obj);
+        String str = new GsonBuilder().disableHtmlEscaping().create().toJson(obj);
         log("getParams---str:" + str);
        if(isOld) {
            if (str.contains("&")) {

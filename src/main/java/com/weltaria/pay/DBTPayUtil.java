@@ -183,7 +183,7 @@ public class DBTPayUtil {
         DBTNetUtil.post(in,BASEURL,"/PayServer/pay/upResendResult.do",new TypeToken<DBTNetResultBean>(){}.getType(),callback);
     }
 
-    private static UserInfo getUserInfo(Activity act) {
+    public static UserInfo getUserInfo(Activity act) {
         String userInfo = SharedPreferencesUtil.getInstance().getString(act, "login_user_info", "");
         UserInfo userInfo_ = null;
         if (userInfo.equals("")) {

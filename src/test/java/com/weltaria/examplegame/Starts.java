@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.common.managers.DBTClient;
@@ -33,13 +34,14 @@ public final class Starts {
         return Robolectric.buildActivity(ProxyAct.class).setup().get();
     }
 
-    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel), as a process end does. */
+    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel, the pay entry), as a process end does. */
     public static void newProcess() {
         try {
             ((Map<?, ?>) field(DBTClient.class, "managers").get(null)).clear();
             field(PrivacyHelper.class, "alreadyAgree").set(null, false);
             field(PrivacyHelper.class, "mSharedPreferences").set(null, null);
             field(ChannelUtil.class, "instance").set(null, null);
+            field(PayManagerTemplate.class, "instance").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,8 @@
 package com.weltaria.common.managers;
 
+import com.weltaria.common.login.DBTLoginManager;
+import com.weltaria.pay.PayManagerCom;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +21,8 @@ public class DBTClient {
         IMPLEMENTATIONS.put(BuglyManager.class.getName(), "com.weltaria.third.manager.BuglyManagerImp");
         IMPLEMENTATIONS.put(ToutiaoAnalyticsManager.class.getName(), "com.weltaria.third.manager.ToutiaoAnalyticsManagerImp");
         IMPLEMENTATIONS.put(DBTMiitManager.class.getName(), "com.weltaria.third.manager.DBTMiitManagerImp");
+        IMPLEMENTATIONS.put(DBTLoginManager.class.getName(), "com.weltaria.common.login.DBTLoginManagerImp");
+        IMPLEMENTATIONS.put(PayManagerCom.class.getName(), "com.weltaria.third.manager.PayManagerImp");
     }
 
     @SuppressWarnings("unchecked")

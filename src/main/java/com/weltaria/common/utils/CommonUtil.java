@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.weltaria.common.AppType;
+import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.DBTChannel;
 
 import java.text.SimpleDateFormat;
@@ -93,5 +94,9 @@ public class CommonUtil {
      */
     public static boolean checkIMEI(String imei) {
         return imei != null && imei.matches("[0-9A-Fa-f]{14,15}") && !imei.matches("(.)\\1+");
+    }
+
+    public static String getAdzConfigAppId() {
+        return BaseActivityHelper.getAdzConfigAppId();
     }
 }
