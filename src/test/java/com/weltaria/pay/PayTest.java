@@ -103,6 +103,23 @@ public class PayTest {
         assertTrue(failedOrders().isEmpty());
     }
 
+    @Test
+    public void aServerErrorReachesTheCallerWithTheServersCodeAndMessage() throws Exception {
+        DBTPayUtil.upResendResult("DBT-none", "1", "", new DBTNetCallback<DBTNetResultBean>() {
+            @Override
+            public void onSuccess(DBTNetResultBean res) {
+                events.add("ok");
+            }
+
+            @Override
+            public void onFailed(String erroCode, String errorMsg) {
+                events.add(erroCode + " " + errorMsg);
+            }
+        });
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[1003 no such order]", events.toString());
+    }
+
     private String buy(String sku, String cpOrderNo) throws Exception {
         events.clear();
         PayManagerTemplate.newOrderInfoByGameStatic(sku, cpOrderNo, callback());
