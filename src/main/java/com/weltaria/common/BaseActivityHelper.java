@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.CommonUtil;
+import com.weltaria.common.utils.DevicesUtils;
 import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.UploadUtils;
 
@@ -31,10 +33,12 @@ public class BaseActivityHelper {
 
     public static void onResume(Activity act) {
         UserAppHelper.LogD(TAG, "onResume " + act);
+        StatisticHelper.onResume(act);
     }
 
     public static void onPause(Activity act) {
         UserAppHelper.LogD(TAG, "onPause " + act);
+        StatisticHelper.onPause(act);
     }
 
     public static String getOnlineConfigParams(String key) {
@@ -49,17 +53,29 @@ public class BaseActivityHelper {
         return url;
     }
 
-    // Privacy consent (PrivacyManagerImp) reports its events through these.
+    // Statistics events, through StatisticHelper.
     public static void onEvent(String eventId, String label) {
-        UserAppHelper.LogD(TAG, "onEvent " + eventId + " " + label);
+        StatisticHelper.onEvent(UserAppHelper.curApp(), eventId, label);
     }
 
     public static void onNewEvent(String eventId, int... platforms) {
-        UserAppHelper.LogD(TAG, "onNewEvent " + eventId);
+        StatisticHelper.onNewEvent(eventId, platforms);
     }
 
     public static void onNewEvent(String eventId, HashMap<String, Object> params, int... platforms) {
-        UserAppHelper.LogD(TAG, "onNewEvent " + eventId + " " + params);
+        StatisticHelper.onNewEvent(eventId, params, platforms);
+    }
+
+    public static String getOAID() {
+        return DevicesUtils.getOAID();
+    }
+
+    /**
+     * The ad config's app id; null while the ad mediation (DAUConfigFileManger) is not in the
+     * build.
+     */
+    public static String getAdzConfigAppId() {
+        return null;
     }
 
     // Install and launch bookkeeping, feedback and market pages.

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.weltaria.ad.PayManagerTemplate;
+import com.tallara.common.statistic.NDStatisticHelper;
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.sensitiveword.SensitiveWordUtil;
+import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.TypeUtil;
@@ -40,6 +43,8 @@ public class UserApp extends Application {
 
     public void initUserApp(Application app) {
         UserAppHelper.getInstance().init(app);
+        app.registerActivityLifecycleCallbacks(ActivityLifecycleCallbackUtils.getInstance(app).getCallbacks());
+        NDStatisticHelper.preInitSDK(app);
         DBTOnlineConfigAgent.init(app).updateOnlineConfig();
         initAppRecords(app);
     }
@@ -104,5 +109,16 @@ public class UserApp extends Application {
     public static void initPayinit(Activity act) {
         PayConfigUtil.getInstance().init(act);
         PayManagerTemplate.getInstance().setContext(act);
+    }
+
+    // What starts only once the user agreed to the privacy policy: the statistics. Runs once.
+    private boolean initAfterPrivacyDone = false;
+
+    public void initAfterPrivacy(Activity act) {
+        if (initAfterPrivacyDone) {
+            return;
+        }
+        initAfterPrivacyDone = true;
+        StatisticHelper.initSDK(curApp(), UserAppHelper.getThreadPool());
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
-import com.weltaria.common.act.v2.ActManager;
+import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.DevicesUtils;
@@ -188,9 +188,61 @@ public class UserAppHelper {
         new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
 
-    // The Activity on top: the launcher, which shows every page of the game.
+    // The top activity, the device ids and the attribution values the statistics send.
     public static Activity getTopAct() {
-        return ActManager.getInstance().getAct();
+        return ActivityLifecycleCallbackUtils.getInstance(mApp).getTopAct();
+    }
+
+    public static String getDeviceId(boolean bCheckErr) {
+        return DevicesUtils.getDeviceId(bCheckErr);
+    }
+
+    public static String getAndroidId() {
+        return DevicesUtils.getAndroidId();
+    }
+
+    public static String getIMEI() {
+        return DevicesUtils.getIMEI();
+    }
+
+    public static String getIMSI() {
+        return DevicesUtils.getIMSI();
+    }
+
+    public static String getCpuId() {
+        return DevicesUtils.getCpuId();
+    }
+
+    public static String getLocalMacAddress(Context ctx) {
+        return DevicesUtils.getLocalMacAddress(ctx);
+    }
+
+    public static String getOsLanguage(Context ctx) {
+        return DevicesUtils.getOsLanguage(ctx);
+    }
+
+    public static String getOsTimeZone(Context ctx) {
+        return DevicesUtils.getOsTimeZone(ctx);
+    }
+
+    public static String getOsCountryCode(Context ctx) {
+        return DevicesUtils.getOsCountryCode(ctx);
+    }
+
+    public static String getAppsflyerId() {
+        return UnionIdUtils.getAppsflyerId(mApp);
+    }
+
+    public static String getAppsflyerMedia() {
+        return UnionIdUtils.getAppsflyerMedia(mApp);
+    }
+
+    public static String getAppsflyerCamp() {
+        return UnionIdUtils.getAppsflyerCamp(mApp);
+    }
+
+    public static String getAppsflyerSetid() {
+        return UnionIdUtils.getAppsflyerSetid(mApp);
     }
 
     public static boolean isAllowShowInter() {

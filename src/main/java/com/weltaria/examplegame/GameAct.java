@@ -2,6 +2,7 @@ package com.weltaria.examplegame;
 
 import android.widget.TextView;
 
+import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.v2.template.GameTemplate;
 
@@ -21,5 +22,6 @@ public class GameAct extends GameTemplate {
     public void onStartRun() {
         super.onStartRun();
         UserApp.initPayinit(getAct());
+        StatisticHelper.initSDKInGameAct(getAct());
     }
 }

@@ -2,6 +2,7 @@ package com.weltaria.examplegame;
 
 import android.widget.TextView;
 
+import com.weltaria.common.UserApp;
 import com.weltaria.common.act.v2.template.StartTemplate;
 import com.weltaria.common.eligibleage.EligibleAgeHelper;
 import com.weltaria.common.managers.DBTClient;
@@ -37,6 +38,7 @@ public class StartAct extends StartTemplate {
                     finish();
                     return;
                 }
+                UserApp.getInstance().initAfterPrivacy(getAct());
                 EligibleAgeHelper.showEligibleAgeAlert(getAct());
                 if (code == -1) {
                     notifyPushAction();

@@ -1,14 +1,20 @@
 package com.weltaria.common.managers;
 
+import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.login.DBTLoginManager;
 import com.weltaria.pay.PayManagerCom;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Hands out the SDK's managers: getManager(X.class) gives the one instance of the implementation
- * registered for the manager interface X.
+ * registered for the manager interface X. A manager whose module this build leaves out (none
+ * registered) is a stand-in that ignores each call.
  */
 public class DBTClient {
     private static final Map<String, String> IMPLEMENTATIONS = new HashMap<>();
@@ -29,13 +35,32 @@ public class DBTClient {
     public static synchronized <T> T getManager(Class<T> cls) {
         Object manager = managers.get(cls);
         if (manager == null) {
-            try {
-                manager = Class.forName(IMPLEMENTATIONS.get(cls.getName())).newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException("no implementation of " + cls.getName(), e);
+            String implementation = IMPLEMENTATIONS.get(cls.getName());
+            if (implementation == null) {
+                manager = absent(cls);
+            } else {
+                try {
+                    manager = Class.forName(implementation).newInstance();
+                } catch (Exception e) {
+                    throw new IllegalStateException("no implementation of " + cls.getName(), e);
+                }
             }
             managers.put(cls, manager);
         }
         return (T) manager;
+    }
+
+    /**
+     * Logs each call and answers its return type's empty value (null, false, 0).
+     */
+    private static Object absent(final Class<?> cls) {
+        return Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[]{cls}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                UserAppHelper.LogE("DBT-DBTClient", cls.getSimpleName() + " is not in this build: " + method.getName() + " ignored");
+                Class<?> type = method.getReturnType();
+                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+            }
+        });
     }
 }

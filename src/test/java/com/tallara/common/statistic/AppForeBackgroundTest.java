@@ -1,0 +1,46 @@
+package com.tallara.common.statistic;
+
+import static com.tallara.common.statistic.StatisticHelperTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.weltaria.backend.Backend;
+import com.weltaria.backend.Statistics;
+import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.examplegame.Starts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppForeBackgroundTest {
+
+    @After
+    public void stop() throws Exception {
+        Backend.stop();
+    }
+
+    @Test
+    public void goingToTheBackgroundAndBackSendsBothEvents() throws Exception {
+        Backend.start();
+        // the user agreed to the privacy terms at an earlier start: the statistics start with this one
+        Starts.agreedSecondsAgo(3 * 24 * 3600);
+        ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
+        StatisticHelper.onNewEvent("level_start");
+
+        launcher.pause().stop();
+        launcher.restart().start().resume();
+
+        JsonObject background = await("nd", "app_background");
+        assertEquals("level_start", background.getAsJsonObject("properties").get("last_event").getAsString());
+        JsonObject foreground = await("nd", "app_foreground");
+        assertTrue(foreground.getAsJsonObject("properties").get("background_duration").getAsLong() >= 0);
+        await("dbt", "app");
+        assertEquals("app_background", Statistics.events("dbt", "app").get(0).get("label").getAsString());
+    }
+}

@@ -1,0 +1,47 @@
+package com.tallara.common.statistic;
+
+import static com.tallara.common.statistic.StatisticHelperTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.weltaria.backend.Backend;
+import com.weltaria.backend.Statistics;
+import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.examplegame.Starts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NDStatisticHelperTest {
+
+    @After
+    public void stop() throws Exception {
+        Backend.stop();
+    }
+
+    @Test
+    public void aUserPropertyReachesTheBackendsStore() throws Exception {
+        Backend.start();
+        // the user agreed to the privacy terms at an earlier start: the statistics start with this one
+        Starts.agreedSecondsAgo(3 * 24 * 3600);
+        Robolectric.buildActivity(ProxyAct.class).setup();
+
+        NDStatisticHelper.setUserProperty("vip_level", "3");
+        NDStatisticHelper.flushCurrentUserInfo();
+
+        final String device = UserAppHelper.getDeviceId(false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Statistics.userProperties(device) != null && Statistics.userProperties(device).has("vip_level");
+            }
+        });
+        assertEquals("3", Statistics.userProperties(device).get("vip_level").getAsString());
+    }
+}
