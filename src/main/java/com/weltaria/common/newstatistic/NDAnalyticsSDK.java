@@ -97,6 +97,10 @@ public class NDAnalyticsSDK {
         mHandler = quitSafelyService.getHandler();
     }
 
+    Context getContext() {
+        return mConfig.mContext;
+    }
+
     public void track(String eventName) {
         track(eventName, null, new Date(), false);
     }

@@ -3,6 +3,9 @@ package com.tallara.common.statistic;
 import static com.tallara.common.statistic.StatisticHelperTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.weltaria.backend.Backend;
@@ -34,9 +37,14 @@ public class AppForeBackgroundTest {
         StatisticHelper.onNewEvent("level_start");
 
         launcher.pause().stop();
+        // what is queued goes out when the app goes to the background, before the send interval
+        for (int i = 0; i < 200 && Statistics.events("nd", "app_background").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        JsonObject background = Statistics.events("nd", "app_background").get(0);
         launcher.restart().start().resume();
 
-        JsonObject background = await("nd", "app_background");
         assertEquals("level_start", background.getAsJsonObject("properties").get("last_event").getAsString());
         JsonObject foreground = await("nd", "app_foreground");
         assertTrue(foreground.getAsJsonObject("properties").get("background_duration").getAsLong() >= 0);
