@@ -142,6 +142,7 @@ public class DBTStatisticsAgent {
         try {
             JSONObject json = new JSONObject();
             json.put("_dbt_id", CommonUtil.getAppKey(UserAppHelper.getAppType().name, ctx));
+            json.put("_dev_id", UserAppHelper.getDeviceId(false));
             json.put("_pkg", ctx.getPackageName());
             json.put("_app_ver", UserAppHelper.getVersionName(ctx));
             json.put("events", new JSONArray(batch));

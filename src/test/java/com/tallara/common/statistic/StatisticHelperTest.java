@@ -55,7 +55,9 @@ public class StatisticHelperTest {
         JsonObject global = event.getAsJsonObject("_global");
         assertEquals(UserAppHelper.curApp().getPackageName(), global.get("_pkg").getAsString());
         assertTrue(global.has("_dev_id"));
-        assertEquals("open", await("dbt", "shop").get("label").getAsString());
+        JsonObject old = await("dbt", "shop");
+        assertEquals("open", old.get("label").getAsString());
+        assertEquals(global.get("_dev_id"), old.getAsJsonObject("_global").get("_dev_id"));
         assertTrue(Statistics.events("nd", "before_consent").isEmpty());
 
         Backend.stop();
