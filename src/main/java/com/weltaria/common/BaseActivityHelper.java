@@ -145,12 +145,4 @@ public class BaseActivityHelper {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
-
-    /**
-     * The ad config's app id; null while the ad mediation (DAUConfigFileManger) is not in the
-     * build.
-     */
-    public static String getAdzConfigAppId() {
-        return null;
-    }
 }

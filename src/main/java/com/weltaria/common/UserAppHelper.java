@@ -261,20 +261,4 @@ public class UserAppHelper {
     public static String getMode() {
         return DevicesUtils.getMode();
     }
-
-    public static String getDeviceId(boolean bCheckErr) {
-        return DevicesUtils.getDeviceId(bCheckErr);
-    }
-
-    public static String getAndroidId() {
-        return DevicesUtils.getAndroidId();
-    }
-
-    public static String getIMEI() {
-        return DevicesUtils.getIMEI();
-    }
-
-    public static String getOsLanguage(Context ctx) {
-        return DevicesUtils.getOsLanguage(ctx);
-    }
 }

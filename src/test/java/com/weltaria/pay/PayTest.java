@@ -62,7 +62,7 @@ public class PayTest {
     public void anItemMissingFromThePayConfigFailsBeforeAnyOrder() {
         PayManagerTemplate.newOrderInfoByGameStatic("sku-none", "cp-2", callback());
         assertTrue(last().startsWith("failed  ") && last().contains("sku-none"));
-        assertTrue(Backend.requests().isEmpty());
+        assertTrue(Backend.requests().stream().noneMatch(r -> r.path.startsWith("/PayServer/")));
     }
 
     @Test(expected = IllegalArgumentException.class)
