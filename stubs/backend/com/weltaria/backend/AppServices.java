@@ -4,7 +4,9 @@
  * country service answers the caller's region (GET /dbt/getMyArea.do, from data/area.json); the
  * ops server shows an app's licence page (GET /OpsServ/getBanhao.do, from data/banhao.json); the
  * feedback server shows its form and takes what is sent (/feedback/index.do, /feedback/submit.do);
- * the sensitive-word lists are files (GET /sensitive/<version>.txt, from data/sensitive).
+ * the sensitive-word lists are files (GET /sensitive/<version>.txt, from data/sensitive); the
+ * update server offers an app's newest version when it is newer than the asking one
+ * (GET /update/check.do, from data/update.json).
  */
 package com.weltaria.backend;
 
@@ -56,6 +58,12 @@ final class AppServices {
         Backend.route("POST", "/feedback/submit.do", r -> r.param("content") == null || r.param("content").trim().isEmpty()
                 ? page(400, "用户反馈", "<p>请填写反馈内容</p>")
                 : page(200, "用户反馈", "<p>已收到您的反馈，谢谢！</p>"));
+        Backend.route("GET", "/update/check.do", r -> {
+            JsonObject all = JsonParser.parseString(Backend.readData("update.json")).getAsJsonObject();
+            JsonObject latest = r.param("pkg") == null ? null : all.getAsJsonObject(r.param("pkg"));
+            boolean newer = latest != null && latest.get("verCode").getAsInt() > Integer.parseInt(r.param("verCode"));
+            return Backend.Response.json(newer ? latest.toString() : "{\"code\":\"0\"}");
+        });
         File[] lists = new File(Backend.dataDir(), "sensitive").listFiles();
         for (File list : lists == null ? new File[0] : lists) {
             Backend.route("GET", "/sensitive/" + list.getName(), r -> new Backend.Response(200, "text/plain;charset=UTF-8",

@@ -29,6 +29,7 @@ public class DBTClient {
         IMPLEMENTATIONS.put(DBTMiitManager.class.getName(), "com.weltaria.third.manager.DBTMiitManagerImp");
         IMPLEMENTATIONS.put(DBTLoginManager.class.getName(), "com.weltaria.common.login.DBTLoginManagerImp");
         IMPLEMENTATIONS.put(PayManagerCom.class.getName(), "com.weltaria.third.manager.PayManagerImp");
+        IMPLEMENTATIONS.put(UpdateManager.class.getName(), "com.weltaria.third.manager.UpdateManagerImp");
     }
 
     @SuppressWarnings("unchecked")

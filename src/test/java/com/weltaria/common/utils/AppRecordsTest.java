@@ -4,23 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 
 import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.act.v2.ProxyAct;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Launch counting and the install report, as UserApp starts them at each start of the app. */
+/** Launch counting and the install report, as UserApp starts them at each start of the app, and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRecordsTest {
     private static final String REPORT = "/AppServ/uploadInstall.do";
@@ -71,6 +75,19 @@ public class AppRecordsTest {
         app.onCreate();
         idleFor(500);
         assertEquals(before + 1, reports("\"type\":5"));
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheNewerVersion() {
+        ProxyAct act = Robolectric.buildActivity(ProxyAct.class).setup().get();
+        UploadUtils.checkUpdate(act);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.1.0", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://update.host-c.example/download/examplegame-1.1.0.html",
+                shadowOf(act).getNextStartedActivity().getDataString());
     }
 
     /** The install reports the backend took whose data holds the given text. */
