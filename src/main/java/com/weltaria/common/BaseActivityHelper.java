@@ -1,11 +1,8 @@
 package com.weltaria.common;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.Uri;
 
 import com.tallara.common.statistic.StatisticHelper;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
@@ -14,10 +11,9 @@ import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.DevicesUtils;
 import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.UploadUtils;
+import com.weltaria.common.utils.UserFeedbackUtils;
 
 import java.io.File;
-import java.util.HashMap;
-
 import java.util.HashMap;
 
 /**
@@ -126,19 +122,14 @@ public class BaseActivityHelper {
     }
 
     /**
-     * Opens the market page of a package, in the given market app when it is set.
+     * Opens the market page of a package, in the given market app when it is installed.
      */
     public static void gotoMaket(Context ctx, String pkg, Object marketPkg) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (marketPkg != null) {
-            intent.setPackage(marketPkg.toString());
-        }
-        try {
-            ctx.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            UserAppHelper.LogD(TAG, "gotoMaket: no market for " + pkg);
-        }
+        UserFeedbackUtils.gotoMaket(ctx, pkg, marketPkg == null ? null : marketPkg.toString());
+    }
+
+    public static void showFeedback(Context ctx) {
+        UserFeedbackUtils.showFeedback(ctx);
     }
 
     public static int getStatusBarHeight(Context ctx) {

@@ -121,4 +121,21 @@ public class UserApp extends Application {
         initAfterPrivacyDone = true;
         StatisticHelper.initSDK(curApp(), UserAppHelper.getThreadPool());
     }
+
+    // Device, app and channel info.
+    public static String getDeviceId(boolean bCheckErr) {
+        return UserAppHelper.getDeviceId(bCheckErr);
+    }
+
+    public static String getIMEI() {
+        return UserAppHelper.getIMEI();
+    }
+
+    public static String getOsCountryCode(Context ctx) {
+        return UserAppHelper.getOsCountryCode(ctx);
+    }
+
+    public static String getUmengChannel() {
+        return UserAppHelper.getUmengChannel();
+    }
 }

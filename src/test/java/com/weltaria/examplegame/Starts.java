@@ -14,6 +14,7 @@ import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.policy.PrivacyHelper;
 import com.weltaria.common.utils.ChannelUtil;
+import com.weltaria.common.utils.DevicesUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ public final class Starts {
         return Robolectric.buildActivity(ProxyAct.class).setup().get();
     }
 
-    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel, the pay entry), as a process end does. */
+    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel, the pay entry, the ids), as a process end does. */
     public static void newProcess() {
         try {
             ((Map<?, ?>) field(DBTClient.class, "managers").get(null)).clear();
@@ -42,6 +43,8 @@ public final class Starts {
             field(PrivacyHelper.class, "mSharedPreferences").set(null, null);
             field(ChannelUtil.class, "instance").set(null, null);
             field(PayManagerTemplate.class, "instance").set(null, null);
+            UserAppHelper.g_dbt_devceid = "";
+            field(DevicesUtils.class, "mCachedAndroidId").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

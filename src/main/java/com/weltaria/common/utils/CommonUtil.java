@@ -71,9 +71,10 @@ public class CommonUtil {
         CHANNEL_MARKETS.put("google", "com.android.vending");
     }
 
-    /** The package of the app market the app was published through, or null when unknown. */
+    /** The package of the app market the app was published through, or "" when unknown. */
     public static String getChannelApp() {
-        return CHANNEL_MARKETS.get(ChannelUtil.instance().getUmengChannel().toLowerCase(Locale.ENGLISH));
+        String market = CHANNEL_MARKETS.get(ChannelUtil.instance().getUmengChannel().toLowerCase(Locale.ENGLISH));
+        return market == null ? "" : market;
     }
 
     public static int dip2px(Context ctx, float dpValue) {

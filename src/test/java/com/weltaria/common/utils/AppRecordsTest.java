@@ -1,7 +1,8 @@
 package com.weltaria.common.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.weltaria.common.utils.Waits.idleFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 /** Launch counting and the install report, as UserApp starts them at each start of the app, and the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,25 +108,5 @@ public class AppRecordsTest {
             b[i] ^= key[i % key.length];
         }
         return new String(b, java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(20);
-        }
-    }
-
-    public static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        } while (System.currentTimeMillis() < end);
     }
 }
