@@ -1,12 +1,17 @@
 package com.weltaria.common.utils;
 
-import static org.junit.Assert.assertEquals;
 import static com.weltaria.common.utils.Waits.idleFor;
 import static com.weltaria.common.utils.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.weltaria.backend.Backend;
@@ -23,8 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 
-/** Launch counting and the install report, as UserApp starts them at each start of the app, and the update check. */
+/**
+ * Launch counting and the install report, as UserApp starts them at each start of the app; the
+ * update check and the install of a downloaded APK.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppRecordsTest {
     private static final String REPORT = "/AppServ/uploadInstall.do";
@@ -88,6 +97,23 @@ public class AppRecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://update.host-c.example/download/examplegame-1.1.0.html",
                 shadowOf(act).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aDownloadedApkGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        UserApp app = (UserApp) RuntimeEnvironment.getApplication();
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "other-game.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        IntentFilter installer = new IntentFilter(Intent.ACTION_VIEW);
+        installer.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.android.packageinstaller", "InstallAct"));
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.android.packageinstaller", "InstallAct"), installer);
+
+        BaseActivityHelper.installApk(app, apk);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://com.weltaria.examplegame.fileprovider/external_files/Download/other-game.apk", intent.getDataString());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** The install reports the backend took whose data holds the given text. */
