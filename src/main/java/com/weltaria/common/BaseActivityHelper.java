@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.tallara.common.statistic.StatisticHelper;
+import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.CommonUtil;
@@ -30,11 +31,13 @@ public class BaseActivityHelper {
     public static void onResume(Activity act) {
         UserAppHelper.LogD(TAG, "onResume " + act);
         StatisticHelper.onResume(act);
+        DbtAdSdkManager.getInstance().onResume(act);
     }
 
     public static void onPause(Activity act) {
         UserAppHelper.LogD(TAG, "onPause " + act);
         StatisticHelper.onPause(act);
+        DbtAdSdkManager.getInstance().onPause(act);
     }
 
     public static String getOnlineConfigParams(String key) {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.jh.sdk.DAUAdzManager;
+import com.valdarix.ad.manager.AdsClassLoaderManager;
+import com.valdarix.ad.manager.AdsClassLoaderManagerImp;
 import com.weltaria.ad.PayManagerTemplate;
 import com.tallara.common.statistic.NDStatisticHelper;
 import com.tallara.common.statistic.StatisticHelper;
@@ -47,6 +50,12 @@ public class UserApp extends Application {
         NDStatisticHelper.preInitSDK(app);
         DBTOnlineConfigAgent.init(app).updateOnlineConfig();
         initAppRecords(app);
+        // The ad mediation gets its managers and adapter classes first, then loads its config
+        // and starts the ad networks.
+        AdsClassLoaderManager adsClassLoader = new AdsClassLoaderManagerImp();
+        DAUAdzManager.getInstance().initManagerClass(adsClassLoader.getManagerClass());
+        DAUAdzManager.getInstance().initAdapterClass(adsClassLoader.getAdapterClass());
+        DAUAdzManager.getInstance().initApplication(app);
     }
 
     public void setInitSDKResult(boolean result) {
@@ -137,5 +146,9 @@ public class UserApp extends Application {
 
     public static String getUmengChannel() {
         return UserAppHelper.getUmengChannel();
+    }
+
+    public static String getMode() {
+        return UserAppHelper.getMode();
     }
 }

@@ -1,7 +1,11 @@
 package com.weltaria.examplegame;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.valdarix.ad.DbtSplashAd;
+import com.valdarix.ad.listener.DbtSplashListener;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.v2.template.StartTemplate;
 import com.weltaria.common.eligibleage.EligibleAgeHelper;
@@ -14,10 +18,11 @@ import com.weltaria.common.permission.Permissions;
 
 /**
  * The example game's start page: it runs the SDK's start (privacy consent, the eligible-age
- * alert, the permission request) and then hands over to the game page.
+ * alert, the permission request, the launch splash) and then hands over to the game page.
  */
 public class StartAct extends StartTemplate {
     private PermissionHelper mPermissionHelper;
+    private DbtSplashAd mSplashAd;
 
     @Override
     public void setContentView() {
@@ -41,7 +46,7 @@ public class StartAct extends StartTemplate {
                 UserApp.getInstance().initAfterPrivacy(getAct());
                 EligibleAgeHelper.showEligibleAgeAlert(getAct());
                 if (code == -1) {
-                    notifyPushAction();
+                    showSplash();
                 } else {
                     requestPermissions();
                 }
@@ -63,14 +68,14 @@ public class StartAct extends StartTemplate {
 
             @Override
             public void requestPermissionsSuccess() {
-                notifyPushAction();
+                showSplash();
             }
 
             @Override
             public void requestPermissionsFail() {
                 // A denial opens the frequency window: no new request for the next two days.
                 DBTClient.getManager(PrivacyManager.class).resetPermissionFrequencyControlStartTime();
-                notifyPushAction();
+                showSplash();
             }
         });
         mPermissionHelper.requestPermissions();
@@ -81,6 +86,48 @@ public class StartAct extends StartTemplate {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mPermissionHelper != null) {
             mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    // The launch splash; the game page follows when it closes or has nothing to show.
+    private void showSplash() {
+        mSplashAd = new DbtSplashAd(getAct(), null, new DbtSplashListener() {
+            @Override
+            public void onReceiveAdFailed(String errorMsg) {
+                toGame();
+            }
+
+            @Override
+            public void onCloseAd() {
+                toGame();
+            }
+        });
+    }
+
+    // The splash may end on an ad thread, or before its constructor returns.
+    private void toGame() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mSplashAd.destroy(getAct());
+                notifyPushAction();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSplashAd != null) {
+            mSplashAd.StarActResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mSplashAd != null) {
+            mSplashAd.StarActPause();
         }
     }
 }

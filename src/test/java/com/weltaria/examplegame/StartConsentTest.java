@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.tallara.feedback.FeedBackAct;
 import com.valdarix.adjh.R;
 import com.weltaria.common.UserAppHelper;
+import com.jh.sdk.AdTests;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.common.permission.Permissions;
@@ -57,7 +58,7 @@ public class StartConsentTest {
     }
 
     @Test
-    public void firstStartAsksConsentThenAgeThenPermissionsAndTheNextStartAsksNone() {
+    public void firstStartAsksConsentThenAgeThenPermissionsAndTheNextStartAsksNone() throws Exception {
         ProxyAct act = launch();
         Dialog privacy = dialog();
         String text = text(privacy, R.id.contentT);
@@ -75,13 +76,15 @@ public class StartConsentTest {
         assertTrue(ActManager.getInstance().getCurrentTemplate() instanceof StartAct);
 
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED, GRANTED});
-        assertTrue(ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        // the launch splash comes first
+        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
 
         act = launch();
         assertTrue("the agreement was stored", PrivacyHelper.allowCollectUserInfo());
         assertNull("no permission request inside the two days after agreeing", shadowOf(act).getLastRequestedPermission());
         assertNotNull(dialog().findViewById(com.weltaria.common.R.id.eligible_content_tv));
-        assertTrue(ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        // the launch splash comes first
+        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
     }
 
     @Test
@@ -134,16 +137,18 @@ public class StartConsentTest {
     }
 
     @Test
-    public void deniedPermissionsStillGoOnAndAreNotAskedAgainForTwoDays() {
+    public void deniedPermissionsStillGoOnAndAreNotAskedAgainForTwoDays() throws Exception {
         ProxyAct act = launch();
         click(dialog().findViewById(R.id.alert_confirm));
         ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, DENIED, GRANTED});
-        assertTrue(ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        // the launch splash comes first
+        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
 
         act = launch();
         assertNull(shadowOf(act).getLastRequestedPermission());
-        assertTrue(ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        // the launch splash comes first
+        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
     }
 
     @Test

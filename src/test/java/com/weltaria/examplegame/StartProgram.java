@@ -6,9 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jh.sdk.AdTests;
+import com.valdarix.api.view.SplashView;
 import com.weltaria.backend.Backend;
+import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +30,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        // before the Application, whose start already talks to the servers
+        Backend.start();
+    }
+
     @Test
     public void start() throws Exception {
-        Backend.start();
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).create();
         show("start page", launcher.get());
         launcher.start().postCreate(null).resume().visible();
@@ -49,6 +58,10 @@ public class StartProgram {
             int[] granted = new int[request.requestedPermissions.length];
             launcher.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
+        // the launch splash, until it closes
+        AdTests.waitFor(() -> AdTests.find(launcher.get(), SplashView.class) != null || ActManager.getInstance().isGameActExist());
+        show("splash", launcher.get());
+        AdTests.waitFor(ActManager.getInstance()::isGameActExist);
         show("game page", launcher.get());
         Backend.stop();
     }

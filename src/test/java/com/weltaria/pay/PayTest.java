@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jh.sdk.AdTests;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.backend.Backend;
 import com.weltaria.backend.Pay;
+import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.examplegame.Starts;
 
@@ -37,6 +39,8 @@ public class PayTest {
         Backend.start();
         Starts.agreedSecondsAgo(60);
         act = Starts.launch();
+        // the game page, after the launch splash, hands the pay its activity
+        AdTests.waitFor(ActManager.getInstance()::isGameActExist);
     }
 
     @After

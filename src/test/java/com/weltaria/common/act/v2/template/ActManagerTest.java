@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.jh.sdk.AdTests;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.ActManager;
@@ -27,13 +28,13 @@ public class ActManagerTest {
 
     @Before
     public void agreedUser() {
-        // Consent given a minute ago: the start page asks nothing and hands over at once.
+        // Consent given a minute ago: the start page asks nothing and hands over after its splash.
         Starts.newProcess();
         Starts.agreedSecondsAgo(60);
     }
 
     @Test
-    public void launcherStartsOnStartPageAndSwitchesToGamePage() {
+    public void launcherStartsOnStartPageAndSwitchesToGamePage() throws Exception {
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).create();
         assertTrue(UserAppHelper.curApp() instanceof UserApp);
         ActManager manager = ActManager.getInstance();
@@ -41,6 +42,7 @@ public class ActManagerTest {
         assertEquals(launcher.get().getString(R.string.start_text), shownText(launcher.get()));
 
         launcher.start().resume();
+        AdTests.waitFor(manager::isGameActExist);
         BaseTemplate game = manager.getCurrentTemplate();
         assertTrue(game instanceof GameAct);
         assertTrue(manager.isGameActExist());
@@ -49,8 +51,9 @@ public class ActManagerTest {
     }
 
     @Test
-    public void onlyTheStartTemplatePushesAndCallbacksReachTheCurrentTemplate() {
+    public void onlyTheStartTemplatePushesAndCallbacksReachTheCurrentTemplate() throws Exception {
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
+        AdTests.waitFor(ActManager.getInstance()::isGameActExist);
         BaseTemplate game = ActManager.getInstance().getCurrentTemplate();
         game.notifyPushAction();
         assertSame(game, ActManager.getInstance().getCurrentTemplate());
@@ -61,7 +64,6 @@ public class ActManagerTest {
     }
 
     private static String shownText(ProxyAct act) {
-        android.view.ViewGroup content = act.findViewById(android.R.id.content);
-        return ((TextView) content.getChildAt(0)).getText().toString();
+        return AdTests.search(act.findViewById(android.R.id.content), TextView.class, v -> true).getText().toString();
     }
 }

@@ -1,0 +1,41 @@
+package com.jh.configmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+
+import com.jh.sdk.AdTests;
+import com.jh.sdk.DAUAdzManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+/**
+ * The ad config sync with the backend down (not started in this test's JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DAUNetConfigTest {
+
+    @Test
+    public void aFailedSyncKeepsTheAssetConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the sync asks at start, then its backup host; both fail
+        long end = System.currentTimeMillis() + 3000;
+        AdTests.waitFor(() -> System.currentTimeMillis() > end);
+
+        assertEquals("1", DAUAdzManager.getInstance().cfgVer);
+        assertFalse(DAUAdzManager.getInstance().adzConfigs.containsKey("INTERSTITAL2"));
+        try (InputStream asset = app.getAssets().open("AdzConfig_CN.json")) {
+            String stored = new String(Files.readAllBytes(new File(app.getFilesDir(), "AdzConfig.json").toPath()), "UTF-8");
+            assertEquals(new Scanner(asset, "UTF-8").useDelimiter("\\A").next(), stored);
+        }
+    }
+}
