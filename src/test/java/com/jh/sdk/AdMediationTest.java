@@ -5,7 +5,6 @@ import static com.jh.sdk.AdTests.reports;
 import static com.jh.sdk.AdTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Button;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.valdarix.ad.manager.DbtAdSdkManager;
@@ -86,13 +84,16 @@ public class AdMediationTest {
         waitFor(() -> ActManager.getInstance().isGameActExist() && find(launcher.get(), BannerView.class) != null);
         assertNull(find(launcher.get(), SplashView.class));
         BannerView banner = find(launcher.get(), BannerView.class);
-        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) ((android.view.View) banner.getParent().getParent().getParent()).getLayoutParams();
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) ((View) banner.getParent()).getLayoutParams();
         assertEquals(RelativeLayout.TRUE, place.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         waitFor(() -> reports(0, 3, null) == 1);
 
         // a click reports itself with the place it hit
         AdTests.tap(banner.findViewById(100));
         waitFor(() -> reports(0, 4, null) == 1);
+
+        DbtAdSdkManager.getInstance().hideBanner();
+        assertNull(find(launcher.get(), BannerView.class));
     }
 
     @Test
