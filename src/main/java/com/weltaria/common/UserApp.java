@@ -10,6 +10,7 @@ import com.valdarix.ad.manager.AdsClassLoaderManagerImp;
 import com.weltaria.ad.PayManagerTemplate;
 import com.tallara.common.statistic.NDStatisticHelper;
 import com.tallara.common.statistic.StatisticHelper;
+import com.weltaria.common.anr.AnrHelper;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.sensitiveword.SensitiveWordUtil;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
@@ -18,6 +19,8 @@ import com.weltaria.common.utils.InstallUtils;
 import com.weltaria.common.utils.TypeUtil;
 import com.weltaria.common.utils.UploadUtils;
 import com.weltaria.pay.PayConfigUtil;
+
+import java.util.concurrent.ExecutorService;
 
 /**
  * The Application of a game app. A host app of the "SDK" type keeps its own Application and hands
@@ -48,6 +51,7 @@ public class UserApp extends Application {
         UserAppHelper.getInstance().init(app);
         app.registerActivityLifecycleCallbacks(ActivityLifecycleCallbackUtils.getInstance(app).getCallbacks());
         NDStatisticHelper.preInitSDK(app);
+        AnrHelper.tryHookQueuedWorkFinishers();
         DBTOnlineConfigAgent.init(app).updateOnlineConfig();
         initAppRecords(app);
         // The ad mediation gets its managers and adapter classes first, then loads its config
@@ -150,5 +154,10 @@ public class UserApp extends Application {
 
     public static String getMode() {
         return UserAppHelper.getMode();
+    }
+
+    // The shared thread pool (Umeng's repeated events run on it).
+    public static ExecutorService getThreadPool() {
+        return UserAppHelper.getThreadPool();
     }
 }

@@ -30,6 +30,11 @@ public class DBTClient {
         IMPLEMENTATIONS.put(DBTLoginManager.class.getName(), "com.weltaria.common.login.DBTLoginManagerImp");
         IMPLEMENTATIONS.put(PayManagerCom.class.getName(), "com.weltaria.third.manager.PayManagerImp");
         IMPLEMENTATIONS.put(UpdateManager.class.getName(), "com.weltaria.third.manager.UpdateManagerImp");
+        IMPLEMENTATIONS.put(FirebaseManager.class.getName(), "com.weltaria.third.manager.FirebaseManagerImp");
+        IMPLEMENTATIONS.put(FireconfigManager.class.getName(), "com.weltaria.third.manager.FireconfigManagerImp");
+        IMPLEMENTATIONS.put(HWAnalyticManager.class.getName(), "com.weltaria.third.manager.HWAnalyticManagerImp");
+        IMPLEMENTATIONS.put(GDPRManager.class.getName(), "com.weltaria.third.manager.GDPRManagerImp");
+        IMPLEMENTATIONS.put(UmengAnalyticManager.class.getName(), "com.weltaria.third.manager.UmengAnalyticManagerImp");
     }
 
     @SuppressWarnings("unchecked")

@@ -3,15 +3,20 @@ package com.weltaria.common.managers;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Umeng analytics: its start, sessions, pages, levels and purchases.
+ * Umeng analytics: sessions, pages, game levels and purchases, events.
  */
 public interface UmengAnalyticManager {
+    void initSDK(Context ctx, String umengId, String channel);
+
     void initSDK(Context ctx, ExecutorService cachedThreadPool);
 
     void initSDKInGameAct(Activity act);
+
+    void setSessionContinueMillis(long time);
 
     void setDebugMode(boolean isDebug);
 
@@ -19,19 +24,41 @@ public interface UmengAnalyticManager {
 
     void onPause(Activity act);
 
+    void onPageStart(String page_id);
+
+    void onPageEnd(String page_id);
+
+    void onLevelStart(String level_id);
+
+    void onLevelFail(String level_id);
+
+    void onLevelFinish(String level_id);
+
+    void onBuyItem(String item_id, int number, double price);
+
     void onAppEnterBackground(Context ctx);
 
     void onAppEnterForeground(Context ctx);
 
-    void onPageStart(String pageId);
+    void onEvent(Context context, String event_id);
 
-    void onPageEnd(String pageId);
+    void onEvent(Context context, String event_id, String label);
 
-    void onLevelStart(String levelId);
+    void onEvent(Context context, String event_id, HashMap<String, Object> param);
 
-    void onLevelFail(String levelId);
+    HashMap<String, Object> checkAndFilterBoolValue(HashMap<String, Object> param);
 
-    void onLevelFinish(String levelId);
+    void onEvent(Context context, String event_id, int n);
 
-    void onBuyItem(String itemId, int number, double price);
+    void onEvent(Context context, String event_id, String label, int n);
+
+    void onEventDuration(Context context, String event_id, int ms);
+
+    void onEventDuration(Context context, String event_id, String label, int ms);
+
+    void onEventValue(Context context, String event_id, HashMap<String, String> pamas, int ms);
+
+    void reportError(Context ctx, String error);
+
+    void onKillProcess(Context ctx);
 }

@@ -1,0 +1,8 @@
+package com.weltaria.common.managers;
+
+/**
+ * GDPR: whether the user is in the European Economic Area (or where is unknown).
+ */
+public interface GDPRManager {
+    boolean locationInEeaOrUnknown();
+}
