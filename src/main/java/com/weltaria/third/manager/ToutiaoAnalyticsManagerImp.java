@@ -76,8 +76,8 @@ public class ToutiaoAnalyticsManagerImp implements ToutiaoAnalyticsManager {
     public void onEventPurchase(String contentType, String contentName, String contentId, int contentNumber,
                                 String paymentChannel, String currency, boolean isSuccess, int currencyAmount) {
         onEventV3("purchase", "content_type", contentType, "content_name", contentName, "content_id", contentId,
-                "content_number", contentNumber, "payment_channel", paymentChannel, "currency", currency,
-                "is_success", isSuccess, "currency_amount", currencyAmount);
+                "content_num", contentNumber, "payment_channel", paymentChannel, "currency", currency,
+                "is_success", isSuccess ? "yes" : "no", "currency_amount", currencyAmount);
     }
 
     private void onEventV3(String event, Object... keysAndValues) {
@@ -94,54 +94,6 @@ public class ToutiaoAnalyticsManagerImp implements ToutiaoAnalyticsManager {
             UserAppHelper.LogD(TAG, event + " " + params);
         } catch (JSONException e) {
             UserAppHelper.LogE(TAG, e.getMessage());
-        }
-    }
-
-    /**
-     * Starts AppLog with the Toutiao app id kept by UnionIdUtils and the app's channel.
-     */
-    @Override
-    public void initSDK(Context ctx, boolean delayReport) {
-        AppLog.init(ctx, new InitConfig(String.valueOf(UnionIdUtils.getToutiaoId(ctx)), UserAppHelper.getAppChannelStatic()));
-    }
-
-    @Override
-    public void onResume(Activity act) {
-        AppLog.onResume(act);
-    }
-
-    @Override
-    public void onPause(Activity act) {
-        AppLog.onPause(act);
-    }
-
-    @Override
-    public void onEventPurchase(String contentType, String contentName, String contentId, int contentNumber,
-                                String paymentChannel, String currency, boolean isSuccess, int currencyAmount) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("content_type", contentType);
-            params.put("content_name", contentName);
-            params.put("content_id", contentId);
-            params.put("content_num", contentNumber);
-            params.put("payment_channel", paymentChannel);
-            params.put("currency", currency);
-            params.put("is_success", isSuccess ? "yes" : "no");
-            params.put("currency_amount", currencyAmount);
-            AppLog.onEventV3("purchase", params);
-        } catch (Exception e) {
-            UserAppHelper.LogE(TAG, "purchase: " + e);
-        }
-    }
-
-    @Override
-    public void onEventOnLineTime(Long liveTimS, int DTIME) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("online_time", liveTimS);
-            AppLog.onEventV3("online_time", params);
-        } catch (Exception e) {
-            UserAppHelper.LogE(TAG, "online time: " + e);
         }
     }
 }
