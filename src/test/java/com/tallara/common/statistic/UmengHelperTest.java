@@ -1,0 +1,43 @@
+package com.tallara.common.statistic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.umeng.analytics.game.UMGameAgent;
+import com.umeng.commonsdk.UMConfigure;
+import com.weltaria.backend.Backend;
+import com.weltaria.examplegame.Starts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Umeng keeps its start in static state: its own class, so its own process. */
+@RunWith(RobolectricTestRunner.class)
+public class UmengHelperTest {
+
+    @Before
+    public void start() throws Exception {
+        Backend.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        Backend.stop();
+    }
+
+    @Test
+    public void umengStartsOnlyOnceTheUserAgreed() throws Exception {
+        Starts.launch();
+        StatisticHelper.onLevelStart("level-1");
+        assertFalse(UMConfigure.getInitStatus());
+
+        Starts.click(Starts.dialog().findViewById(com.valdarix.adjh.R.id.alert_confirm));
+        assertTrue(UMConfigure.getInitStatus());
+        StatisticHelper.onLevelStart("level-2");
+        assertTrue(UMGameAgent.getEvents().contains("startLevel level-2"));
+        assertFalse(UMGameAgent.getEvents().contains("startLevel level-1"));
+    }
+}
