@@ -30,6 +30,7 @@ public class DBTClient {
         IMPLEMENTATIONS.put(DBTLoginManager.class.getName(), "com.weltaria.common.login.DBTLoginManagerImp");
         IMPLEMENTATIONS.put(PayManagerCom.class.getName(), "com.weltaria.third.manager.PayManagerImp");
         IMPLEMENTATIONS.put(UpdateManager.class.getName(), "com.weltaria.third.manager.UpdateManagerImp");
+        IMPLEMENTATIONS.put(CertificationManager.class.getName(), "com.weltaria.third.manager.CertificationManagerImp");
     }
 
     @SuppressWarnings("unchecked")
