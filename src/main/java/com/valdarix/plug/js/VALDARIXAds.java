@@ -122,11 +122,7 @@ public class VALDARIXAds {
             }
         };
 
-        // The splash shows in its own full-screen layer over the Activity's content (-1 is
-        // MATCH_PARENT).
-        RelativeLayout splashLayout = new RelativeLayout(act);
-        act.addContentView(splashLayout, new RelativeLayout.LayoutParams(-1, -1));
-        mSplashAd = new DbtSplashAd(act, splashLayout, mSplashListener);
+        mSplashAd = new DbtSplashAd(act, null, mSplashListener);
     }
 
     /**
