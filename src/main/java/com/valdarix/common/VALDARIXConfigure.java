@@ -509,7 +509,7 @@ public class VALDARIXConfigure {
      */
     public static int getABChannelId(){
         DBTLogger.LogD("游戏调用getABChannelId");
-        return ChannelUtil.instance().getAppChannelId();
+        return ChannelUtil.instance().getAdChannelId();
     }
 
     public static void onEvent(String event_id, String label, int value){

@@ -139,4 +139,9 @@ public class BaseActivityHelper {
         int id = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    // The "SDK" app type (VALDARIXConfigure): the game statistics of the main game Activity (Umeng's game agent).
+    public static void initGameStatic(Activity act) {
+        StatisticHelper.initSDKInGameAct(act);
+    }
 }

@@ -151,4 +151,19 @@ public class UserApp extends Application {
     public static String getMode() {
         return UserAppHelper.getMode();
     }
+
+    // The "SDK" app type (VALDARIXConfigure): the host's main Activity and the stages of its pay init.
+    public static Activity getTopAct() {
+        return UserAppHelper.getTopAct();
+    }
+
+    // 启动 Activity 中初始化计费：读取 payConfig.json
+    public static void initPayInStartAct(Context ctx) {
+        PayConfigUtil.getInstance().init(ctx);
+    }
+
+    // 游戏首个场景加载完成后初始化计费：把游戏的 Activity 交给支付
+    public static void initPayInGameFirstSceneLoadEnd(Activity act) {
+        initPayinit(act);
+    }
 }
