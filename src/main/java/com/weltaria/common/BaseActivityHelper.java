@@ -140,7 +140,8 @@ public class BaseActivityHelper {
         return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    // The "SDK" app type (VALDARIXConfigure): the game statistics of the main game Activity (Umeng's game agent).
+    // The "SDK" app type (VALDARIXConfigure): the game statistics of the main game Activity
+    // (Umeng's game agent).
     public static void initGameStatic(Activity act) {
         StatisticHelper.initSDKInGameAct(act);
     }

@@ -166,4 +166,9 @@ public class UserApp extends Application {
     public static void initPayInGameFirstSceneLoadEnd(Activity act) {
         initPayinit(act);
     }
+
+    // The host's main game Activity: the ad networks' Activity init.
+    public static void initMainGameAct(Activity act) {
+        DAUAdzManager.getInstance().initAds(act);
+    }
 }
