@@ -160,4 +160,24 @@ public class UserApp extends Application {
     public static ExecutorService getThreadPool() {
         return UserAppHelper.getThreadPool();
     }
+
+    // The "SDK" app type (VALDARIXConfigure): the host's main Activity and the stages of its pay init.
+    public static Activity getTopAct() {
+        return UserAppHelper.getTopAct();
+    }
+
+    // 启动 Activity 中初始化计费：读取 payConfig.json
+    public static void initPayInStartAct(Context ctx) {
+        PayConfigUtil.getInstance().init(ctx);
+    }
+
+    // 游戏首个场景加载完成后初始化计费：把游戏的 Activity 交给支付
+    public static void initPayInGameFirstSceneLoadEnd(Activity act) {
+        initPayinit(act);
+    }
+
+    // The host's main game Activity: the ad networks' Activity init.
+    public static void initMainGameAct(Activity act) {
+        DAUAdzManager.getInstance().initAds(act);
+    }
 }

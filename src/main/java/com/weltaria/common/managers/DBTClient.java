@@ -35,6 +35,7 @@ public class DBTClient {
         IMPLEMENTATIONS.put(HWAnalyticManager.class.getName(), "com.weltaria.third.manager.HWAnalyticManagerImp");
         IMPLEMENTATIONS.put(GDPRManager.class.getName(), "com.weltaria.third.manager.GDPRManagerImp");
         IMPLEMENTATIONS.put(UmengAnalyticManager.class.getName(), "com.weltaria.third.manager.UmengAnalyticManagerImp");
+        IMPLEMENTATIONS.put(CertificationManager.class.getName(), "com.weltaria.third.manager.CertificationManagerImp");
     }
 
     @SuppressWarnings("unchecked")
