@@ -160,4 +160,9 @@ public class UserApp extends Application {
     public static ExecutorService getThreadPool() {
         return UserAppHelper.getThreadPool();
     }
+
+    /** A game app: its ad config's category is "game". */
+    public static boolean isGameApp() {
+        return "game".equals(DAUAdzManager.getInstance().category);
+    }
 }

@@ -100,4 +100,18 @@ public class CommonUtil {
     public static String getAdzConfigAppId() {
         return BaseActivityHelper.getAdzConfigAppId();
     }
+
+    // Screen sizes for the ad networks' adapters.
+    public static int getScreenWidth(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static float px2dip(Context ctx, float pxValue) {
+        final float scale = ctx.getResources().getDisplayMetrics().density;
+        return pxValue / scale;
+    }
 }
