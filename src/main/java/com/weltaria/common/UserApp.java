@@ -180,4 +180,9 @@ public class UserApp extends Application {
     public static void initMainGameAct(Activity act) {
         DAUAdzManager.getInstance().initAds(act);
     }
+
+    /** A game app: its ad config's category is "game". */
+    public static boolean isGameApp() {
+        return "game".equals(DAUAdzManager.getInstance().category);
+    }
 }
