@@ -100,4 +100,14 @@ public class CommonUtil {
     public static String getAdzConfigAppId() {
         return BaseActivityHelper.getAdzConfigAppId();
     }
+
+    // The ad adapters' sizes.
+    public static int px2dip(Context ctx, float pxValue) {
+        final float scale = ctx.getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
+    }
+
+    public static int getScreenWidth(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
 }
