@@ -10,6 +10,8 @@ import com.jh.listenser.DAUBannerListener;
 import com.jh.listenser.DAUInterstitialListener;
 import com.jh.listenser.DAUSplashListener;
 import com.jh.listenser.DAUVideoListener;
+import com.jh.adapters.GDTAdApp;
+import com.jh.adapters.TTAdManagerHolder;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.utils.DAULogger;
 import com.valdarix.ad.listener.DbtSplashListener;
@@ -293,6 +295,7 @@ public class DbtAdSdkManager {
                 }
             });
         }
+        showVSplashWindows(act);
         UserAppHelper.setAllowShowInter(true);
         mPaused = false;
     }
@@ -309,5 +312,16 @@ public class DbtAdSdkManager {
     public void onPause(Activity act) {
         mPaused = true;
         DAUAdzManager.getInstance().pause(act);
+    }
+
+    // The V-splash of the start page goes on as a small window once the game page follows it.
+    private boolean mVSplashShown;
+
+    private void showVSplashWindows(Activity act) {
+        if (!mVSplashShown && ActManager.getInstance().isGameActExist()) {
+            mVSplashShown = true;
+            GDTAdApp.getInstance().showGDTVSplashWindow(act);
+            TTAdManagerHolder.getInstance().showTTadSplashV(act);
+        }
     }
 }
