@@ -145,4 +145,9 @@ public class BaseActivityHelper {
     public static void initGameStatic(Activity act) {
         StatisticHelper.initSDKInGameAct(act);
     }
+
+    // The online config's request: 1 for a debuggable build (a test package), else 0.
+    public static int getAppDebugStatic() {
+        return UserAppHelper.isDebugVersion() ? 1 : 0;
+    }
 }

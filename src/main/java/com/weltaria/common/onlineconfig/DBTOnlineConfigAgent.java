@@ -1,17 +1,20 @@
 package com.weltaria.common.onlineconfig;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 /**
- * The online config's door: init(ctx).updateOnlineConfig() starts the sync, getConfigParams(key)
- * reads a synced value ("" when there is none). The sync itself (DBTOnlineConfigNew and
- * DBTOnlineConfigOld) joins once the statistics, privacy and id classes it calls are in the build;
- * until then nothing is synced and every key reads "".
+ * The online config's door. The new config service and the old one keep their own task names,
+ * stores, threads and events, and run side by side: init(ctx).updateOnlineConfig() starts both
+ * syncs; getConfigParams(key) reads the new service's value, else the old one's ("" when neither
+ * has the key).
  */
 public class DBTOnlineConfigAgent {
     private static DBTOnlineConfigAgent instance;
 
     public static synchronized DBTOnlineConfigAgent init(Context ctx) {
+        DBTOnlineConfigNew.init(ctx);
+        DBTOnlineConfigOld.init(ctx);
         if (instance == null) {
             instance = new DBTOnlineConfigAgent();
         }
@@ -23,9 +26,12 @@ public class DBTOnlineConfigAgent {
     }
 
     public void updateOnlineConfig() {
+        DBTOnlineConfigNew.instance().updateOnlineConfig();
+        DBTOnlineConfigOld.instance().updateOnlineConfig();
     }
 
     public static String getConfigParams(String key) {
-        return "";
+        String value = DBTOnlineConfigNew.getConfigParams(key);
+        return TextUtils.isEmpty(value) ? DBTOnlineConfigOld.getConfigParams(key) : value;
     }
 }

@@ -1,0 +1,49 @@
+package com.weltaria.common.onlineconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.weltaria.backend.Backend;
+import com.weltaria.common.BaseActivityHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+/** The backend doesn't know the app at start: its error answers change nothing, and the sync retries. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineConfigRetryTest {
+    private static File data;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        data = Files.createTempDirectory("backend").toFile();
+        Files.write(new File(data, "onlineconfig.json").toPath(), "{}".getBytes());
+        System.setProperty("backend.data", data.getPath());
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        Backend.stop();
+        System.clearProperty("backend.data");
+    }
+
+    @Test
+    public void errorAnswersChangeNothingAndTheSyncRetries() throws Exception {
+        OnlineConfigTest.idle(2000);
+        assertFalse(OnlineConfigTest.stored("double_coins"));
+        assertEquals("", BaseActivityHelper.getOnlineConfigParams("max_level"));
+        assertEquals(0, OnlineConfigTest.serverTime());
+        Files.copy(Paths.get("stubs/backend/data/onlineconfig.json"), new File(data, "onlineconfig.json").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        OnlineConfigTest.await(() -> OnlineConfigTest.stored("double_coins"));
+    }
+}
