@@ -16,6 +16,7 @@ import com.weltaria.common.sensitiveword.SensitiveWordUtil;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.InstallUtils;
+import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.TypeUtil;
 import com.weltaria.common.utils.UploadUtils;
 import com.weltaria.pay.PayConfigUtil;
@@ -184,5 +185,38 @@ public class UserApp extends Application {
     /** A game app: its ad config's category is "game". */
     public static boolean isGameApp() {
         return "game".equals(DAUAdzManager.getInstance().category);
+    }
+
+    // The app's preferences (the file SharedPreferencesUtil reads), as attribution keeps them.
+    public static String getSharePrefParamValue(String key, String def) {
+        return getSharePrefParamValue(curApp(), key, def);
+    }
+
+    public static String getSharePrefParamValue(Context ctx, String key, String def) {
+        return SharedPreferencesUtil.getInstance().getString(ctx, key, def);
+    }
+
+    public static void setSharePrefParamValue(String key, String value) {
+        setSharePrefParamValue(curApp(), key, value);
+    }
+
+    public static void setSharePrefParamValue(Context ctx, String key, String value) {
+        SharedPreferencesUtil.getInstance().setString(ctx, key, value);
+    }
+
+    public static int getSharePrefParamIntValue(String key, int def) {
+        return SharedPreferencesUtil.getInstance().getInt(curApp(), key, def);
+    }
+
+    public static void setSharePrefParamIntValue(String key, int value) {
+        SharedPreferencesUtil.getInstance().setInt(curApp(), key, value);
+    }
+
+    public static boolean getSharePrefParamBooleanValue(String key, boolean def) {
+        return SharedPreferencesUtil.getInstance().getBoolean(curApp(), key, def);
+    }
+
+    public static void setSharePrefParamBooleanValue(String key, boolean value) {
+        SharedPreferencesUtil.getInstance().setBoolean(curApp(), key, value);
     }
 }

@@ -36,6 +36,7 @@ public class DBTClient {
         IMPLEMENTATIONS.put(GDPRManager.class.getName(), "com.weltaria.third.manager.GDPRManagerImp");
         IMPLEMENTATIONS.put(UmengAnalyticManager.class.getName(), "com.weltaria.third.manager.UmengAnalyticManagerImp");
         IMPLEMENTATIONS.put(CertificationManager.class.getName(), "com.weltaria.third.manager.CertificationManagerImp");
+        IMPLEMENTATIONS.put(AppsFlyerManager.class.getName(), "com.weltaria.third.manager.AppsFlyerManagerImp");
     }
 
     @SuppressWarnings("unchecked")

@@ -117,7 +117,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
             AppsFlyerLib.getInstance().setDebugLog(true);
         }
         //profileId
-        AppsFlyerLib.getInstance().setCustomerUserId(UserApp.getDeviceId());
+        AppsFlyerLib.getInstance().setCustomerUserId(UserApp.getDeviceId(false));
         AppsFlyerLib.getInstance().startTracking(application);
 
         //tt_register上报
