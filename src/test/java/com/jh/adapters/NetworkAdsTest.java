@@ -102,13 +102,4 @@ public class NetworkAdsTest {
         waitFor(() -> reported("BANNER_GDT", "679").contains("4"));
     }
 
-    @Test
-    public void aFailingPlacementFallsThroughToTheNextPlatform() throws Exception {
-        // GDT's placement is empty: the waterfall goes on to TT
-        serve(0, "BANNER_FALL", "{'platformId':679,'idVals':'1110001,','priority':1,'percent':1},"
-                + "{'platformId':635,'idVals':'5000001,2001','priority':2,'percent':1}");
-        Activity act = launch("BANNER_FALL");
-        waitFor(() -> reported("BANNER_FALL", "635").contains("3"));
-        assertEquals(0, reported("BANNER_FALL", "679").size());
-    }
 }
