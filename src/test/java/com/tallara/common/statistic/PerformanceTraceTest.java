@@ -1,10 +1,10 @@
 package com.tallara.common.statistic;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.weltaria.backend.Backend;
+import com.weltaria.backend.Statistics;
 import com.weltaria.common.performance.PerformanceManager;
 import com.weltaria.examplegame.Starts;
 
@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyAnalyticsTest {
+public class PerformanceTraceTest {
 
     @Before
     public void start() throws Exception {
@@ -36,8 +36,15 @@ public class ThirdPartyAnalyticsTest {
         Thread.sleep(30);
         PerformanceManager.stopTrace("load_level");
 
-        JsonObject properties = StatisticHelperTest.await("nd", "dbt_performance").getAsJsonObject("properties");
-        assertEquals("load_level", properties.get("name").getAsString());
-        assertTrue(properties.get("_duration_ms").getAsLong() >= 30);
+        final JsonObject[] trace = new JsonObject[1];
+        StatisticHelperTest.waitFor(() -> {
+            for (JsonObject event : Statistics.events("nd", "dbt_performance")) {
+                if ("load_level".equals(event.getAsJsonObject("properties").get("name").getAsString())) {
+                    trace[0] = event;
+                }
+            }
+            return trace[0] != null;
+        });
+        assertTrue(trace[0].getAsJsonObject("properties").get("_duration_ms").getAsLong() >= 30);
     }
 }
