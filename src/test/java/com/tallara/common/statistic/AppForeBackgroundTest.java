@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.weltaria.backend.Backend;
 import com.weltaria.backend.Statistics;
 import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.common.utils.EventTimeTracker;
 import com.weltaria.examplegame.Starts;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ public class AppForeBackgroundTest {
         // the user agreed to the privacy terms at an earlier start: the statistics start with this one
         Starts.agreedSecondsAgo(3 * 24 * 3600);
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
+        // the online config's sync ends its start trace with an event of its own: let it pass first
+        StatisticHelperTest.waitFor(() -> EventTimeTracker.getInstance().getNowTimeDiffFromEvent("dbt_online_config") == null);
         StatisticHelper.onNewEvent("level_start");
 
         launcher.pause().stop();

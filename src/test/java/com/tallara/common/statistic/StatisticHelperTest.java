@@ -37,6 +37,12 @@ public class StatisticHelperTest {
     @After
     public void stop() throws Exception {
         Backend.stop();
+        // The SDK's send thread waits for its answer on the main looper, which the next test
+        // drops: let answers still on their way (the online config's trace, a late batch) land.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
