@@ -1,11 +1,8 @@
 package com.jh.adapters;
 
 import static com.jh.sdk.AdTests.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.jh.sdk.AdTests;
@@ -17,9 +14,9 @@ import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.Starts;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +29,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The GDT and TT (Pangle) ads of the example game from the program's start, through the
- * mediation, when the config the backend serves names their platforms for a zone.
+ * A network's ads of the example game from the program's start, through the mediation, when the
+ * config the backend serves names its platforms for a zone. Each network's test extends this.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkAdsTest {
-
-    private static final File DATA = Backend.dataDir();
-    private File served;
+public abstract class NetworkAdsTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -54,31 +48,44 @@ public class NetworkAdsTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("backend.data");
         AdTests.reset();
     }
 
-    /** The backend serves its data with a config whose zone zkey asks these platforms. */
-    private void serve(int type, String zkey, String idsInfo) throws Exception {
-        served = Files.createTempDirectory("backend").toFile();
-        for (File f : DATA.listFiles()) {
+    @AfterClass
+    public static void serveTheDefaults() {
+        System.clearProperty("backend.data");
+    }
+
+    /**
+     * From a subclass's @BeforeClass: the backend serves its data with a config of these zones.
+     * The Application asks for the config as it starts, before a test's own @Before runs.
+     */
+    protected static void serve(String... zones) throws Exception {
+        File data = Backend.dataDir();
+        File served = Files.createTempDirectory("backend").toFile();
+        for (File f : data.listFiles()) {
             Files.createSymbolicLink(new File(served, f.getName()).toPath(), f.getAbsoluteFile().toPath());
         }
         new File(served, "AdzConfig.json").delete();
-        String config = "{'appId':'70001','cfgVer':'3','country':'CN','adzs':[{'zoneType':" + type + ",'zkey':'" + zkey
-                + "','adzId':'" + zkey + "','reqTimeout':10,'rotaTimeout':5,'spaceTime':2,'splaMaxShowTm':5,'idsInfo':[" + idsInfo + "]}]}";
+        String config = "{'appId':'70001','cfgVer':'3','country':'CN','adzs':[" + String.join(",", zones) + "]}";
         Files.write(new File(served, "AdzConfig.json").toPath(), config.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
         System.setProperty("backend.data", served.getPath());
     }
 
-    private static Activity launch(String zkey) throws Exception {
+    /** A zone of the served config that asks these platforms. */
+    protected static String zone(int type, String zkey, String idsInfo) {
+        return "{'zoneType':" + type + ",'zkey':'" + zkey + "','adzId':'" + zkey
+                + "','reqTimeout':10,'rotaTimeout':5,'spaceTime':2,'splaMaxShowTm':5,'idsInfo':[" + idsInfo + "]}";
+    }
+
+    protected static Activity launch(String zkey) throws Exception {
         Activity act = Robolectric.buildActivity(ProxyAct.class).setup().get();
         waitFor(() -> DAUAdzManager.getInstance().adzConfigs.containsKey(zkey) && ActManager.getInstance().isGameActExist());
         return act;
     }
 
     /** The upTypes reported for a zone by a platform, in order. */
-    private static List<String> reported(String adzId, String platformId) {
+    protected static List<String> reported(String adzId, String platformId) {
         List<String> upTypes = new ArrayList<>();
         for (Map<String, String> r : MediationRoutes.reports()) {
             if (adzId.equals(r.get("adzId")) && platformId.equals(r.get("platformId"))) {
@@ -88,18 +95,8 @@ public class NetworkAdsTest {
         return upTypes;
     }
 
-    private static TextView shown(Activity act, String word) {
+    protected static TextView shown(Activity act, String word) {
         return AdTests.search(act.getWindow().getDecorView(), TextView.class,
                 v -> v.isShown() && word.contentEquals(((TextView) v).getText()));
     }
-
-    @Test
-    public void aGdtBannerShowsOnTheGamePageAndReportsItsClick() throws Exception {
-        serve(0, "BANNER_GDT", "{'platformId':679,'idVals':'1110001,2001','priority':1,'percent':1}");
-        Activity act = launch("BANNER_GDT");
-        waitFor(() -> shown(act, "GDT banner") != null && reported("BANNER_GDT", "679").contains("3"));
-        shown(act, "GDT banner").performClick();
-        waitFor(() -> reported("BANNER_GDT", "679").contains("4"));
-    }
-
 }
