@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 
 import com.tallara.common.statistic.StatisticHelper;
 import com.valdarix.ad.manager.DbtAdSdkManager;
+import com.weltaria.common.managers.DBTClient;
+import com.weltaria.common.managers.UmengAnalyticManager;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.AppLuncherDayUtil;
 import com.weltaria.common.utils.CommonUtil;
@@ -110,9 +112,10 @@ public class BaseActivityHelper {
         return act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
-    /** An error worth knowing about that doesn't stop the app: logged. */
+    /** An error worth knowing about that doesn't stop the app: reported to Umeng. */
     public static void reportError(Context ctx, String error) {
         UserAppHelper.LogE(TAG, "reportError " + error);
+        DBTClient.getManager(UmengAnalyticManager.class).reportError(ctx, error);
     }
 
     // The own ad network's views and their clicks.

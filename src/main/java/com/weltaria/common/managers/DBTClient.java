@@ -1,20 +1,14 @@
 package com.weltaria.common.managers;
 
-import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.login.DBTLoginManager;
 import com.weltaria.pay.PayManagerCom;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Hands out the SDK's managers: getManager(X.class) gives the one instance of the implementation
- * registered for the manager interface X. A manager whose module this build leaves out (none
- * registered) is a stand-in that ignores each call.
+ * registered for the manager interface X; one with none registered fails loudly.
  */
 public class DBTClient {
     private static final Map<String, String> IMPLEMENTATIONS = new HashMap<>();
@@ -44,31 +38,14 @@ public class DBTClient {
         Object manager = managers.get(cls);
         if (manager == null) {
             String implementation = IMPLEMENTATIONS.get(cls.getName());
-            if (implementation == null) {
-                manager = absent(cls);
-            } else {
-                try {
-                    manager = Class.forName(implementation).newInstance();
-                } catch (Exception e) {
-                    throw new IllegalStateException("no implementation of " + cls.getName(), e);
-                }
+            try {
+                manager = Class.forName(implementation).newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("no implementation of " + cls.getName(), e);
             }
             managers.put(cls, manager);
         }
         return (T) manager;
     }
 
-    /**
-     * Logs each call and answers its return type's empty value (null, false, 0).
-     */
-    private static Object absent(final Class<?> cls) {
-        return Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[]{cls}, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                UserAppHelper.LogE("DBT-DBTClient", cls.getSimpleName() + " is not in this build: " + method.getName() + " ignored");
-                Class<?> type = method.getReturnType();
-                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
-            }
-        });
-    }
 }
