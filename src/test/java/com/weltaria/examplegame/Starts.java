@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.weltaria.ad.PayManagerTemplate;
+import com.weltaria.backend.Backend;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.common.managers.DBTClient;
@@ -20,7 +21,10 @@ import com.weltaria.common.utils.SharedPreferencesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
@@ -56,6 +60,19 @@ public final class Starts {
         app.getSharedPreferences("DBTPrivacy", Context.MODE_PRIVATE).edit().putBoolean("alreadyAgreeFlag", true).commit();
         SharedPreferencesUtil.getInstance().setString(app, "PRIVACY_ALERT_LAST_SHOW_TIME_KEY",
                 Long.toString(System.currentTimeMillis() / 1000 - seconds));
+    }
+
+    /** From a @BeforeClass: the backend serves its data with this online config for the example game, and starts. */
+    public static void serveOnlineConfig(String params) throws Exception {
+        File served = Files.createTempDirectory("backend").toFile();
+        for (File f : Backend.dataDir().listFiles()) {
+            Files.createSymbolicLink(new File(served, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+        }
+        new File(served, "onlineconfig.json").delete();
+        Files.write(new File(served, "onlineconfig.json").toPath(),
+                ("{\"example-game-appkey\":" + params + "}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", served.getPath());
+        Backend.start();
     }
 
     public static Dialog dialog() {

@@ -3,19 +3,50 @@ package com.weltaria.common.sensitiveword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weltaria.backend.Backend;
+import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.Waits;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The sensitive-word list UserApp loads at start (asset jfwords.txt). */
+/** The sensitive-word list UserApp loads at start (asset jfwords.txt), and the newer list the online config names. */
 @RunWith(RobolectricTestRunner.class)
 public class SensitiveWordUtilTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        Backend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        Backend.stop();
+    }
+
+    @Test
+    public void aNewerOnlineListIsDownloadedAndUsed() {
+        Waits.waitFor(() -> !BaseActivityHelper.getOnlineConfigParams("minganciku").isEmpty()
+                && !SensitiveWordUtil.getSensitiveWord("外挂").isEmpty());
+        assertTrue(SensitiveWordUtil.getSensitiveWord("刷钻").isEmpty());
+        // the update check runs 10 s after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Waits.waitFor(() -> !SensitiveWordUtil.getSensitiveWord("刷钻").isEmpty());
+        assertEquals("2.5", UserAppHelper.getSharePrefParamValue(SensitiveWordUtil.KEY_SENSIT_WORD, ""));
+    }
 
     @Test
     public void findsEveryListedWordInAText() {

@@ -1,0 +1,45 @@
+package com.valdarix.api.view;
+
+import static com.valdarix.api.view.ApiAdViewTest.API_ID;
+import static com.valdarix.api.view.ApiAdViewTest.hits;
+import static com.valdarix.api.view.ApiAdViewTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.weltaria.backend.Backend;
+import com.weltaria.common.UserApp;
+import com.weltaria.examplegame.Starts;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Review mode (online parameter DesignMode 1): the own ad network asks its server for nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewModeTest {
+
+    @BeforeClass
+    public static void serveReviewMode() throws Exception {
+        Starts.serveOnlineConfig("{\"DesignMode\":1}");
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        Backend.stop();
+        System.clearProperty("backend.data");
+    }
+
+    @Test
+    public void reviewModeRefusesTheRequest() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        waitFor(() -> UserApp.getDesignMode(act) == 1);
+        ApiAdViewTest.Events events = new ApiAdViewTest.Events();
+        new BannerView(act, API_ID, "1", "1", events).load();
+        assertEquals("failed:API数据请求错误:shen he kai", events.list.get(0));
+        assertEquals(0, hits("/api/getAds.do"));
+    }
+}
