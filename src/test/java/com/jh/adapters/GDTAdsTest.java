@@ -23,10 +23,12 @@ import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +48,12 @@ public class GDTAdsTest extends NetworkAdsTest {
                 zone(4, "VIDEO_GDT", "{'platformId':101,'idVals':'1110001,2006','priority':1,'percent':1,'groupId':1}"));
     }
 
+    /** A new process's: the next test's Application initialises GDT afresh. */
+    @After
+    public void newGdtApp() {
+        GDTAdApp.instance = null;
+    }
+
     /** Starts the program once the served config is in, and skips the GDT launch splash. */
     private static Activity start() throws Exception {
         waitFor(() -> DAUAdzManager.getInstance().adzConfigs.containsKey("SPLASH_GDT"));
@@ -58,6 +66,10 @@ public class GDTAdsTest extends NetworkAdsTest {
 
     @Test
     public void theLaunchSplashShowsThenGoesOnAsASmallWindowOnTheGamePage() throws Exception {
+        // the Application has initialised GDT from the config it read, before any page asks for an ad
+        Field isInit = GDTAdApp.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        assertTrue(isInit.getBoolean(GDTAdApp.getInstance()));
         Activity act = start();
         waitFor(() -> reports(2, 3, "SPLASH_GDT") == 1 && shown(act, "GDT splash") != null);
         View small = (View) shown(act, "GDT splash").getParent().getParent();
