@@ -2,6 +2,7 @@ package com.jh.adapters;
 
 import static com.jh.sdk.AdTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,16 +17,19 @@ import android.widget.TextView;
 import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
+import com.kwad.sdk.api.KsAdSDK;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,8 +51,19 @@ public class KSAdsTest extends NetworkAdsTest {
                         + "{'platformId':711,'idVals':'1001,7113','priority':2,'percent':1}"));
     }
 
+    /** KS's memory ends with the process. */
+    @After
+    public void endKsProcess() throws Exception {
+        KSAdApp.instance = null;
+        Field loadManager = KsAdSDK.class.getDeclaredField("loadManager");
+        loadManager.setAccessible(true);
+        loadManager.set(null, null);
+    }
+
     @Test
     public void aKsBannerShowsOnTheGamePageAndReportsItsClick() throws Exception {
+        // the app class started the SDK as the Application started, with the config the game ships
+        assertNotNull(KsAdSDK.getLoadManager());
         Activity act = launch("BANNER_KS");
         waitFor(() -> shown(act, "KS ad 7201") != null && reported("BANNER_KS", "720").contains("2"));
         shown(act, "KS ad 7201").performClick();
