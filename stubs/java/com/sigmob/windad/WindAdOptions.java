@@ -5,7 +5,9 @@
 package com.sigmob.windad;
 
 public class WindAdOptions {
+    final String appId;
 
     public WindAdOptions(String appId, String appKey, boolean usePersonalized) {
+        this.appId = appId;
     }
 }

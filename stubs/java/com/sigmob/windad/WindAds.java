@@ -6,6 +6,8 @@ package com.sigmob.windad;
 
 import android.app.Application;
 
+import adstandin.Placeholder;
+
 public class WindAds {
     private static final WindAds INSTANCE = new WindAds();
 
@@ -13,7 +15,8 @@ public class WindAds {
         return INSTANCE;
     }
 
-    /** The stand-in serves every app alike. */
+    /** The stand-in serves every app alike, once it has been started. */
     public void startWithOptions(Application application, WindAdOptions options) {
+        Placeholder.init("Sigmob", options.appId);
     }
 }

@@ -5,7 +5,6 @@
 package com.sigmob.windad.interstitial;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.sigmob.windad.WindAdError;
 
@@ -34,8 +33,9 @@ public class WindInterstitialAd {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(pid)) {
-                listener.onInterstitialAdLoadError(new WindAdError(-1, "empty placement id"), pid);
+            String error = Placeholder.loadError("Sigmob", pid);
+            if (error != null) {
+                listener.onInterstitialAdLoadError(new WindAdError(-1, error), pid);
                 return;
             }
             ready.add(pid);
