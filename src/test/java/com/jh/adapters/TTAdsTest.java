@@ -4,6 +4,7 @@ import static com.jh.sdk.AdTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +21,12 @@ import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +44,14 @@ public class TTAdsTest extends NetworkAdsTest {
                 zone(2, "SPLASH_TT", "{'platformId':753,'idVals':'5000001,2003','priority':1,'percent':1}"),
                 zone(4, "VIDEO_TT", "{'platformId':635,'idVals':'5000001,2004','priority':1,'percent':1,'groupId':1}"),
                 zone(3, "NATIVE_TT", "{'platformId':635,'idVals':'5000001,2005','priority':1,'percent':1}"));
+    }
+
+    /** TT's memory ends with the process: the next Application initialises the SDK afresh. */
+    @After
+    public void endTtProcess() throws Exception {
+        Field holder = TTAdManagerHolder.class.getDeclaredField("instance");
+        holder.setAccessible(true);
+        holder.set(null, null);
     }
 
     /**
@@ -63,6 +74,8 @@ public class TTAdsTest extends NetworkAdsTest {
 
     @Test
     public void theLaunchSplashShowsAndGoesOnAsASmallWindowOnTheGamePage() throws Exception {
+        // TT's app class initialised the SDK from the config the game ships, before any page asks for an ad
+        assertTrue(TTAdManagerHolder.getInstance().mIsInit);
         Activity act = launcher();
         waitFor(() -> shown(act, "TT splash") != null && AdTests.reports(2, 3, "SPLASH_TT") > 0);
         shown(act, "TT splash").performClick();
