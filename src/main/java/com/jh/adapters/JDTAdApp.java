@@ -35,7 +35,7 @@ public class JDTAdApp extends DAUAdsApp {
      */
     @Override
     public void initAppPlatID(Application context, DAUAdPlatDistribConfig adPlatConfig) {
-        if (isInit) {
+        if (getInstance().isInit) {
             return;
         }
 
@@ -46,7 +46,7 @@ public class JDTAdApp extends DAUAdsApp {
             String splitstring = adPlatConfig.adIdVals;
             String[] vals = splitstring.split(",");
             String appid = vals[0];
-            initSDK(context, appid);
+            getInstance().initSDK(context, appid);
         }
     }
 

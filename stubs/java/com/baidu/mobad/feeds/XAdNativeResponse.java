@@ -64,9 +64,11 @@ public class XAdNativeResponse implements NativeResponse {
         Placeholder.onShown(view, () -> { if (listener != null) listener.onADExposed(); });
     }
 
+    /** A tap on the view reports a click. */
     @Override
     public void registerViewForInteraction(View view, AdInteractionListener listener) {
         this.listener = listener;
+        Placeholder.onClick(view, () -> handleClick(view));
     }
 
     @Override

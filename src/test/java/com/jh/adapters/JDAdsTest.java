@@ -1,0 +1,137 @@
+package com.jh.adapters;
+
+import static com.jh.sdk.AdTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jh.listenser.DAUNativeListener;
+import com.jh.sdk.AdTests;
+import com.jh.sdk.DAUAdzManager;
+import com.valdarix.ad.manager.DbtAdSdkManager;
+import com.weltaria.common.act.v2.ActManager;
+import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.examplegame.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The JD ads of the example game through the mediation. */
+public class JDAdsTest extends NetworkAdsTest {
+
+    @BeforeClass
+    public static void serveJdZones() throws Exception {
+        serve(zone(2, "SPLASH2_JD", "{'platformId':724,'idVals':'7000001,2001','priority':1,'percent':1,'groupId':1}"),
+                zone(0, "BANNER_JD", "{'platformId':724,'idVals':'7000001,','priority':1,'percent':1},"
+                        + "{'platformId':727,'idVals':'7000001,2002','priority':2,'percent':1,'banShowTime':30}"),
+                zone(1, "INTERSTITAL_JD", "{'platformId':724,'idVals':'7000001,2003','priority':1,'percent':1,'groupId':1}"),
+                zone(1, "INTERSTITAL2_JD", "{'platformId':727,'idVals':'7000001,2004','priority':1,'percent':1,'groupId':1}"),
+                zone(3, "NATIVE_JD", "{'platformId':727,'idVals':'7000001,2005','priority':1,'percent':1}"));
+    }
+
+    /** A new process's: the next test's Application initialises JD afresh. */
+    @After
+    public void newJdApp() {
+        JDTAdApp.instance = null;
+    }
+
+    @Test
+    public void aJdSplashShowsWhenTheGamePageComesBackAndClosesOnItsControl() throws Exception {
+        ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
+        waitFor(() -> DAUAdzManager.getInstance().adzConfigs.containsKey("SPLASH2_JD") && ActManager.getInstance().isGameActExist());
+        launcher.pause().stop();
+        // the hot splash waits the zone's space time in the background
+        Thread.sleep(2100);
+        launcher.restart().start().resume();
+        Activity act = launcher.get();
+        waitFor(() -> shown(act, "JD ad 2001") != null && reported("SPLASH2_JD", "724").contains("3"));
+        shown(act, "JD ad 2001").performClick();
+        closeOf(act, "JD ad 2001").performClick();
+        waitFor(() -> reported("SPLASH2_JD", "724").contains("4") && shown(act, "JD ad 2001") == null);
+        assertTrue(ActManager.getInstance().isGameActExist());
+    }
+
+    @Test
+    public void aFailingPlacementFallsThroughToTheJdFeedBannerWhichShowsAndReportsItsClick() throws Exception {
+        // the Application has initialised JD from the config it read, the one the adapters ask
+        Field isInit = JDTAdApp.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        assertTrue(isInit.getBoolean(JDTAdApp.getInstance()));
+        Activity act = launch("BANNER_JD");
+        waitFor(() -> shown(act, "JD ad 2002") != null && reported("BANNER_JD", "727").contains("3"));
+        assertTrue(reported("BANNER_JD", "724").isEmpty());
+        // the whole banner takes the tap
+        ((View) shown(act, "JD ad 2002").getParent()).performClick();
+        waitFor(() -> reported("BANNER_JD", "727").contains("4"));
+    }
+
+    @Test
+    public void aJdInterstitialShowsFromTheGameButtonAndCloses() throws Exception {
+        Activity act = launch("INTERSTITAL_JD");
+        waitFor(() -> DbtAdSdkManager.getInstance().isInterstitialReady());
+        AdTests.button(act, R.string.show_interstitial).performClick();
+        waitFor(() -> shown(act, "JD ad 2003") != null && reported("INTERSTITAL_JD", "724").contains("3"));
+        shown(act, "JD ad 2003").performClick();
+        closeOf(act, "JD ad 2003").performClick();
+        waitFor(() -> reported("INTERSTITAL_JD", "724").contains("4") && reported("INTERSTITAL_JD", "724").contains("13"));
+    }
+
+    @Test
+    public void aJdFeedAdShowsAsTheHomeInterstitialAndClosesOnItsButton() throws Exception {
+        Activity act = launch("INTERSTITAL2_JD");
+        // the home interstitial waits the zone's space time since the game page went on
+        waitFor(() -> DAUAdzManager.getInstance().canShowIntertitial(act, "home") && DAUAdzManager.getInstance().isInterstitialReady("home"));
+        DbtAdSdkManager.getInstance().showInterstitalView("home");
+        waitFor(() -> shown(act, "JD ad 2004") != null && reported("INTERSTITAL2_JD", "727").contains("3"));
+        TextView title = shown(act, "JD ad 2004");
+        // its picture takes the tap
+        AdTests.search((View) title.getParent(), ImageView.class, v -> true).performClick();
+        AdTests.search((View) title.getParent().getParent(), Button.class, v -> true).performClick();
+        assertNull(shown(act, "JD ad 2004"));
+        waitFor(() -> reported("INTERSTITAL2_JD", "727").contains("4") && reported("INTERSTITAL2_JD", "727").contains("13"));
+    }
+
+    @Test
+    public void aJdNativeAdComesWithTitleAndImageAndItsViewReportsClicks() throws Exception {
+        Activity act = launch("NATIVE_JD");
+        List<DAUNativeAdsInfo> ads = new ArrayList<>();
+        DAUAdzManager.getInstance().requestNativeAds("NATIVE_JD", 1, act, new DAUNativeListener() {
+            @Override
+            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> nativeAds) {
+                ads.addAll(nativeAds);
+            }
+
+            @Override
+            public void onReceiveNativeAdFailed(String error) {
+            }
+        });
+        waitFor(() -> !ads.isEmpty());
+        assertEquals("JD ad 2005", ads.get(0).getContentValue("title"));
+        ViewGroup ad = (ViewGroup) ads.get(0).getContent().get("parent_view");
+        ImageView image = AdTests.search(ad, ImageView.class, v -> ((ImageView) v).getDrawable() != null);
+        act.addContentView(ad, new ViewGroup.LayoutParams(100, 100));
+        ads.get(0).attachAdView(ad);
+        waitFor(() -> reported("NATIVE_JD", "727").contains("3"));
+        image.performClick();
+        waitFor(() -> reported("NATIVE_JD", "727").contains("4"));
+    }
+
+    /** The "Close" control of the shown ad with the word. */
+    private static TextView closeOf(Activity act, String word) {
+        return AdTests.search((View) shown(act, word).getParent(), TextView.class, v -> "Close".contentEquals(((TextView) v).getText()));
+    }
+}
