@@ -4,8 +4,8 @@
  * all show. No ad service is reached. An ad is a solid block with a word made from the request; it
  * reports itself shown once attached to a window, clicked when tapped, and closed when its "Close"
  * control is tapped. The SDKs answer on the main thread, later, as the real ones do. The GDT
- * (com.qq.e) and TT/Pangle (com.bytedance.sdk.openadsdk) stand-ins use it too, with the SDK init
- * state and the play time below.
+ * (com.qq.e), TT/Pangle (com.bytedance.sdk.openadsdk) and Sigmob stand-ins use it too, with the SDK
+ * init state below; GDT and TT also with the play time.
  */
 package adstandin;
 
