@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the real-name certification SDK of China builds (the maker's own SDK, which can't be
+ * had here). It certifies no one and shows nothing of its own.
+ */
 package com.weltaria.third.manager;
 
 import android.app.Activity;
