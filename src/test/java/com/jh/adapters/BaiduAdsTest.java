@@ -11,9 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
-import com.jh.sdk.DAUAdzManager;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.examplegame.R;
 
@@ -22,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The Baidu ads of the example game through the mediation. */
@@ -75,8 +72,7 @@ public class BaiduAdsTest extends NetworkAdsTest {
     public void aBaiduFeedAdShowsAsTheHomeInterstitialAndClosesOnItsButton() throws Exception {
         Activity act = launch("INTERSTITAL2_BD");
         // the home interstitial waits the zone's space time since the game page went on
-        waitFor(() -> DAUAdzManager.getInstance().canShowIntertitial(act, "home") && DAUAdzManager.getInstance().isInterstitialReady("home"));
-        DbtAdSdkManager.getInstance().showInterstitalView("home");
+        showHomeInterstitial(act);
         waitFor(() -> shown(act, "Baidu ad 2003") != null && reported("INTERSTITAL2_BD", "742").contains("3"));
         TextView ad = shown(act, "Baidu ad 2003");
         ad.performClick();
@@ -88,18 +84,7 @@ public class BaiduAdsTest extends NetworkAdsTest {
     @Test
     public void aBaiduNativeAdComesWithTitleAndImageAndItsViewReportsClicks() throws Exception {
         Activity act = launch("NATIVE_BD");
-        List<DAUNativeAdsInfo> ads = new ArrayList<>();
-        DAUAdzManager.getInstance().requestNativeAds("NATIVE_BD", 1, act, new DAUNativeListener() {
-            @Override
-            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> nativeAds) {
-                ads.addAll(nativeAds);
-            }
-
-            @Override
-            public void onReceiveNativeAdFailed(String error) {
-            }
-        });
-        waitFor(() -> !ads.isEmpty());
+        List<DAUNativeAdsInfo> ads = nativeAds(act, "NATIVE_BD");
         assertEquals("Baidu ad 2004", ads.get(0).getContentValue("title"));
         assertTrue(ads.get(0).getContentValue("img_url").endsWith("/ad/image.png"));
         View view = new View(act);
@@ -108,10 +93,5 @@ public class BaiduAdsTest extends NetworkAdsTest {
         waitFor(() -> reported("NATIVE_BD", "112").contains("3"));
         view.performClick();
         waitFor(() -> reported("NATIVE_BD", "112").contains("4"));
-    }
-
-    /** The "Close" control of the shown ad with the word. */
-    private static TextView closeOf(Activity act, String word) {
-        return AdTests.search((View) shown(act, word).getParent(), TextView.class, v -> "Close".contentEquals(((TextView) v).getText()));
     }
 }

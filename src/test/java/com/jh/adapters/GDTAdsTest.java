@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
 import com.valdarix.ad.manager.DbtAdSdkManager;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 /** The GDT ads of the example game through the mediation, each from the program's start. */
 public class GDTAdsTest extends NetworkAdsTest {
@@ -120,22 +118,9 @@ public class GDTAdsTest extends NetworkAdsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aGdtNativeAdComesAsItsViewWithItsImageAndReportsItsClick() throws Exception {
         Activity act = start();
-        List<DAUNativeAdsInfo>[] got = new List[1];
-        DAUAdzManager.getInstance().requestNativeAds("NATIVE_GDT", 1, act, new DAUNativeListener() {
-            @Override
-            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> ads) {
-                got[0] = ads;
-            }
-
-            @Override
-            public void onReceiveNativeAdFailed(String error) {
-            }
-        });
-        waitFor(() -> got[0] != null);
-        DAUNativeAdsInfo ad = got[0].get(0);
+        DAUNativeAdsInfo ad = nativeAds(act, "NATIVE_GDT").get(0);
         assertEquals(FeedAdsType.DATA_VIEW, ad.getContent().get("type"));
         View view = (View) ad.getContent().get("parent_view");
         ImageView image = AdTests.search(view, ImageView.class, v -> true);

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
 import com.valdarix.ad.manager.DbtAdSdkManager;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The JD ads of the example game through the mediation. */
@@ -94,8 +92,7 @@ public class JDAdsTest extends NetworkAdsTest {
     public void aJdFeedAdShowsAsTheHomeInterstitialAndClosesOnItsButton() throws Exception {
         Activity act = launch("INTERSTITAL2_JD");
         // the home interstitial waits the zone's space time since the game page went on
-        waitFor(() -> DAUAdzManager.getInstance().canShowIntertitial(act, "home") && DAUAdzManager.getInstance().isInterstitialReady("home"));
-        DbtAdSdkManager.getInstance().showInterstitalView("home");
+        showHomeInterstitial(act);
         waitFor(() -> shown(act, "JD ad 2004") != null && reported("INTERSTITAL2_JD", "727").contains("3"));
         TextView title = shown(act, "JD ad 2004");
         // its picture takes the tap
@@ -108,18 +105,7 @@ public class JDAdsTest extends NetworkAdsTest {
     @Test
     public void aJdNativeAdComesWithTitleAndImageAndItsViewReportsClicks() throws Exception {
         Activity act = launch("NATIVE_JD");
-        List<DAUNativeAdsInfo> ads = new ArrayList<>();
-        DAUAdzManager.getInstance().requestNativeAds("NATIVE_JD", 1, act, new DAUNativeListener() {
-            @Override
-            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> nativeAds) {
-                ads.addAll(nativeAds);
-            }
-
-            @Override
-            public void onReceiveNativeAdFailed(String error) {
-            }
-        });
-        waitFor(() -> !ads.isEmpty());
+        List<DAUNativeAdsInfo> ads = nativeAds(act, "NATIVE_JD");
         assertEquals("JD ad 2005", ads.get(0).getContentValue("title"));
         ViewGroup ad = (ViewGroup) ads.get(0).getContent().get("parent_view");
         ImageView image = AdTests.search(ad, ImageView.class, v -> ((ImageView) v).getDrawable() != null);
@@ -128,10 +114,5 @@ public class JDAdsTest extends NetworkAdsTest {
         waitFor(() -> reported("NATIVE_JD", "727").contains("3"));
         image.performClick();
         waitFor(() -> reported("NATIVE_JD", "727").contains("4"));
-    }
-
-    /** The "Close" control of the shown ad with the word. */
-    private static TextView closeOf(Activity act, String word) {
-        return AdTests.search((View) shown(act, word).getParent(), TextView.class, v -> "Close".contentEquals(((TextView) v).getText()));
     }
 }

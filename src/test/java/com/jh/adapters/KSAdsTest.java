@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
 import com.kwad.sdk.api.KsAdSDK;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,8 +92,7 @@ public class KSAdsTest extends NetworkAdsTest {
     public void theKsNativeInterstitialTemplateShowsAsTheHomeInterstitial() throws Exception {
         Activity act = launch("INTERSTITAL2_KS");
         // the home interstitial waits the zone's space time after the start page went to the background
-        waitFor(() -> DAUAdzManager.getInstance().canShowIntertitial(act, "home") && DAUAdzManager.getInstance().isInterstitialReady("home"));
-        DbtAdSdkManager.getInstance().showInterstitalView("home");
+        showHomeInterstitial(act);
         // the template's title is the ad's name cut short
         waitFor(() -> shown(act, "KS ad") != null && reported("INTERSTITAL2_KS", "772").contains("3"));
         shown(act, "Placeholder of the KS stand-in").performClick();
@@ -126,18 +123,7 @@ public class KSAdsTest extends NetworkAdsTest {
     @Test
     public void aKsNativeAdPastAFailingPlacementHasTitleAndImageAndItsViewReportsShowAndClick() throws Exception {
         Activity act = launch("NATIVE_KS");
-        List<DAUNativeAdsInfo> ads = new ArrayList<>();
-        DAUAdzManager.getInstance().requestNativeAds("NATIVE_KS", 1, act, new DAUNativeListener() {
-            @Override
-            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> nativeAds) {
-                ads.addAll(nativeAds);
-            }
-
-            @Override
-            public void onReceiveNativeAdFailed(String error) {
-            }
-        });
-        waitFor(() -> !ads.isEmpty());
+        List<DAUNativeAdsInfo> ads = nativeAds(act, "NATIVE_KS");
         DAUNativeAdsInfo ad = ads.get(0);
         assertEquals("KS ad 7113", ad.getContentValue("title"));
         assertTrue(ad.getContentValue("img_url").endsWith("/ad/image.png"));

@@ -3,10 +3,13 @@ package com.jh.adapters;
 import static com.jh.sdk.AdTests.waitFor;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
+import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
+import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.backend.Backend;
 import com.weltaria.backend.MediationRoutes;
 import com.weltaria.common.act.v2.ActManager;
@@ -98,5 +101,33 @@ public abstract class NetworkAdsTest {
     protected static TextView shown(Activity act, String word) {
         return AdTests.search(act.getWindow().getDecorView(), TextView.class,
                 v -> v.isShown() && word.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The "Close" control of the shown ad with the word. */
+    protected static TextView closeOf(Activity act, String word) {
+        return AdTests.search((View) shown(act, word).getParent(), TextView.class, v -> "Close".contentEquals(((TextView) v).getText()));
+    }
+
+    /** Shows the home interstitial as the game does, once the zone's space time lets it. */
+    protected static void showHomeInterstitial(Activity act) throws Exception {
+        waitFor(() -> DAUAdzManager.getInstance().canShowIntertitial(act, "home") && DAUAdzManager.getInstance().isInterstitialReady("home"));
+        DbtAdSdkManager.getInstance().showInterstitalView("home");
+    }
+
+    /** The native ads that a zone hands the game, once they came. */
+    protected static List<DAUNativeAdsInfo> nativeAds(Activity act, String zkey) throws Exception {
+        List<DAUNativeAdsInfo> ads = new ArrayList<>();
+        DAUAdzManager.getInstance().requestNativeAds(zkey, 1, act, new DAUNativeListener() {
+            @Override
+            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> nativeAds) {
+                ads.addAll(nativeAds);
+            }
+
+            @Override
+            public void onReceiveNativeAdFailed(String error) {
+            }
+        });
+        waitFor(() -> !ads.isEmpty());
+        return ads;
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
 import com.valdarix.ad.manager.DbtAdSdkManager;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -116,9 +114,7 @@ public class TTAdsTest extends NetworkAdsTest {
     public void theHomeInterstitialIsTtsNativeTemplateWithTitleAndImage() throws Exception {
         Activity act = start();
         // held for the zone's space time after the last pause
-        waitFor(() -> DAUAdzManager.getInstance().isInterstitialReady("home")
-                && DAUAdzManager.getInstance().canShowIntertitial(act, "home"));
-        DbtAdSdkManager.getInstance().showInterstitalView("home");
+        showHomeInterstitial(act);
         waitFor(() -> shown(act, "TT ad 2006") != null && reported("INTERSTITAL2_TT", "650").contains("3"));
         View page = (View) shown(act, "TT ad 2006").getParent().getParent();
         page.findViewById(1).performClick();
@@ -141,18 +137,8 @@ public class TTAdsTest extends NetworkAdsTest {
     @Test
     public void aNativeAdComesWithTitleAndImageAndItsAttachedViewTakesClicks() throws Exception {
         Activity act = start();
-        List<DAUNativeAdsInfo> ads = new ArrayList<>();
-        DAUAdzManager.getInstance().requestNativeAds("NATIVE_TT", 1, act, new DAUNativeListener() {
-            @Override
-            public void onReceiveNativeAdSuccess(List<DAUNativeAdsInfo> nativeAds) {
-                ads.addAll(nativeAds);
-            }
-
-            @Override
-            public void onReceiveNativeAdFailed(String error) {
-            }
-        });
-        waitFor(() -> ads.size() == 1);
+        List<DAUNativeAdsInfo> ads = nativeAds(act, "NATIVE_TT");
+        assertEquals(1, ads.size());
         DAUNativeAdsInfo ad = ads.get(0);
         assertEquals("TT ad 2005", ad.getContentValue("title"));
         assertFalse(ad.getContentValue("img_url").isEmpty());
