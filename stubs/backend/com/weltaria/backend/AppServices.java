@@ -3,7 +3,8 @@
  * server takes install reports (POST /AppServ/uploadInstall.do: ENCODE_DATA with its sign); the
  * country service answers the caller's region (GET /dbt/getMyArea.do, from data/area.json); the
  * ops server shows an app's licence page (GET /OpsServ/getBanhao.do, from data/banhao.json); the
- * feedback server shows its form and takes what is sent (/feedback/index.do, /feedback/submit.do);
+ * feedback server shows its form and answers a submission, keeping nothing (/feedback/index.do,
+ * /feedback/submit.do);
  * the sensitive-word lists are files (GET /sensitive/<version>.txt, from data/sensitive); the
  * update server offers an app's newest version when it is newer than the asking one
  * (GET /update/check.do, from data/update.json).
