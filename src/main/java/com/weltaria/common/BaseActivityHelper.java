@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.jh.configmanager.DAUConfigFileManger;
 import com.tallara.common.statistic.StatisticHelper;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.common.managers.DBTClient;
@@ -71,12 +72,9 @@ public class BaseActivityHelper {
         return DevicesUtils.getOAID();
     }
 
-    /**
-     * The ad config's app id; null while the ad mediation (DAUConfigFileManger) is not in the
-     * build.
-     */
+    /** The ad config's app id. */
     public static String getAdzConfigAppId() {
-        return null;
+        return DAUConfigFileManger.getAdzConfigAppId(UserAppHelper.curApp());
     }
 
     // Install and launch bookkeeping, feedback and market pages.

@@ -1,6 +1,8 @@
 package com.weltaria.examplegame;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -84,5 +86,12 @@ public class GameAct extends GameTemplate {
         super.onStartRun();
         UserApp.initPayinit(getAct());
         StatisticHelper.initSDKInGameAct(getAct());
+        // What a Cocos game's script records at its first start, and the SDK's launch days and
+        // update report read: the first play time (seconds) and the version first played.
+        SharedPreferences cocos = getAct().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+        if (cocos.getInt("user_firstPlayTime", 0) == 0) {
+            cocos.edit().putInt("user_firstPlayTime", (int) (System.currentTimeMillis() / 1000))
+                    .putString("user_installVersion", UserApp.getVersionName(getAct())).apply();
+        }
     }
 }

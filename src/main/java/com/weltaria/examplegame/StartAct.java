@@ -43,7 +43,6 @@ public class StartAct extends StartTemplate {
                     finish();
                     return;
                 }
-                UserApp.getInstance().initAfterPrivacy(getAct());
                 EligibleAgeHelper.showEligibleAgeAlert(getAct());
                 if (code == -1) {
                     showSplash();
@@ -89,8 +88,11 @@ public class StartAct extends StartTemplate {
         }
     }
 
-    // The launch splash; the game page follows when it closes or has nothing to show.
+    // After the permission outcome (or at once where none is asked): what starts after consent,
+    // so that the device id is fixed with the permission answered; then the launch splash, which
+    // the game page follows when it closes or has nothing to show.
     private void showSplash() {
+        UserApp.getInstance().initAfterPrivacy(getAct());
         mSplashAd = new DbtSplashAd(getAct(), null, new DbtSplashListener() {
             @Override
             public void onReceiveAdFailed(String errorMsg) {

@@ -126,17 +126,25 @@ public class AdMediationTest {
 
         AdTests.button(launcher.get(), R.string.show_video).performClick();
         Intent play = shadowOf(launcher.get()).getNextStartedActivityForResult().intent;
+        launcher.pause();
         ActivityController<VideoAct> player = Robolectric.buildActivity(VideoAct.class, play).setup();
+        launcher.stop();
         android.widget.VideoView surface = AdTests.find(player.get(), android.widget.VideoView.class);
         MediaPlayer mp = new MediaPlayer();
         shadowOf(surface).getOnPreparedListener().onPrepared(mp);
         shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         waitFor(() -> player.get().findViewById(103) != null);
         player.get().findViewById(103).performClick();
+        // BACK to the game page past the hot splash's 2 s: the app never left the foreground
+        Thread.sleep(2100);
+        player.pause();
         shadowOf(launcher.get()).receiveResult(play, shadowOf(player.get()).getResultCode(), shadowOf(player.get()).getResultIntent());
+        launcher.restart().start().resume();
+        player.stop().destroy();
 
         waitFor(() -> AdTests.text(launcher.get(), R.string.video_rewarded) != null);
         waitFor(() -> reports(4, 3, null) == 1 && reports(4, 16, null) == 1);
+        assertEquals("no hot splash", 0, reports(2, 1, "7000203"));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
@@ -43,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.UUID;
+
 /**
  * The start of a China build: privacy consent, the eligible-age alert, the permission request,
  * then the game page.
@@ -59,6 +63,10 @@ public class StartConsentTest {
 
     @Test
     public void firstStartAsksConsentThenAgeThenPermissionsAndTheNextStartAsksNone() throws Exception {
+        // a device with the known-bad Android id and an IMEI
+        Context app = UserAppHelper.curApp();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
         ProxyAct act = launch();
         Dialog privacy = dialog();
         String text = text(privacy, R.id.contentT);
@@ -75,9 +83,12 @@ public class StartConsentTest {
         assertArrayEquals(Permissions.getPermissions(), request.requestedPermissions);
         assertTrue(ActManager.getInstance().getCurrentTemplate() instanceof StartAct);
 
+        shadowOf(act.getApplication()).grantPermissions(request.requestedPermissions);
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED, GRANTED});
         // the launch splash comes first
         AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        assertEquals("the device id is fixed once the phone permission is granted",
+                UUID.nameUUIDFromBytes("861234567890123".getBytes("UTF-8")).toString(), UserAppHelper.getDeviceId(false));
 
         act = launch();
         assertTrue("the agreement was stored", PrivacyHelper.allowCollectUserInfo());

@@ -14,11 +14,14 @@ import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.policy.PrivacyHelper;
+import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 import com.weltaria.common.utils.ChannelUtil;
 import com.weltaria.common.utils.DevicesUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
+import com.weltaria.common.utils.VersionUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,7 +42,7 @@ public final class Starts {
         return Robolectric.buildActivity(ProxyAct.class).setup().get();
     }
 
-    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel, the pay entry, the ids), as a process end does. */
+    /** Drops what the SDK keeps in memory (its managers, the consent flag, the channel, the pay entry, the ids, the version, the started pages), as a process end does. */
     public static void newProcess() {
         try {
             ((Map<?, ?>) field(DBTClient.class, "managers").get(null)).clear();
@@ -49,6 +52,8 @@ public final class Starts {
             field(PayManagerTemplate.class, "instance").set(null, null);
             UserAppHelper.g_dbt_devceid = "";
             field(DevicesUtils.class, "mCachedAndroidId").set(null, null);
+            field(VersionUtils.class, "instance").set(null, null);
+            field(ActivityLifecycleCallbackUtils.class, "count").set(ActivityLifecycleCallbackUtils.getInstance(UserAppHelper.curApp()), 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -73,6 +78,12 @@ public final class Starts {
                 ("{\"example-game-appkey\":" + params + "}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("backend.data", served.getPath());
         Backend.start();
+    }
+
+    /** Answers the start page's permission request: all granted. */
+    public static void grantPermissions(ProxyAct act) {
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
     }
 
     public static Dialog dialog() {

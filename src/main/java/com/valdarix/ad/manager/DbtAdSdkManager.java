@@ -15,8 +15,10 @@ import com.jh.adapters.TTAdManagerHolder;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.utils.DAULogger;
 import com.valdarix.ad.listener.DbtSplashListener;
+import com.weltaria.common.AppForeBackgroundCallback;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.ActManager;
+import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 
 /**
  * What the game-facing ad classes (Dbt*Ad) call: each call goes to DAUAdzManager, a show first
@@ -38,7 +40,22 @@ public class DbtAdSdkManager {
     private Context mVideoCtx;
     private String mIntersLocation = LOCATION_GAME;// where the last interstitial was shown
     private ViewGroup mSplashContainer;// the splash container made when the game gives none
-    private boolean mPaused = false;
+    private boolean mFromBackground = false;// the app went to the background since the last resume
+
+    // Only a return from the background counts: the own network's video or landing page pauses the
+    // game page while the app stays in the foreground.
+    private DbtAdSdkManager() {
+        ActivityLifecycleCallbackUtils.getInstance(UserAppHelper.curApp()).registerAppForeBackground(new AppForeBackgroundCallback() {
+            @Override
+            public void onAppEnterBackground() {
+                mFromBackground = true;
+            }
+
+            @Override
+            public void onAppEnterForeground() {
+            }
+        });
+    }
 
     public static DbtAdSdkManager getInstance() {
         if (instance == null) {
@@ -280,7 +297,7 @@ public class DbtAdSdkManager {
         DAUAdzManager.getInstance().resume(act);
         // The game page back from the background shows the hot splash (or the home interstitial)
         // when the caps allow, except once after the user left through an ad.
-        if (mPaused && ActManager.getInstance().isGameActExist() && UserAppHelper.isAllowShowInter()
+        if (mFromBackground && ActManager.getInstance().isGameActExist() && UserAppHelper.isAllowShowInter()
                 && DAUAdzManager.getInstance().canShowSplash(LOCATION_HOME)) {
             mIntersLocation = LOCATION_HOME;
             DAUAdzManager.getInstance().showHomeAds(act, new DbtSplashListener() {
@@ -297,7 +314,7 @@ public class DbtAdSdkManager {
         }
         showVSplashWindows(act);
         UserAppHelper.setAllowShowInter(true);
-        mPaused = false;
+        mFromBackground = false;
     }
 
     private void removeHotSplash(final Activity act) {
@@ -310,7 +327,6 @@ public class DbtAdSdkManager {
     }
 
     public void onPause(Activity act) {
-        mPaused = true;
         DAUAdzManager.getInstance().pause(act);
     }
 

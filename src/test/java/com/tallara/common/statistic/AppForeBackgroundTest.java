@@ -32,8 +32,8 @@ public class AppForeBackgroundTest {
     @Test
     public void goingToTheBackgroundAndBackSendsBothEvents() throws Exception {
         Backend.start();
-        // the user agreed to the privacy terms at an earlier start: the statistics start with this one
-        Starts.agreedSecondsAgo(3 * 24 * 3600);
+        // the user agreed a minute ago, at an earlier start: no permission request, the statistics start with this one
+        Starts.agreedSecondsAgo(60);
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
         // the online config's sync ends its start trace with an event of its own: let it pass first
         StatisticHelperTest.waitFor(() -> EventTimeTracker.getInstance().getNowTimeDiffFromEvent("dbt_online_config") == null);

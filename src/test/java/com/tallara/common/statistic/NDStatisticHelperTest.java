@@ -28,8 +28,8 @@ public class NDStatisticHelperTest {
     @Test
     public void aUserPropertyReachesTheBackendsStore() throws Exception {
         Backend.start();
-        // the user agreed to the privacy terms at an earlier start: the statistics start with this one
-        Starts.agreedSecondsAgo(3 * 24 * 3600);
+        // the user agreed a minute ago, at an earlier start: no permission request, the statistics start with this one
+        Starts.agreedSecondsAgo(60);
         Robolectric.buildActivity(ProxyAct.class).setup();
 
         NDStatisticHelper.setUserProperty("vip_level", "3");
@@ -43,5 +43,6 @@ public class NDStatisticHelperTest {
             }
         });
         assertEquals("3", Statistics.userProperties(device).get("vip_level").getAsString());
+        assertEquals("the ad config's app id", "70001", Statistics.userProperties(device).get("_ad_id").getAsString());
     }
 }

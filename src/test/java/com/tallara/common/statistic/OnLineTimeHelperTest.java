@@ -30,8 +30,8 @@ public class OnLineTimeHelperTest {
     @Test
     public void playTimeCrossingAMilestoneSendsItsEventOnce() throws Exception {
         Backend.start();
-        // the user agreed to the privacy terms at an earlier start: the statistics start with this one
-        Starts.agreedSecondsAgo(3 * 24 * 3600);
+        // the user agreed a minute ago, at an earlier start: no permission request, the statistics start with this one
+        Starts.agreedSecondsAgo(60);
         Robolectric.buildActivity(ProxyAct.class).setup();
 
         // AppUserTimeConfig.json: one minute of play on a phone reaches level 1

@@ -47,9 +47,11 @@ public class StatisticHelperTest {
 
     @Test
     public void afterConsentEventsReachTheBackendWithTheirPropertiesAndAreKeptWhileItIsDown() throws Exception {
-        Starts.launch();
+        ProxyAct act = Starts.launch();
         StatisticHelper.onNewEvent("before_consent");
         Starts.click(Starts.dialog().findViewById(com.valdarix.adjh.R.id.alert_confirm));
+        // the statistics start once the permission request is answered
+        Starts.grantPermissions(act);
 
         HashMap<String, Object> level = new HashMap<>();
         level.put("level", 3);
@@ -77,8 +79,8 @@ public class StatisticHelperTest {
 
     @Test
     public void theFilterCountsAndDropsAndOnlyDbtTargetedEventsGoToTheOwnServer() throws Exception {
-        // the user agreed to the privacy terms at an earlier start: the statistics start with this one
-        Starts.agreedSecondsAgo(3 * 24 * 3600);
+        // the user agreed a minute ago, at an earlier start: no permission request, the statistics start with this one
+        Starts.agreedSecondsAgo(60);
         Robolectric.buildActivity(ProxyAct.class).setup();
         HashMap<String, Object> game = new HashMap<>();
         game.put("game_name", "g1");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.weltaria.backend.Backend;
+import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.Starts;
 
 import org.junit.After;
@@ -30,11 +31,13 @@ public class UmengHelperTest {
 
     @Test
     public void umengStartsOnlyOnceTheUserAgreed() throws Exception {
-        Starts.launch();
+        ProxyAct act = Starts.launch();
         StatisticHelper.onLevelStart("level-1");
         assertFalse(UMConfigure.getInitStatus());
 
         Starts.click(Starts.dialog().findViewById(com.valdarix.adjh.R.id.alert_confirm));
+        // the statistics start once the permission request is answered
+        Starts.grantPermissions(act);
         assertTrue(UMConfigure.getInitStatus());
         StatisticHelper.onLevelStart("level-2");
         assertTrue(UMGameAgent.getEvents().contains("startLevel level-2"));

@@ -11,14 +11,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jh.sdk.AdTests;
 import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
+import com.weltaria.examplegame.GameAct;
+import com.weltaria.examplegame.Starts;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,31 +54,38 @@ public class AppRecordsTest {
         Backend.stop();
     }
 
+    @After
+    public void endProcess() {
+        // the next test's Application starts a new install with the manifest's version
+        Starts.newProcess();
+    }
+
     @Test
-    public void launchesAreCountedAcrossStartsAndTheInstallIsReportedOnce() {
+    public void launchesAreCountedAcrossStartsAndTheInstallIsReportedOnce() throws Exception {
         UserApp app = (UserApp) RuntimeEnvironment.getApplication();
-        // the game's script keeps its first play time (in seconds) in the Cocos preferences
-        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
-                .putInt("user_firstPlayTime", (int) (System.currentTimeMillis() / 1000 - 2 * 24 * 3600)).commit();
+        firstStartToTheGamePage();
         // the report of the first start is marked done once the backend took it
         waitFor(() -> SharedPreferencesUtil.getInstance().getBoolean(app, "DBT_UPLOAD_INSTALL_1__", false));
         int sent = reports("\"type\":1");
 
-        app.onCreate();
+        // the next start is a day after the first play that the game recorded
+        SharedPreferences cocos = app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+        cocos.edit().putInt("user_firstPlayTime", cocos.getInt("user_firstPlayTime", 0) - 24 * 3600).commit();
         app.onCreate();
         idleFor(500);
 
-        assertEquals(3, BaseActivityHelper.getUserLauncherCount());
-        assertEquals(3, BaseActivityHelper.getLauncherDays(app));
+        assertEquals(2, BaseActivityHelper.getUserLauncherCount());
+        assertEquals(2, BaseActivityHelper.getLauncherDays(app));
         assertEquals("the install is reported once", sent, reports("\"type\":1"));
     }
 
     @Test
     public void anUpdateIsReportedOnceAndAgainAfterAFailure() throws Exception {
         UserApp app = (UserApp) RuntimeEnvironment.getApplication();
-        // installed as 0.9.0 and played since
-        app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
-                .putInt("user_firstPlayTime", (int) (System.currentTimeMillis() / 1000)).putString("user_installVersion", "0.9.0").commit();
+        firstStartToTheGamePage();
+        // the game is updated
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        Starts.newProcess();
         Backend.stop();
         app.onCreate();
         idleFor(500);
@@ -114,6 +127,14 @@ public class AppRecordsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("content://com.weltaria.examplegame.fileprovider/external_files/Download/other-game.apk", intent.getDataString());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** The game's first start, by a user who agreed before, on to the game page. */
+    private static void firstStartToTheGamePage() throws Exception {
+        Starts.agreedSecondsAgo(60);
+        Starts.launch();
+        // the launch splash comes first
+        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
     }
 
     /** The install reports the backend took whose data holds the given text. */
