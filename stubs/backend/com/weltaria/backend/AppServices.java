@@ -16,21 +16,16 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.util.Base64;
 
 final class AppServices {
-    private static final byte[] KEY = "DBT_EASY_KEY".getBytes(StandardCharsets.UTF_8);
-
     private AppServices() {
     }
 
     static void register() {
         Backend.route("POST", "/AppServ/uploadInstall.do", r -> {
-            String json = decode(r.param("ENCODE_DATA"), false);
-            boolean ok = json != null && r.param("sign") != null && md5(json).equalsIgnoreCase(r.param("sign"))
+            String json = Codec.decodeEasy(r.param("ENCODE_DATA"), false);
+            boolean ok = json != null && r.param("sign") != null && Codec.md5(json).equalsIgnoreCase(r.param("sign"))
                     && JsonParser.parseString(json).getAsJsonObject().has("type");
             return Backend.Response.json(ok ? "{\"code\":\"0\"}" : "{\"code\":\"1001\",\"msg\":\"bad data or sign\"}");
         });
@@ -74,38 +69,13 @@ final class AppServices {
 
     /** The app a page request names in its dynamically encoded ENCODE_DATA, or null. */
     private static JsonObject app(Backend.Request r) {
-        String json = decode(r.param("ENCODE_DATA"), true);
+        String json = Codec.decodeEasy(r.param("ENCODE_DATA"), true);
         try {
             JsonObject app = json == null ? null : JsonParser.parseString(json).getAsJsonObject();
             return app != null && app.has("pkg") && app.has("umengId") ? app : null;
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    /**
-     * Undoes the SDK's encodings: URL-safe Base64, then XOR with the fixed key, mixed (dynamic) with
-     * the 4 salt bytes sent ahead; null if unreadable.
-     */
-    private static String decode(String data, boolean dynamic) {
-        try {
-            byte[] b = Base64.getUrlDecoder().decode(data);
-            int from = dynamic ? 4 : 0;
-            for (int i = from; i < b.length; i++) {
-                b[i] ^= KEY[(i - from) % KEY.length] ^ (dynamic ? b[(i - from) % 4] : 0);
-            }
-            return new String(b, from, b.length - from, StandardCharsets.UTF_8);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
     }
 
     private static Backend.Response page(int status, String title, String body) {

@@ -10,9 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,19 +43,10 @@ public final class MediationRoutes {
             String line;
             while ((line = reader.readLine()) != null) {
                 int sign = line.lastIndexOf("&sign=");
-                if (sign > 0 && md5(line.substring(0, sign)).equals(line.substring(sign + 6))) {
+                if (sign > 0 && Codec.md5(line.substring(0, sign)).equals(line.substring(sign + 6))) {
                     reports.add(Http.params(line));
                 }
             }
         });
-    }
-
-    private static String md5(String s) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

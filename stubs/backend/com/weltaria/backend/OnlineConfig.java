@@ -10,30 +10,22 @@ package com.weltaria.backend;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 final class OnlineConfig {
-    private static final byte[] EASY_KEY = "DBT_EASY_KEY".getBytes(StandardCharsets.UTF_8);
-    private static final String IV = "0000000000000000";
-
     private OnlineConfig() {
     }
 
     static void register() {
         Backend.route("POST", "/DbtRemoteConfig/getParameter/obtain", r -> {
             JsonObject answer = new JsonObject();
-            String json = decodeEasy(r.param("ENCODE_DATA"));
+            String json = Codec.decodeEasy(r.param("ENCODE_DATA"), false);
             JsonObject params = json == null ? null : appConfig(json, "_dbt_id");
-            if (json == null || r.param("sign") == null || !md5(json).equalsIgnoreCase(r.param("sign"))) {
+            if (json == null || r.param("sign") == null || !Codec.md5(json).equalsIgnoreCase(r.param("sign"))) {
                 answer.addProperty("code", "1001");
                 answer.addProperty("msg", "bad data or sign");
             } else if (params == null) {
@@ -46,11 +38,11 @@ final class OnlineConfig {
                 answer.addProperty("zoneTime", now.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
                 answer.add("paramValueMap", params);
             }
-            return Backend.Response.text(200, "text/plain;charset=UTF-8", aes(answer.toString(), "AES_KEY_16_BYTES"));
+            return Backend.Response.text(200, "text/plain;charset=UTF-8", Codec.aes(answer.toString(), "AES_KEY_16_BYTES", Cipher.ENCRYPT_MODE));
         });
         Backend.route("GET", "/OpsServ/query.do", r -> {
             JsonObject answer = new JsonObject();
-            String json = decodeEasy(r.param("ENCODE_DATA"));
+            String json = Codec.decodeEasy(r.param("ENCODE_DATA"), false);
             JsonObject params = json == null ? null : appConfig(json, "umengId");
             if (params == null) {
                 answer.addProperty("code", "-1");
@@ -59,7 +51,7 @@ final class OnlineConfig {
                 answer.addProperty("code", "0");
                 answer.add("opsContents", params);
             }
-            return Backend.Response.text(200, "text/plain;charset=UTF-8", aes(answer.toString(), "YOUR_AES_KEY_16B"));
+            return Backend.Response.text(200, "text/plain;charset=UTF-8", Codec.aes(answer.toString(), "YOUR_AES_KEY_16B", Cipher.ENCRYPT_MODE));
         });
     }
 
@@ -72,34 +64,5 @@ final class OnlineConfig {
         JsonObject apps = JsonParser.parseString(Backend.readData("onlineconfig.json")).getAsJsonObject();
         String app = request.get(appKeyName).getAsString();
         return apps.has(app) ? apps.getAsJsonObject(app) : null;
-    }
-
-    /** Undoes the SDK's easy encoding: URL-safe Base64, then XOR with the fixed key; null if unreadable. */
-    private static String decodeEasy(String data) {
-        try {
-            byte[] b = Base64.getUrlDecoder().decode(data);
-            for (int i = 0; i < b.length; i++) {
-                b[i] ^= EASY_KEY[i % EASY_KEY.length];
-            }
-            JsonParser.parseString(new String(b, StandardCharsets.UTF_8)).getAsJsonObject();
-            return new String(b, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
-    }
-
-    private static String aes(String text, String key) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
-        return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 }

@@ -12,15 +12,11 @@ package com.weltaria.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class Pay {
     private static final String BASE = "/PayServer/pay/";
@@ -94,7 +90,7 @@ public final class Pay {
             synchronized (Pay.class) {
                 out = in == null ? error(out, "1001", "bad data") : handler.handle(in, out);
             }
-            return Backend.Response.text(200, "text/plain;charset=UTF-8", aes(out.toString(), Cipher.ENCRYPT_MODE));
+            return Backend.Response.text(200, "text/plain;charset=UTF-8", Codec.aes(out.toString(), "YOUR_AES_KEY_16B", Cipher.ENCRYPT_MODE));
         });
     }
 
@@ -120,7 +116,7 @@ public final class Pay {
     private static Map<String, String> decode(String data) {
         try {
             Map<String, String> fields = new LinkedHashMap<>();
-            for (String pair : aes(data, Cipher.DECRYPT_MODE).split("&")) {
+            for (String pair : Codec.aes(data, "STANDIN_NATIVE16", Cipher.DECRYPT_MODE).split("&")) {
                 int eq = pair.indexOf('=');
                 fields.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
@@ -128,17 +124,5 @@ public final class Pay {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** Encrypts an answer with the pay answers' key, or decrypts a request with the native library's key. */
-    private static String aes(String text, int mode) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        String key = mode == Cipher.ENCRYPT_MODE ? "YOUR_AES_KEY_16B" : "STANDIN_NATIVE16";
-        c.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec("0000000000000000".getBytes(StandardCharsets.UTF_8)));
-        if (mode == Cipher.ENCRYPT_MODE) {
-            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        }
-        return new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 }

@@ -11,10 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +19,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Statistics {
-    private static final byte[] EASY_KEY = "DBT_EASY_KEY".getBytes(StandardCharsets.UTF_8);
     private static final List<JsonObject> events = new CopyOnWriteArrayList<>();
     private static final Map<String, JsonObject> userProperties = new LinkedHashMap<>();
 
@@ -109,29 +105,13 @@ public final class Statistics {
     /** The request's data when its sign is right, else null. */
     private static JsonObject read(Backend.Request r) {
         try {
-            String json = new String(xor(Base64.getUrlDecoder().decode(r.param("ENCODE_DATA"))), StandardCharsets.UTF_8);
-            if (!md5(json).equalsIgnoreCase(r.param("sign"))) {
+            String json = Codec.decodeEasy(r.param("ENCODE_DATA"), false);
+            if (json == null || !Codec.md5(json).equalsIgnoreCase(r.param("sign"))) {
                 return null;
             }
             return JsonParser.parseString(json).getAsJsonObject();
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /** Undoes the SDK's easy encoding: XOR with the fixed key. */
-    private static byte[] xor(byte[] data) {
-        for (int i = 0; i < data.length; i++) {
-            data[i] ^= EASY_KEY[i % EASY_KEY.length];
-        }
-        return data;
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
     }
 }
