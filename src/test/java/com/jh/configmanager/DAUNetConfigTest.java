@@ -7,7 +7,11 @@ import android.app.Application;
 
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
+import com.weltaria.backend.Backend;
+import com.weltaria.examplegame.Starts;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,16 +23,28 @@ import java.nio.file.Files;
 import java.util.Scanner;
 
 /**
- * The ad config sync with the backend down (not started in this test's JVM).
+ * The ad config sync when the config server fails (it has no config to serve).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DAUNetConfigTest {
 
+    @BeforeClass
+    public static void failingConfigServer() throws Exception {
+        Starts.serve("AdzConfig.json", null);
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        Backend.stop();
+        System.clearProperty("backend.data");
+    }
+
     @Test
     public void aFailedSyncKeepsTheAssetConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the sync asks at start, then its backup host; both fail
-        long end = System.currentTimeMillis() + 3000;
+        // the sync asks at start and its error answer is handled
+        AdTests.waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/getAdzCfg.do")));
+        long end = System.currentTimeMillis() + 2000;
         AdTests.waitFor(() -> System.currentTimeMillis() > end);
 
         assertEquals("1", DAUAdzManager.getInstance().cfgVer);

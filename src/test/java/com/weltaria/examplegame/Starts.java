@@ -67,17 +67,28 @@ public final class Starts {
                 Long.toString(System.currentTimeMillis() / 1000 - seconds));
     }
 
-    /** From a @BeforeClass: the backend serves its data with this online config for the example game, and starts. */
-    public static void serveOnlineConfig(String params) throws Exception {
+    /**
+     * From a @BeforeClass: the backend serves its data with the named file holding this text, or
+     * without it (null), and starts; the folder it serves from is returned.
+     */
+    public static File serve(String name, String text) throws Exception {
         File served = Files.createTempDirectory("backend").toFile();
         for (File f : Backend.dataDir().listFiles()) {
-            Files.createSymbolicLink(new File(served, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+            if (!f.getName().equals(name)) {
+                Files.createSymbolicLink(new File(served, f.getName()).toPath(), f.getAbsoluteFile().toPath());
+            }
         }
-        new File(served, "onlineconfig.json").delete();
-        Files.write(new File(served, "onlineconfig.json").toPath(),
-                ("{\"example-game-appkey\":" + params + "}").getBytes(StandardCharsets.UTF_8));
+        if (text != null) {
+            Files.write(new File(served, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        }
         System.setProperty("backend.data", served.getPath());
         Backend.start();
+        return served;
+    }
+
+    /** From a @BeforeClass: the backend serves this online config for the example game. */
+    public static void serveOnlineConfig(String params) throws Exception {
+        serve("onlineconfig.json", "{\"example-game-appkey\":" + params + "}");
     }
 
     /** Answers the start page's permission request: all granted. */

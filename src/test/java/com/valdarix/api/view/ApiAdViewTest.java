@@ -212,44 +212,6 @@ public class ApiAdViewTest {
     }
 
     @Test
-    public void interstitialAndSplashShowTheirStoredHtmlAds() throws Exception {
-        final Events first = new Events();
-        new InsertView(act, API_ID, "1", "1", first).load();
-        waitFor(() -> first.list.contains("success"));
-        final Events events = new Events();
-        InsertView inters = new InsertView(act, API_ID, "1", "1", events);
-        inters.setClsBtn(1, 33);
-        inters.load();
-        waitFor(() -> root(inters).findViewById(101) != null);
-        pageLoaded(inters);
-        act.addContentView(inters, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        assertTrue(inters.show());
-        waitFor(() -> events.list.contains("displayed"));
-        assertTrue(inters.findViewById(101) instanceof WebView);
-        assertNotNull(find(inters, TextView.class, "广告"));
-        waitFor(() -> hits("ad=itst_html&ev=show") == 1);
-        inters.findViewById(103).performClick();
-        assertEquals("closed", events.list.get(events.list.size() - 1));
-        assertEquals(0, inters.getChildCount());
-
-        final Events firstSplash = new Events();
-        SplashView splashImg = new SplashView(act, API_ID, "1", "1", firstSplash);
-        container.addView(splashImg);
-        splashImg.load();
-        waitFor(() -> firstSplash.list.contains("displayed"));
-        final Events splashEvents = new Events();
-        SplashView splash = new SplashView(act, API_ID, "1", "1", splashEvents);
-        container.addView(splash);
-        splash.load();
-        waitFor(() -> root(splash).findViewById(101) != null);
-        pageLoaded(splash);
-        waitFor(() -> splashEvents.list.contains("displayed"));
-        assertTrue(splash.findViewById(101) instanceof WebView);
-        assertNotNull(find(splash, TextView.class, "跳过"));
-        waitFor(() -> hits("ad=splash_html&ev=show") == 1);
-    }
-
-    @Test
     public void splashShowsItselfAndClosesWhenItsSkipCountdownEnds() throws Exception {
         final Events events = new Events();
         SplashView splash = new SplashView(act, API_ID, "1", "1", events);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.examplegame.Starts;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,10 +25,7 @@ public class OnlineConfigRetryTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        data = Files.createTempDirectory("backend").toFile();
-        Files.write(new File(data, "onlineconfig.json").toPath(), "{}".getBytes());
-        System.setProperty("backend.data", data.getPath());
-        Backend.start();
+        data = Starts.serve("onlineconfig.json", "{}");
     }
 
     @AfterClass

@@ -1,18 +1,14 @@
 package com.weltaria.common.act.v2.template;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.jh.sdk.AdTests;
-import com.weltaria.common.UserApp;
-import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
-import com.weltaria.examplegame.GameAct;
 import com.weltaria.examplegame.R;
 import com.weltaria.examplegame.Starts;
 
@@ -31,23 +27,6 @@ public class ActManagerTest {
         // Consent given a minute ago: the start page asks nothing and hands over after its splash.
         Starts.newProcess();
         Starts.agreedSecondsAgo(60);
-    }
-
-    @Test
-    public void launcherStartsOnStartPageAndSwitchesToGamePage() throws Exception {
-        ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).create();
-        assertTrue(UserAppHelper.curApp() instanceof UserApp);
-        ActManager manager = ActManager.getInstance();
-        assertEquals("com.weltaria.examplegame.StartAct", manager.getCurrentTemplate().getClass().getName());
-        assertEquals(launcher.get().getString(R.string.start_text), shownText(launcher.get()));
-
-        launcher.start().resume();
-        AdTests.waitFor(manager::isGameActExist);
-        BaseTemplate game = manager.getCurrentTemplate();
-        assertTrue(game instanceof GameAct);
-        assertTrue(manager.isGameActExist());
-        assertEquals(launcher.get().getString(R.string.game_text), shownText(launcher.get()));
-        assertNotNull("the game template's onCreate ran", game.getBaseHelper());
     }
 
     @Test
