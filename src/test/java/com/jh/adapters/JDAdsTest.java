@@ -34,6 +34,7 @@ public class JDAdsTest extends NetworkAdsTest {
     @BeforeClass
     public static void serveJdZones() throws Exception {
         serve(zone(2, "SPLASH2_JD", "{'platformId':724,'idVals':'7000001,2001','priority':1,'percent':1,'groupId':1}"),
+                zone(2, "SPLASH_JD", "{'platformId':725,'idVals':'7000001,2006','priority':1,'percent':1}"),
                 zone(0, "BANNER_JD", "{'platformId':724,'idVals':'7000001,','priority':1,'percent':1},"
                         + "{'platformId':727,'idVals':'7000001,2002','priority':2,'percent':1,'banShowTime':30}"),
                 zone(1, "INTERSTITAL_JD", "{'platformId':724,'idVals':'7000001,2003','priority':1,'percent':1,'groupId':1}"),
@@ -61,6 +62,15 @@ public class JDAdsTest extends NetworkAdsTest {
         closeOf(act, "JD ad 2001").performClick();
         waitFor(() -> reported("SPLASH2_JD", "724").contains("4") && shown(act, "JD ad 2001") == null);
         assertTrue(ActManager.getInstance().isGameActExist());
+    }
+
+    @Test
+    public void theJdExpressLaunchSplashShowsTakesAClickAndSkips() throws Exception {
+        Activity act = launchOnceServed("SPLASH_JD");
+        waitFor(() -> shown(act, "JD ad 2006") != null && reported("SPLASH_JD", "725").contains("3"));
+        shown(act, "JD ad 2006").performClick();
+        shown(act, "跳过").performClick();
+        waitFor(() -> reported("SPLASH_JD", "725").contains("4") && ActManager.getInstance().isGameActExist());
     }
 
     @Test

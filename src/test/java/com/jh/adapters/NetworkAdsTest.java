@@ -87,6 +87,12 @@ public abstract class NetworkAdsTest {
         return act;
     }
 
+    /** The launcher, once the served config has the zone: the launch splash is that zone's. */
+    protected static Activity launchOnceServed(String zkey) throws Exception {
+        waitFor(() -> DAUAdzManager.getInstance().adzConfigs.containsKey(zkey));
+        return Robolectric.buildActivity(ProxyAct.class).setup().get();
+    }
+
     /** The upTypes reported for a zone by a platform, in order. */
     protected static List<String> reported(String adzId, String platformId) {
         List<String> upTypes = new ArrayList<>();

@@ -10,11 +10,12 @@ import com.weltaria.common.UserApp;
 public class CtUrlHelper {
 
     /**
-     * 0 when there is none.
+     * -1 when there is none.
      */
     public static int getIdByName(String type, String name) {
         Context ctx = UserApp.curApp();
-        return ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
+        int id = ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
+        return id == 0 ? -1 : id;
     }
 
     /**
@@ -28,7 +29,6 @@ public class CtUrlHelper {
         if (parts.length < 2) {
             return -1;
         }
-        int id = getIdByName(parts[0], parts[1]);
-        return id == 0 ? -1 : id;
+        return getIdByName(parts[0], parts[1]);
     }
 }
