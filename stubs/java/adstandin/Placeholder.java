@@ -4,8 +4,9 @@
  * all show. No ad service is reached. An ad is a solid block with a word made from the request; it
  * reports itself shown once attached to a window, clicked when tapped, and closed when its "Close"
  * control is tapped. The SDKs answer on the main thread, later, as the real ones do. The GDT
- * (com.qq.e), TT/Pangle (com.bytedance.sdk.openadsdk) and Sigmob stand-ins use it too, with the SDK
- * init state below; GDT and TT also with the play time.
+ * (com.qq.e) and TT/Pangle (com.bytedance.sdk.openadsdk) stand-ins use it too. The SDK init state
+ * below serves GDT, TT and Sigmob; the play time GDT and TT, and the splash countdown of KS,
+ * Mintegral and JD.
  */
 package adstandin;
 
@@ -128,6 +129,15 @@ public final class Placeholder {
     /** Runs r on the main thread after ms. */
     public static void postDelayed(Runnable r, long ms) {
         new Handler(Looper.getMainLooper()).postDelayed(r, ms);
+    }
+
+    /** A splash's countdown: onEnd runs PLAY_MS after v is on a window, unless v was taken away before. */
+    public static void countDown(final View v, final Runnable onEnd) {
+        onShown(v, () -> postDelayed(() -> {
+            if (v.getParent() != null) {
+                onEnd.run();
+            }
+        }, PLAY_MS));
     }
 
     /** Records that the SDK named sdk was initialised with appId. */

@@ -4,8 +4,10 @@ import static com.jh.sdk.AdTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** The JD ads of the example game through the mediation. */
@@ -48,20 +51,33 @@ public class JDAdsTest extends NetworkAdsTest {
         JDTAdApp.instance = null;
     }
 
-    @Test
-    public void aJdSplashShowsWhenTheGamePageComesBackAndClosesOnItsControl() throws Exception {
+    /** The game page, back from the background once the hot splash's space time has passed. */
+    private static Activity backToTheGamePage() throws Exception {
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
         waitFor(() -> DAUAdzManager.getInstance().adzConfigs.containsKey("SPLASH2_JD") && ActManager.getInstance().isGameActExist());
         launcher.pause().stop();
         // the hot splash waits the zone's space time in the background
         Thread.sleep(2100);
         launcher.restart().start().resume();
-        Activity act = launcher.get();
+        return launcher.get();
+    }
+
+    @Test
+    public void aJdSplashShowsWhenTheGamePageComesBackAndClosesOnItsControl() throws Exception {
+        Activity act = backToTheGamePage();
         waitFor(() -> shown(act, "JD ad 2001") != null && reported("SPLASH2_JD", "724").contains("3"));
         shown(act, "JD ad 2001").performClick();
         closeOf(act, "JD ad 2001").performClick();
         waitFor(() -> reported("SPLASH2_JD", "724").contains("4") && shown(act, "JD ad 2001") == null);
         assertTrue(ActManager.getInstance().isGameActExist());
+    }
+
+    @Test
+    public void aJdHotSplashLeavesTheGamePageByItself() throws Exception {
+        Activity act = backToTheGamePage();
+        waitFor(() -> shown(act, "JD ad 2001") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> shown(act, "JD ad 2001") == null);
     }
 
     @Test

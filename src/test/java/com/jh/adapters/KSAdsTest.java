@@ -44,6 +44,7 @@ public class KSAdsTest extends NetworkAdsTest {
                         + "{'platformId':711,'idVals':'1001,7111','priority':2,'percent':1,'groupId':1}"),
                 zone(1, "INTERSTITAL2_KS", "{'platformId':772,'idVals':'1001,7721','priority':1,'percent':1,'groupId':1}"),
                 zone(2, "SPLASH2_KS", "{'platformId':711,'idVals':'1001,7112','priority':1,'percent':1}"),
+                zone(2, "SPLASH_KS", "{'platformId':1377,'idVals':'1001,7114','priority':1,'percent':1}"),
                 // a placement without its id falls through to the next platform
                 zone(3, "NATIVE_KS", "{'platformId':720,'idVals':'1001,','priority':1,'percent':1},"
                         + "{'platformId':711,'idVals':'1001,7113','priority':2,'percent':1}"));
@@ -118,6 +119,13 @@ public class KSAdsTest extends NetworkAdsTest {
         shown(act, "跳过").performClick();
         waitFor(() -> shown(act, "KS ad 7112") == null && reported("SPLASH2_KS", "711").contains("4"));
         assertTrue(ActManager.getInstance().isGameActExist());
+    }
+
+    @Test
+    public void theKsVSplashAtLaunchReachesTheGamePageByItself() throws Exception {
+        Activity act = launchOnceServed("SPLASH_KS");
+        waitFor(() -> shown(act, "KS ad 7114") != null && reported("SPLASH_KS", "1377").contains("3"));
+        toGamePageByItself();
     }
 
     @Test

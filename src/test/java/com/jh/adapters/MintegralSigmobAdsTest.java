@@ -71,7 +71,14 @@ public class MintegralSigmobAdsTest {
         @BeforeClass
         public static void serveMintegralZones() throws Exception {
             serve(zone(2, "SPLASH2", mtg("mtgsplash", 1)), zone(1, "INTERSTITAL", mtg("mtginters", 1)),
-                    zone(4, "VIDEO", mtg("mtgvideo", 1)));
+                    zone(4, "VIDEO", mtg("mtgvideo", 1)), zone(2, "SPLASH_MTG", mtg("mtgstart", 1)));
+        }
+
+        @Test
+        public void theLaunchSplashEndsByItself() throws Exception {
+            Activity act = launchOnceServed("SPLASH_MTG");
+            waitFor(() -> shown(act, "Mintegral ad mtgstart") != null && reported("SPLASH_MTG", "661").contains("3"));
+            toGamePageByItself();
         }
 
         @Test

@@ -1,8 +1,10 @@
 package com.jh.adapters;
 
 import static com.jh.sdk.AdTests.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +94,12 @@ public abstract class NetworkAdsTest {
     protected static Activity launchOnceServed(String zkey) throws Exception {
         waitFor(() -> DAUAdzManager.getInstance().adzConfigs.containsKey(zkey));
         return Robolectric.buildActivity(ProxyAct.class).setup().get();
+    }
+
+    /** The launch splash's countdown runs out (fast-forwarded) and the game page follows untouched. */
+    protected static void toGamePageByItself() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(() -> ActManager.getInstance().isGameActExist());
     }
 
     /** The upTypes reported for a zone by a platform, in order. */

@@ -28,9 +28,11 @@ public class KsSplashScreenAd {
         this.scene = scene;
     }
 
-    /** The splash view; its "Close" control skips the ad. */
+    /** The splash view; it ends once its countdown is over, or is skipped by its "Close" control. */
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
-        return Placeholder.view(context, KsLoadManager.word(scene), listener::onAdShowStart, listener::onAdClicked,
+        View view = Placeholder.view(context, KsLoadManager.word(scene), listener::onAdShowStart, listener::onAdClicked,
                 listener::onSkippedAd);
+        Placeholder.countDown(view, listener::onAdShowEnd);
+        return view;
     }
 }

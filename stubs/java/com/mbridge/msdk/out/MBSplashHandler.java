@@ -6,12 +6,13 @@ package com.mbridge.msdk.out;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import adstandin.Placeholder;
 
-/** Splash: loads, then shows in the container until its "Close" control is tapped. */
+/** Splash: loads, then shows in the container until its countdown is over or its "Close" control is tapped. */
 public class MBSplashHandler {
     private final Activity activity;
     private final String unitId;
@@ -50,11 +51,12 @@ public class MBSplashHandler {
                 return;
             }
             loadListener.onLoadSuccessed(ids, 1);
-            container.addView(Placeholder.view(activity, "Mintegral ad " + unitId,
+            Runnable dismiss = () -> { if (showListener != null) showListener.onDismiss(ids, 1); };
+            View ad = Placeholder.view(activity, "Mintegral ad " + unitId,
                     () -> { if (showListener != null) showListener.onShowSuccessed(ids); },
-                    () -> { if (showListener != null) showListener.onAdClicked(ids); },
-                    () -> { if (showListener != null) showListener.onDismiss(ids, 1); }),
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    () -> { if (showListener != null) showListener.onAdClicked(ids); }, dismiss);
+            Placeholder.countDown(ad, dismiss);
+            container.addView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         });
     }
 

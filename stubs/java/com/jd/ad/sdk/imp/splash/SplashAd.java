@@ -12,17 +12,20 @@ import com.jd.ad.sdk.imp.JadExpressAd;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
+import adstandin.Placeholder;
+
 public class SplashAd extends JadExpressAd {
 
     public SplashAd(Activity activity, JadPlacementParams params, JadListener listener) {
         super(activity, params, listener);
     }
 
-    /** Shows the rendered ad in the container. */
+    /** Shows the rendered ad in the container; it is dismissed once its countdown is over. */
     public void showAd(ViewGroup container) {
         if (adView != null && adView.getParent() == null) {
             container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            Placeholder.countDown(adView, () -> { if (listener != null) listener.onAdDismissed(); });
         }
     }
 }
