@@ -5,7 +5,7 @@
  */
 package com.jd.ad.sdk.model;
 
-/** A native ad request: the placement and, for a splash, its countdown in seconds. */
+/** A native ad request: the placement and, for a splash, its countdown in milliseconds. */
 public class JadNativeSlot {
     private final String placementId;
     private final int skipTime;

@@ -40,7 +40,8 @@ public class JadNativeAd {
     /**
      * Reports the ad visible once the container is on a window, and a click on a tap of any given
      * view. A given view that shows the countdown (a JadSkipInterface) is told the seconds left
-     * from the slot's skip time once the ad is visible, and closes the ad when they run out.
+     * once the ad is visible, counted from the slot's skip time in milliseconds, and closes the ad
+     * when it runs out.
      */
     public void registerNativeView(Activity activity, ViewGroup container, List<View> clickViews,
                                    List<View> creativeViews, JadNativeAdInteractionListener listener) {
@@ -71,11 +72,11 @@ public class JadNativeAd {
         if (listener == null) {
             return;
         }
-        ((JadSkipInterface) countdown).onTimeChange(this, left);
+        ((JadSkipInterface) countdown).onTimeChange(this, (left + 999) / 1000);
         if (left <= 0) {
             listener.nativeAdDidClose(this, countdown);
         } else {
-            handler.postDelayed(() -> tick(countdown, left - 1), 1000);
+            handler.postDelayed(() -> tick(countdown, left - 1000), 1000);
         }
     }
 
