@@ -17,6 +17,7 @@ import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
@@ -57,6 +58,13 @@ public class MintegralSigmobAdsTest {
         return launcher;
     }
 
+    /** Drops a process-wide manager, as a process end does. */
+    static void newManager(Class<?> manager) throws Exception {
+        Field instance = manager.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Once the full-screen ad shows and its show is reported, clicks it, then its "Close". */
     static void clickAndClose(Activity act, String word, String zkey, String platformId) throws Exception {
         waitFor(() -> NetworkAdsTest.shown(act, word) != null && NetworkAdsTest.reported(zkey, platformId).contains("3"));
@@ -70,12 +78,21 @@ public class MintegralSigmobAdsTest {
 
         @BeforeClass
         public static void serveMintegralZones() throws Exception {
+            // the launch splash's first placement names no app id, so the SDK it asks to start refuses
             serve(zone(2, "SPLASH2", mtg("mtgsplash", 1)), zone(1, "INTERSTITAL", mtg("mtginters", 1)),
-                    zone(4, "VIDEO", mtg("mtgvideo", 1)), zone(2, "SPLASH_MTG", mtg("mtgstart", 1)));
+                    zone(4, "VIDEO", mtg("mtgvideo", 1)),
+                    zone(2, "SPLASH_MTG", "{'platformId':661,'priority':1,'percent':1,'idVals':' ,mtgnoapp'},"
+                            + "{'platformId':661,'priority':2,'percent':1,'idVals':'mtgapp,mtgstart'}"));
+        }
+
+        /** Each test's ads start the SDK afresh, as a new process's do. */
+        @Before
+        public void newProcess() throws Exception {
+            newManager(MintegralManager.class);
         }
 
         @Test
-        public void theLaunchSplashEndsByItself() throws Exception {
+        public void theLaunchSplashPastAPlacementWhoseSdkWontStartEndsByItself() throws Exception {
             Activity act = launchOnceServed("SPLASH_MTG");
             waitFor(() -> shown(act, "Mintegral ad mtgstart") != null && reported("SPLASH_MTG", "661").contains("3"));
             toGamePageByItself();
@@ -101,9 +118,6 @@ public class MintegralSigmobAdsTest {
 
         @Test
         public void aRewardedVideoLoadsOnceTheManagerStartedTheSdkAndRewardsTheGame() throws Exception {
-            Field instance = MintegralManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
             Activity act = toGamePage(() -> DbtAdSdkManager.getInstance().isVideoReady()).get();
             assertTrue(MintegralManager.getInstance().isInit());
             AdTests.button(act, R.string.show_video).performClick();
@@ -129,9 +143,7 @@ public class MintegralSigmobAdsTest {
         }
 
         static void newSigmobManager() throws Exception {
-            Field instance = SigmobAdSdkManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            newManager(SigmobAdSdkManager.class);
         }
 
         @Test
