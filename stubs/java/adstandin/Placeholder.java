@@ -5,8 +5,8 @@
  * reports itself shown once attached to a window, clicked when tapped, and closed when its "Close"
  * control is tapped. The SDKs answer on the main thread, later, as the real ones do. The GDT
  * (com.qq.e) and TT/Pangle (com.bytedance.sdk.openadsdk) stand-ins use it too. The SDK init state
- * below serves GDT, TT and Sigmob; the play time GDT and TT, and the splash countdown of KS,
- * Mintegral and JD.
+ * below serves GDT, TT, Sigmob, Baidu, JD and Mintegral; the play time GDT and TT, and the splash
+ * countdown of KS, Mintegral and JD.
  */
 package adstandin;
 

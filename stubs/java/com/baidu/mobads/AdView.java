@@ -6,7 +6,6 @@
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import org.json.JSONObject;
@@ -28,8 +27,9 @@ public class AdView extends FrameLayout {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(adPlaceId)) {
-                listener.onAdFailed("empty ad place id");
+            String error = Placeholder.loadError("Baidu", adPlaceId);
+            if (error != null) {
+                listener.onAdFailed(error);
                 return;
             }
             loaded = true;
@@ -37,8 +37,9 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** The stand-in serves every app id alike. */
+    /** Ads load only once the app id is set. */
     public static void setAppSid(Context context, String appSid) {
+        Placeholder.init("Baidu", appSid);
     }
 
     public void setListener(AdViewListener listener) {

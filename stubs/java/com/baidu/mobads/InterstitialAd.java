@@ -7,7 +7,6 @@ package com.baidu.mobads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import adstandin.Placeholder;
 
@@ -31,8 +30,9 @@ public class InterstitialAd {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(adPlaceId)) {
-                listener.onAdFailed("empty ad place id");
+            String error = Placeholder.loadError("Baidu", adPlaceId);
+            if (error != null) {
+                listener.onAdFailed(error);
                 return;
             }
             ready = true;

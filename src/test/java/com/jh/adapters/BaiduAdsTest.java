@@ -2,6 +2,7 @@ package com.jh.adapters;
 
 import static com.jh.sdk.AdTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,8 @@ public class BaiduAdsTest extends NetworkAdsTest {
 
     @BeforeClass
     public static void serveBaiduZones() throws Exception {
-        serve(zone(0, "BANNER_BD", "{'platformId':666,'idVals':'b000001,','priority':1,'percent':1},"
+        // a placement id of blanks, which the SDK refuses, falls through to the next platform
+        serve(zone(0, "BANNER_BD", "{'platformId':666,'idVals':'b000001, ','priority':1,'percent':1},"
                         + "{'platformId':112,'idVals':'b000001,2001','priority':2,'percent':1,'banShowTime':30}"),
                 zone(1, "INTERSTITAL_BD", "{'platformId':112,'idVals':'b000001,2002','priority':1,'percent':1,'groupId':1}"),
                 zone(1, "INTERSTITAL2_BD", "{'platformId':742,'idVals':'b000001,2003','priority':1,'percent':1,'groupId':1}"),
@@ -52,7 +54,7 @@ public class BaiduAdsTest extends NetworkAdsTest {
         assertTrue(holderField("isInit").getBoolean(BaiduManagerHolder.getInstance()));
         Activity act = launch("BANNER_BD");
         waitFor(() -> shown(act, "Baidu ad 2001") != null && reported("BANNER_BD", "112").contains("3"));
-        assertTrue(reported("BANNER_BD", "666").isEmpty());
+        assertFalse(reported("BANNER_BD", "666").contains("3"));
         shown(act, "Baidu ad 2001").performClick();
         waitFor(() -> reported("BANNER_BD", "112").contains("4"));
     }

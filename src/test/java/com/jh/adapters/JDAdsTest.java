@@ -2,6 +2,7 @@ package com.jh.adapters;
 
 import static com.jh.sdk.AdTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,8 @@ public class JDAdsTest {
         public static void serveJdZones() throws Exception {
             serve(zone(2, "SPLASH2_JD", "{'platformId':724,'idVals':'7000001,2001','priority':1,'percent':1,'groupId':1}"),
                     zone(2, "SPLASH_JD", "{'platformId':725,'idVals':'7000001,2006','priority':1,'percent':1}"),
-                    zone(0, "BANNER_JD", "{'platformId':724,'idVals':'7000001,','priority':1,'percent':1},"
+                    // a placement id of blanks, which the SDK refuses, falls through to the next platform
+                    zone(0, "BANNER_JD", "{'platformId':724,'idVals':'7000001, ','priority':1,'percent':1},"
                             + "{'platformId':727,'idVals':'7000001,2002','priority':2,'percent':1,'banShowTime':30}"),
                     zone(1, "INTERSTITAL_JD", "{'platformId':724,'idVals':'7000001,2003','priority':1,'percent':1,'groupId':1}"),
                     zone(1, "INTERSTITAL2_JD", "{'platformId':727,'idVals':'7000001,2004','priority':1,'percent':1,'groupId':1}"),
@@ -105,7 +107,7 @@ public class JDAdsTest {
             assertTrue(isInit.getBoolean(JDTAdApp.getInstance()));
             Activity act = launch("BANNER_JD");
             waitFor(() -> shown(act, "JD ad 2002") != null && reported("BANNER_JD", "727").contains("3"));
-            assertTrue(reported("BANNER_JD", "724").isEmpty());
+            assertFalse(reported("BANNER_JD", "724").contains("3"));
             // the whole banner takes the tap
             ((View) shown(act, "JD ad 2002").getParent()).performClick();
             waitFor(() -> reported("BANNER_JD", "727").contains("4"));

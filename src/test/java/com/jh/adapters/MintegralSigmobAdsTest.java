@@ -78,9 +78,10 @@ public class MintegralSigmobAdsTest {
 
         @BeforeClass
         public static void serveMintegralZones() throws Exception {
-            // the launch splash's first placement names no app id, so the SDK it asks to start refuses
+            // the launch splash's first placement names no app id, so the SDK it asks to start refuses;
+            // the home interstitial's group 1 is a Mintegral placement with a blank id, its group 2 Sigmob's
             serve(zone(2, "SPLASH2", mtg("mtgsplash", 1)), zone(1, "INTERSTITAL", mtg("mtginters", 1)),
-                    zone(4, "VIDEO", mtg("mtgvideo", 1)),
+                    zone(4, "VIDEO", mtg("mtgvideo", 1)), zone(1, "INTERSTITAL2", mtg(" ", 1) + "," + sigmob("sghome", 2)),
                     zone(2, "SPLASH_MTG", "{'platformId':661,'priority':1,'percent':1,'idVals':' ,mtgnoapp'},"
                             + "{'platformId':661,'priority':2,'percent':1,'idVals':'mtgapp,mtgstart'}"));
         }
@@ -96,6 +97,13 @@ public class MintegralSigmobAdsTest {
             Activity act = launchOnceServed("SPLASH_MTG");
             waitFor(() -> shown(act, "Mintegral ad mtgstart") != null && reported("SPLASH_MTG", "661").contains("3"));
             toGamePageByItself();
+        }
+
+        @Test
+        public void aPlacementOfBlanksFallsThroughToTheNextGroup() throws Exception {
+            Activity act = toGamePage(() -> DAUAdzManager.getInstance().isInterstitialReady("home")).get();
+            showHomeInterstitial(act);
+            clickAndClose(act, "Sigmob ad sghome", "INTERSTITAL2", "692");
         }
 
         @Test

@@ -6,14 +6,13 @@
 package com.baidu.mobad.feeds;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.Collections;
 import java.util.List;
 
 import adstandin.Placeholder;
 
-/** Feed loads answer later on the main thread: one placeholder ad, or onLoadFail for an empty id. */
+/** Feed loads answer later on the main thread: one placeholder ad, or onLoadFail (Placeholder.loadError). */
 public class BaiduNativeManager {
     private final String adPlaceId;
 
@@ -40,8 +39,9 @@ public class BaiduNativeManager {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(adPlaceId)) {
-                listener.onLoadFail("empty ad place id", "-1");
+            String error = Placeholder.loadError("Baidu", adPlaceId);
+            if (error != null) {
+                listener.onLoadFail(error, "-1");
             } else {
                 listener.onNativeLoad(Collections.singletonList(new XAdNativeResponse(adPlaceId)));
             }

@@ -6,7 +6,6 @@
 package com.jd.ad.sdk;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
@@ -15,7 +14,7 @@ import com.jd.ad.sdk.model.error.JadError;
 
 import adstandin.Placeholder;
 
-/** Native loads answer later on the main thread: one ad's data, or a failure for an empty placement. */
+/** Native loads answer later on the main thread: one ad's data, or a failure (Placeholder.loadError). */
 public class JadAdNative {
     private static final JadAdNative INSTANCE = new JadAdNative();
 
@@ -38,8 +37,9 @@ public class JadAdNative {
     private void load(JadNativeSlot slot, JadNativeAdCallback callback) {
         Placeholder.post(() -> {
             JadNativeAd ad = new JadNativeAd(slot);
-            if (TextUtils.isEmpty(slot.getPlacementId())) {
-                callback.nativeAdDidFail(ad, new JadError(-1, "empty placement id"));
+            String error = Placeholder.loadError("JD", slot.getPlacementId());
+            if (error != null) {
+                callback.nativeAdDidFail(ad, new JadError(-1, error));
             } else {
                 callback.nativeAdDidLoad(ad);
             }

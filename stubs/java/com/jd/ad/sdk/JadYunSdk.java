@@ -9,10 +9,13 @@ import android.app.Application;
 
 import com.jd.ad.sdk.widget.JadCustomController;
 
-/** The stand-in serves every app alike and reads no device id. */
+import adstandin.Placeholder;
+
+/** The stand-in serves every app alike, once initialised with its app id, and reads no device id. */
 public class JadYunSdk {
 
     public static void init(Application application, JadYunSdkConfig config) {
+        Placeholder.init("JD", config.appId);
     }
 
     public static void setCustomController(JadCustomController controller) {

@@ -6,9 +6,13 @@
 package com.jd.ad.sdk;
 
 public class JadYunSdkConfig {
+    String appId;
 
     public static class Builder {
+        private final JadYunSdkConfig config = new JadYunSdkConfig();
+
         public Builder setAppId(String appId) {
+            config.appId = appId;
             return this;
         }
 
@@ -17,7 +21,7 @@ public class JadYunSdkConfig {
         }
 
         public JadYunSdkConfig build() {
-            return new JadYunSdkConfig();
+            return config;
         }
     }
 }

@@ -6,7 +6,6 @@ package com.mbridge.msdk.out;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import adstandin.Placeholder;
 
@@ -33,8 +32,9 @@ public class MBRewardVideoHandler {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onVideoLoadFail(ids, "empty unit id");
+            String error = Placeholder.loadError("Mintegral", unitId);
+            if (error != null) {
+                listener.onVideoLoadFail(ids, error);
                 return;
             }
             ready = true;

@@ -5,7 +5,6 @@
 package com.mbridge.msdk.out;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -46,8 +45,9 @@ public class MBSplashHandler {
             if (loadListener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(unitId)) {
-                loadListener.onLoadFailed(ids, "empty unit id", 1);
+            String error = Placeholder.loadError("Mintegral", unitId);
+            if (error != null) {
+                loadListener.onLoadFailed(ids, error, 1);
                 return;
             }
             loadListener.onLoadSuccessed(ids, 1);

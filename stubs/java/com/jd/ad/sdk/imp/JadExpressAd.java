@@ -6,7 +6,6 @@
 package com.jd.ad.sdk.imp;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,8 +35,9 @@ public abstract class JadExpressAd {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(params.getPlacementId())) {
-                listener.onAdLoadFailed(-1, "empty placement id");
+            String error = Placeholder.loadError("JD", params.getPlacementId());
+            if (error != null) {
+                listener.onAdLoadFailed(-1, error);
                 return;
             }
             listener.onAdLoadSuccess();

@@ -6,7 +6,6 @@ package com.mbridge.msdk.interstitialvideo.out;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -36,8 +35,9 @@ public class MBInterstitialVideoHandler {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(unitId)) {
-                listener.onVideoLoadFail(ids, "empty unit id");
+            String error = Placeholder.loadError("Mintegral", unitId);
+            if (error != null) {
+                listener.onVideoLoadFail(ids, error);
                 return;
             }
             ready = true;

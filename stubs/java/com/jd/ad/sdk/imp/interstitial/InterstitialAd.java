@@ -7,7 +7,6 @@
 package com.jd.ad.sdk.imp.interstitial;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,8 +93,9 @@ public class InterstitialAd extends JadExpressAd implements jad_jw {
         public void loadAd(Activity activity, jad_fs request, jad_an_2 listener, jad_jw callback) {
             super.loadAd(activity, request, listener, callback);
             Placeholder.post(() -> {
-                if (TextUtils.isEmpty(mPlacementId)) {
-                    onInsLoadFailed(new JadError(-1, "empty placement id"));
+                String error = Placeholder.loadError("JD", mPlacementId);
+                if (error != null) {
+                    onInsLoadFailed(new JadError(-1, error));
                     return;
                 }
                 onInsLoadSuccess(new jad_er());
