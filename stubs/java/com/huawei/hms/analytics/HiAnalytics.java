@@ -1,7 +1,7 @@
 /*
  * Stand-in for Huawei's HMS analytics (com.huawei.hms:hianalytics, served from Huawei's own
  * repository, not from Maven Central). Only the members the code calls: hands out the one
- * HiAnalyticsInstance, which keeps the events it is handed.
+ * HiAnalyticsInstance, which logs the events it is handed.
  */
 package com.huawei.hms.analytics;
 
