@@ -11,13 +11,11 @@ import android.content.Context;
 import adstandin.Placeholder;
 
 public class InterstitialAd {
-    private final Context context;
     private final String adPlaceId;
     private InterstitialAdListener listener;
     private boolean ready;
 
     public InterstitialAd(Context context, String adPlaceId) {
-        this.context = context;
         this.adPlaceId = adPlaceId;
     }
 

@@ -76,7 +76,7 @@ public class TTAdNative {
     }
 
     public void loadInteractionAd(AdSlot slot, InteractionAdListener listener) {
-        answer(slot, listener::onError, () -> listener.onInteractionAdLoad(new TTInteractionAd(context)));
+        answer(slot, listener::onError, () -> listener.onInteractionAdLoad(new TTInteractionAd()));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {

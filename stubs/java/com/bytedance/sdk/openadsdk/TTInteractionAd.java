@@ -6,16 +6,13 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.content.Context;
 
 import adstandin.Placeholder;
 
 public class TTInteractionAd {
-    private final Context context;
     private AdInteractionListener listener;
 
-    TTInteractionAd(Context context) {
-        this.context = context;
+    TTInteractionAd() {
     }
 
     public void setAdInteractionListener(AdInteractionListener listener) {
