@@ -134,10 +134,6 @@ public final class Backend {
         return new String(Files.readAllBytes(new File(dataDir(), name).toPath()), StandardCharsets.UTF_8);
     }
 
-    public static synchronized boolean isRunning() {
-        return server != null;
-    }
-
     /** Starts the proxy on a free loopback port and points the JVM's network settings at it. */
     public static synchronized void start() throws Exception {
         if (server != null) {

@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,14 +25,9 @@ public final class Statistics {
     }
 
     /**
-     * Every event received, oldest first: the event as sent, with "_source" (nd, dbt or order) and
-     * the batch's own fields under "_global".
+     * The events of one source named name (ND "_event_name", DBT "id"), oldest first: each as sent,
+     * with "_source" (nd, dbt or order) and the batch's own fields under "_global".
      */
-    public static List<JsonObject> events() {
-        return Collections.unmodifiableList(new ArrayList<>(events));
-    }
-
-    /** The events of one source named name (ND "_event_name", DBT "id"), oldest first. */
     public static List<JsonObject> events(String source, String name) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject e : events) {
