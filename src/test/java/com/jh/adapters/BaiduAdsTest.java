@@ -1,6 +1,6 @@
 package com.jh.adapters;
 
-import static com.jh.sdk.AdTests.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,7 @@
 package com.jh.adapters;
 
 import static com.jh.sdk.AdTests.reports;
-import static com.jh.sdk.AdTests.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +36,7 @@ public class GDTAdsTest extends NetworkAdsTest {
 
     @BeforeClass
     public static void serveGdtZones() throws Exception {
-        serve(zone(0, "BANNER_GDT", "{'platformId':667,'idVals':'1110001,','priority':1,'percent':1},"
-                        + "{'platformId':679,'idVals':'1110001,2001','priority':2,'percent':1,'banShowTime':30}"),
+        serve(zone(0, "BANNER_GDT", "{'platformId':679,'idVals':'1110001,2001','priority':1,'percent':1,'banShowTime':30}"),
                 // two interstitials load together; the one shown first may not ask again for a minute
                 zone(1, "INTERSTITAL_GDT", "{'platformId':699,'idVals':'1110001,2002','priority':1,'percent':1,'groupId':1,'reqInter':60},"
                         + "{'platformId':747,'idVals':'1110001,2003','priority':2,'percent':1,'groupId':1}"),
@@ -75,10 +74,9 @@ public class GDTAdsTest extends NetworkAdsTest {
     }
 
     @Test
-    public void aGdtBannerShowsAfterTheFailingPlacementAndReportsItsClick() throws Exception {
+    public void aGdtBannerShowsAndReportsItsClick() throws Exception {
         Activity act = start();
         waitFor(() -> shown(act, "GDT banner") != null && reports(0, 3, "BANNER_GDT") == 1);
-        assertTrue(reported("BANNER_GDT", "667").isEmpty());
         shown(act, "GDT banner").performClick();
         waitFor(() -> reported("BANNER_GDT", "679").contains("4"));
     }

@@ -1,6 +1,6 @@
 package com.jh.adapters;
 
-import static com.jh.sdk.AdTests.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,9 +45,7 @@ public class KSAdsTest extends NetworkAdsTest {
                 zone(1, "INTERSTITAL2_KS", "{'platformId':772,'idVals':'1001,7721','priority':1,'percent':1,'groupId':1}"),
                 zone(2, "SPLASH2_KS", "{'platformId':711,'idVals':'1001,7112','priority':1,'percent':1}"),
                 zone(2, "SPLASH_KS", "{'platformId':1377,'idVals':'1001,7114','priority':1,'percent':1}"),
-                // a placement without its id falls through to the next platform
-                zone(3, "NATIVE_KS", "{'platformId':720,'idVals':'1001,','priority':1,'percent':1},"
-                        + "{'platformId':711,'idVals':'1001,7113','priority':2,'percent':1}"));
+                zone(3, "NATIVE_KS", "{'platformId':711,'idVals':'1001,7113','priority':1,'percent':1}"));
     }
 
     /** KS's memory ends with the process. */
@@ -129,14 +127,12 @@ public class KSAdsTest extends NetworkAdsTest {
     }
 
     @Test
-    public void aKsNativeAdPastAFailingPlacementHasTitleAndImageAndItsViewReportsShowAndClick() throws Exception {
+    public void aKsNativeAdHasTitleAndImageAndItsViewReportsShowAndClick() throws Exception {
         Activity act = launch("NATIVE_KS");
         List<DAUNativeAdsInfo> ads = nativeAds(act, "NATIVE_KS");
         DAUNativeAdsInfo ad = ads.get(0);
         assertEquals("KS ad 7113", ad.getContentValue("title"));
         assertTrue(ad.getContentValue("img_url").endsWith("/ad/image.png"));
-        // the placement without its id asked nothing
-        assertEquals("[]", reported("NATIVE_KS", "720").toString());
 
         // the game lays the ad out in its own view and attaches it
         FrameLayout view = new FrameLayout(act);

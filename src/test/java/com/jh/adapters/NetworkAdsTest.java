@@ -1,6 +1,6 @@
 package com.jh.adapters;
 
-import static com.jh.sdk.AdTests.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,23 +12,18 @@ import com.jh.listenser.DAUNativeListener;
 import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
 import com.valdarix.ad.manager.DbtAdSdkManager;
-import com.weltaria.backend.Backend;
 import com.weltaria.backend.MediationRoutes;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +31,10 @@ import java.util.Map;
 
 /**
  * A network's ads of the example game from the program's start, through the mediation, when the
- * config the backend serves names its platforms for a zone. Each network's test extends this.
+ * config the backend serves names its platforms for a zone. Each network's test extends this, the
+ * own network's too.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class NetworkAdsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
+public abstract class NetworkAdsTest extends WithBackend {
 
     @Before
     public void agreedUser() {
@@ -67,15 +57,8 @@ public abstract class NetworkAdsTest {
      * The Application asks for the config as it starts, before a test's own @Before runs.
      */
     protected static void serve(String... zones) throws Exception {
-        File data = Backend.dataDir();
-        File served = Files.createTempDirectory("backend").toFile();
-        for (File f : data.listFiles()) {
-            Files.createSymbolicLink(new File(served, f.getName()).toPath(), f.getAbsoluteFile().toPath());
-        }
-        new File(served, "AdzConfig.json").delete();
         String config = "{'appId':'70001','cfgVer':'3','country':'CN','adzs':[" + String.join(",", zones) + "]}";
-        Files.write(new File(served, "AdzConfig.json").toPath(), config.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", served.getPath());
+        Starts.serve("AdzConfig.json", config.replace('\'', '"'));
     }
 
     /** A zone of the served config that asks these platforms. */

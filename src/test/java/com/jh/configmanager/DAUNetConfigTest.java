@@ -1,11 +1,11 @@
 package com.jh.configmanager;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import com.jh.sdk.AdTests;
 import com.jh.sdk.DAUAdzManager;
 import com.weltaria.backend.Backend;
 import com.weltaria.examplegame.Starts;
@@ -43,9 +43,9 @@ public class DAUNetConfigTest {
     public void aFailedSyncKeepsTheAssetConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the sync asks at start and its error answer is handled
-        AdTests.waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/getAdzCfg.do")));
+        waitFor(() -> Backend.requests().stream().anyMatch(r -> r.path.endsWith("/getAdzCfg.do")));
         long end = System.currentTimeMillis() + 2000;
-        AdTests.waitFor(() -> System.currentTimeMillis() > end);
+        waitFor(() -> System.currentTimeMillis() > end);
 
         assertEquals("1", DAUAdzManager.getInstance().cfgVer);
         assertFalse(DAUAdzManager.getInstance().adzConfigs.containsKey("INTERSTITAL2"));

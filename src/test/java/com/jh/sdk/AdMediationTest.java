@@ -2,7 +2,7 @@ package com.jh.sdk;
 
 import static com.jh.sdk.AdTests.find;
 import static com.jh.sdk.AdTests.reports;
-import static com.jh.sdk.AdTests.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,25 +16,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.jh.adapters.NetworkAdsTest;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.valdarix.api.act.VideoAct;
 import com.valdarix.api.utils.FileUtils;
 import com.valdarix.api.view.BannerView;
 import com.valdarix.api.view.InsertView;
 import com.valdarix.api.view.SplashView;
-import com.weltaria.backend.Backend;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.R;
-import com.weltaria.examplegame.Starts;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -47,25 +41,7 @@ import java.time.Duration;
  * The ads of the example game, from the program's start (Application, launcher, start page, game
  * page) against the backend stand-in: the own ad network's ads through the mediation.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AdMediationTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @Before
-    public void agreedUser() {
-        // consent given a minute ago: the start page asks nothing and goes on to the splash
-        Starts.newProcess();
-        Starts.agreedSecondsAgo(60);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AdTests.reset();
-    }
+public class AdMediationTest extends NetworkAdsTest {
 
     private static ActivityController<ProxyAct> toGamePage() throws Exception {
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();

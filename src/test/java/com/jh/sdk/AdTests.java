@@ -1,10 +1,9 @@
 package com.jh.sdk;
 
-import static org.junit.Assert.assertTrue;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,15 +25,12 @@ import com.valdarix.api.utils.SqliteHelper;
 import com.weltaria.backend.MediationRoutes;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /**
  * Test helpers for the ad part: its process-wide singletons back to a new install's (Robolectric
- * keeps static state from test to test), waiting on the program's own threads and the main
- * looper, and finding views and reports.
+ * keeps static state from test to test), finding views and reports.
  */
 public final class AdTests {
 
@@ -56,16 +52,6 @@ public final class AdTests {
             f.set(null, null);
         }
         SqliteHelper.releaseInstance();
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // the page's own clock runs on as the program's threads do
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 
     /** The first view of the type on the page that passes the check, or null. */

@@ -1,5 +1,6 @@
 package com.jh.utils;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,7 @@ public class AdsUtilTest {
         app = RuntimeEnvironment.getApplication();
         ads = DAUAdzManager.getInstance();
         // the first play-time tick runs at start: interstitials wait for some play time
-        AdTests.waitFor(() -> NumUtil.getInstance().getSavePlayTime() > 0);
+        waitFor(() -> NumUtil.getInstance().getSavePlayTime() > 0);
     }
 
     @After

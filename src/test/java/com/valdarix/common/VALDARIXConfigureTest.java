@@ -1,5 +1,6 @@
 package com.valdarix.common;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static com.weltaria.examplegame.Starts.click;
 import static com.weltaria.examplegame.Starts.dialog;
 import static com.weltaria.examplegame.Starts.text;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.jh.sdk.AdTests;
 import com.valdarix.ad.DbtInterstitialAd;
@@ -48,8 +48,6 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The "SDK" app type: a host app's own Application and Activity start the SDK through
@@ -112,7 +110,7 @@ public class VALDARIXConfigureTest {
         act.onRequestPermissionsResult(1000, request.requestedPermissions, granted(request.requestedPermissions.length));
 
         VALDARIXConfigure.onNewEvent("level_start", "{\"level\":2}");
-        waitFor(() -> !Statistics.events("nd", "level_start").isEmpty());
+        waitFor(() -> !Statistics.events("nd", "level_start").isEmpty(), 1000);
         assertEquals(2, Statistics.events("nd", "level_start").get(0).getAsJsonObject("properties").get("level").getAsInt());
         assertTrue(Statistics.events("nd", "before_consent").isEmpty());
     }
@@ -184,13 +182,13 @@ public class VALDARIXConfigureTest {
                 events.add("failed " + orderId);
             }
         });
-        waitFor(() -> events.size() == 2);
+        waitFor(() -> events.size() == 2, 1000);
         String orderNo = events.get(0).substring("order ".length());
         assertEquals("failed " + orderNo, events.get(1));
         assertEquals("host-app-key", Pay.order(orderNo).get("dbtId"));
 
         VALDARIXConfigure.notifyProductResult(orderNo);
-        waitFor(() -> "1".equals(Pay.order(orderNo).get("delivered")));
+        waitFor(() -> "1".equals(Pay.order(orderNo).get("delivered")), 1000);
     }
 
     @Test
@@ -208,9 +206,9 @@ public class VALDARIXConfigureTest {
                 events.add("close");
             }
         });
-        AdTests.waitFor(inters::isInterstitialReady);
+        waitFor(inters::isInterstitialReady);
         inters.showInterstitalView();
-        AdTests.waitFor(() -> AdTests.find(act, InsertView.class) != null && events.contains("show"));
+        waitFor(() -> AdTests.find(act, InsertView.class) != null && events.contains("show"));
         AdTests.find(act, InsertView.class).findViewById(103).performClick();
         assertEquals("[show, close]", events.toString());
     }
@@ -219,17 +217,5 @@ public class VALDARIXConfigureTest {
         int[] results = new int[n];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         return results;
-    }
-
-    /** Lets time pass on the main thread until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,5 +1,6 @@
 package com.weltaria.examplegame;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static com.weltaria.examplegame.Starts.agreedSecondsAgo;
 import static com.weltaria.examplegame.Starts.click;
 import static com.weltaria.examplegame.Starts.dialog;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import com.valdarix.adjh.R;
 import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.utils.Waits;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,10 +37,10 @@ public class PrivacyUpdateTest {
     }
 
     @Test
-    public void aNewerUpdateIsNoticedOnce() {
+    public void aNewerUpdateIsNoticedOnce() throws Exception {
         agreedSecondsAgo(60);
         // the start page decides on the config that the Application's sync stored
-        Waits.waitFor(() -> !BaseActivityHelper.getOnlineConfigParams("privacy_update_info").isEmpty());
+        waitFor(() -> !BaseActivityHelper.getOnlineConfigParams("privacy_update_info").isEmpty());
         launch();
         Dialog update = dialog();
         String content = text(update, R.id.contentT);

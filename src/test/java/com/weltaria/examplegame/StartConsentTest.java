@@ -1,5 +1,6 @@
 package com.weltaria.examplegame;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static com.weltaria.examplegame.Starts.agreedSecondsAgo;
 import static com.weltaria.examplegame.Starts.click;
 import static com.weltaria.examplegame.Starts.dialog;
@@ -30,7 +31,6 @@ import android.widget.TextView;
 import com.tallara.feedback.FeedBackAct;
 import com.valdarix.adjh.R;
 import com.weltaria.common.UserAppHelper;
-import com.jh.sdk.AdTests;
 import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.common.permission.Permissions;
@@ -86,7 +86,7 @@ public class StartConsentTest {
         shadowOf(act.getApplication()).grantPermissions(request.requestedPermissions);
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED, GRANTED});
         // the launch splash comes first
-        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
         assertEquals("the device id is fixed once the phone permission is granted",
                 UUID.nameUUIDFromBytes("861234567890123".getBytes("UTF-8")).toString(), UserAppHelper.getDeviceId(false));
 
@@ -95,7 +95,7 @@ public class StartConsentTest {
         assertNull("no permission request inside the two days after agreeing", shadowOf(act).getLastRequestedPermission());
         assertNotNull(dialog().findViewById(com.weltaria.common.R.id.eligible_content_tv));
         // the launch splash comes first
-        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
     }
 
     @Test
@@ -154,12 +154,12 @@ public class StartConsentTest {
         ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
         act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, DENIED, GRANTED});
         // the launch splash comes first
-        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
 
         act = launch();
         assertNull(shadowOf(act).getLastRequestedPermission());
         // the launch splash comes first
-        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.weltaria.examplegame;
 
+import static com.weltaria.common.utils.Waits.waitFor;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -59,9 +61,9 @@ public class StartProgram {
             launcher.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         // the launch splash, until it closes
-        AdTests.waitFor(() -> AdTests.find(launcher.get(), SplashView.class) != null || ActManager.getInstance().isGameActExist());
+        waitFor(() -> AdTests.find(launcher.get(), SplashView.class) != null || ActManager.getInstance().isGameActExist());
         show("splash", launcher.get());
-        AdTests.waitFor(ActManager.getInstance()::isGameActExist);
+        waitFor(ActManager.getInstance()::isGameActExist);
         show("game page", launcher.get());
         Backend.stop();
     }

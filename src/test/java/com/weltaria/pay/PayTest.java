@@ -1,5 +1,6 @@
 package com.weltaria.pay;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jh.sdk.AdTests;
 import com.weltaria.ad.PayManagerTemplate;
 import com.weltaria.backend.Backend;
 import com.weltaria.backend.Pay;
@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -40,7 +39,7 @@ public class PayTest {
         Starts.agreedSecondsAgo(60);
         act = Starts.launch();
         // the game page, after the launch splash, hands the pay its activity
-        AdTests.waitFor(ActManager.getInstance()::isGameActExist);
+        waitFor(ActManager.getInstance()::isGameActExist);
     }
 
     @After
@@ -175,15 +174,5 @@ public class PayTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper (where Volley answers) until the condition holds, for up to 10 s. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

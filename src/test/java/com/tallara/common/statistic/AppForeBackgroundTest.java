@@ -1,11 +1,10 @@
 package com.tallara.common.statistic;
 
 import static com.tallara.common.statistic.StatisticHelperTest.await;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.weltaria.backend.Backend;
@@ -36,15 +35,12 @@ public class AppForeBackgroundTest {
         Starts.agreedSecondsAgo(60);
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
         // the online config's sync ends its start trace with an event of its own: let it pass first
-        StatisticHelperTest.waitFor(() -> EventTimeTracker.getInstance().getNowTimeDiffFromEvent("dbt_online_config") == null);
+        waitFor(() -> EventTimeTracker.getInstance().getNowTimeDiffFromEvent("dbt_online_config") == null, 1000);
         StatisticHelper.onNewEvent("level_start");
 
         launcher.pause().stop();
         // what is queued goes out when the app goes to the background, before the send interval
-        for (int i = 0; i < 200 && Statistics.events("nd", "app_background").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> !Statistics.events("nd", "app_background").isEmpty(), 0);
         JsonObject background = Statistics.events("nd", "app_background").get(0);
         launcher.restart().start().resume();
 

@@ -1,6 +1,6 @@
 package com.tallara.common.statistic;
 
-import static com.tallara.common.statistic.StatisticHelperTest.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.weltaria.backend.Backend;
@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NDStatisticHelperTest {
@@ -36,12 +35,7 @@ public class NDStatisticHelperTest {
         NDStatisticHelper.flushCurrentUserInfo();
 
         final String device = UserAppHelper.getDeviceId(false);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Statistics.userProperties(device) != null && Statistics.userProperties(device).has("vip_level");
-            }
-        });
+        waitFor(() -> Statistics.userProperties(device) != null && Statistics.userProperties(device).has("vip_level"), 1000);
         assertEquals("3", Statistics.userProperties(device).get("vip_level").getAsString());
         assertEquals("the ad config's app id", "70001", Statistics.userProperties(device).get("_ad_id").getAsString());
     }

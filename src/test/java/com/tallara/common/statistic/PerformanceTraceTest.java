@@ -1,5 +1,6 @@
 package com.tallara.common.statistic;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -37,14 +38,14 @@ public class PerformanceTraceTest {
         PerformanceManager.stopTrace("load_level");
 
         final JsonObject[] trace = new JsonObject[1];
-        StatisticHelperTest.waitFor(() -> {
+        waitFor(() -> {
             for (JsonObject event : Statistics.events("nd", "dbt_performance")) {
                 if ("load_level".equals(event.getAsJsonObject("properties").get("name").getAsString())) {
                     trace[0] = event;
                 }
             }
             return trace[0] != null;
-        });
+        }, 1000);
         assertTrue(trace[0].getAsJsonObject("properties").get("_duration_ms").getAsLong() >= 30);
     }
 }

@@ -1,5 +1,6 @@
 package com.tallara.common.statistic;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,24 +112,8 @@ public class StatisticHelperTest {
 
     /** Lets time pass on the main thread until the backend holds the event. */
     static JsonObject await(final String source, final String name) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !Statistics.events(source, name).isEmpty();
-            }
-        });
+        waitFor(() -> !Statistics.events(source, name).isEmpty(), 1000);
         List<JsonObject> found = Statistics.events(source, name);
         return found.get(found.size() - 1);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -5,32 +5,17 @@ import static org.junit.Assert.assertFalse;
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.valdarix.common.DBTConstant;
-import com.weltaria.backend.Backend;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
 import sun.misc.Unsafe;
 
 /** An overseas build, in the EEA unless it says otherwise: its own class, as Umeng's start is static. */
-@RunWith(RobolectricTestRunner.class)
-public class UmengEeaTest {
-
-    @Before
-    public void start() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Backend.stop();
-    }
+public class UmengEeaTest extends WithBackend {
 
     @Test
     public void umengStaysOffInTheEeaThoughTheUserAgreed() throws Exception {

@@ -5,29 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.commonsdk.UMConfigure;
-import com.weltaria.backend.Backend;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Umeng keeps its start in static state: its own class, so its own process. */
-@RunWith(RobolectricTestRunner.class)
-public class UmengHelperTest {
-
-    @Before
-    public void start() throws Exception {
-        Backend.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Backend.stop();
-    }
+public class UmengHelperTest extends WithBackend {
 
     @Test
     public void umengStartsOnlyOnceTheUserAgreed() throws Exception {

@@ -1,10 +1,9 @@
 package com.valdarix.api.utils;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.volley.VolleySingleton;
 import com.valdarix.api.view.ApiAdViewTest;
@@ -72,11 +71,7 @@ public class TrackUtilsTest {
         track.doTrack(ad, "Track_request");
         track.doTrack(ad, "Track_Click", p);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (hits("ev=show") < 1 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> hits("ev=show") >= 1, 0);
         Thread.sleep(500);
         assertEquals(1, hits("ev=show"));
         assertEquals(1, hits("ev=click&x=100.0&rx=250"));

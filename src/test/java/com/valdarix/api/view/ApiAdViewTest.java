@@ -1,5 +1,7 @@
 package com.valdarix.api.view;
 
+import static com.jh.sdk.AdTests.tap;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +15,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,7 +50,6 @@ import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The own ad network's views, loaded as the DBTApi* adapters load them (platform 501 = api id 2,
@@ -99,16 +98,6 @@ public class ApiAdViewTest {
         VolleySingleton.getInstance(act).getRequestQueue().stop();
         queue.set(null, null);
     }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     static int hits(String pathAndQueryPart) {
         int n = 0;
         for (Backend.Request r : Backend.requests()) {
@@ -146,13 +135,6 @@ public class ApiAdViewTest {
         WebView web = (WebView) root(v).findViewById(101);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
     }
-
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 11, 0));
-    }
-
     @Test
     public void bannerShowsTheImageAdThenTheStoredHtmlAdWithTheirTrackHits() throws Exception {
         final Events events = new Events();

@@ -2,7 +2,7 @@ package com.valdarix.api.view;
 
 import static com.valdarix.api.view.ApiAdViewTest.API_ID;
 import static com.valdarix.api.view.ApiAdViewTest.hits;
-import static com.valdarix.api.view.ApiAdViewTest.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.valdarix.plug.js;
 
 import static com.jh.sdk.AdTests.find;
-import static com.jh.sdk.AdTests.waitFor;
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

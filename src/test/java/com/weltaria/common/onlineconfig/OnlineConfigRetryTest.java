@@ -1,10 +1,12 @@
 package com.weltaria.common.onlineconfig;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
+import com.weltaria.common.utils.Waits;
 import com.weltaria.examplegame.Starts;
 
 import org.junit.AfterClass;
@@ -36,12 +38,12 @@ public class OnlineConfigRetryTest {
 
     @Test
     public void errorAnswersChangeNothingAndTheSyncRetries() throws Exception {
-        OnlineConfigTest.idle(2000);
+        Waits.idleFor(2000);
         assertFalse(OnlineConfigTest.stored("double_coins"));
         assertEquals("", BaseActivityHelper.getOnlineConfigParams("max_level"));
         assertEquals(0, OnlineConfigTest.serverTime());
         Files.copy(Paths.get("stubs/backend/data/onlineconfig.json"), new File(data, "onlineconfig.json").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        OnlineConfigTest.await(() -> OnlineConfigTest.stored("double_coins"));
+        waitFor(() -> OnlineConfigTest.stored("double_coins"));
     }
 }

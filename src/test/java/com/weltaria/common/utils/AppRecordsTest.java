@@ -15,7 +15,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.jh.sdk.AdTests;
 import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -23,14 +22,11 @@ import com.weltaria.common.act.v2.ActManager;
 import com.weltaria.common.act.v2.ProxyAct;
 import com.weltaria.examplegame.GameAct;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,19 +36,8 @@ import java.io.File;
  * Launch counting and the install report, as UserApp starts them at each start of the app; the
  * update check and the install of a downloaded APK.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppRecordsTest {
+public class AppRecordsTest extends WithBackend {
     private static final String REPORT = "/AppServ/uploadInstall.do";
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
 
     @After
     public void endProcess() {
@@ -100,7 +85,7 @@ public class AppRecordsTest {
     }
 
     @Test
-    public void theUpdateCheckOffersTheNewerVersion() {
+    public void theUpdateCheckOffersTheNewerVersion() throws Exception {
         ProxyAct act = Robolectric.buildActivity(ProxyAct.class).setup().get();
         UploadUtils.checkUpdate(act);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -134,7 +119,7 @@ public class AppRecordsTest {
         Starts.agreedSecondsAgo(60);
         Starts.launch();
         // the launch splash comes first
-        AdTests.waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
+        waitFor(() -> ActManager.getInstance().getCurrentTemplate() instanceof GameAct);
     }
 
     /** The install reports the backend took whose data holds the given text. */

@@ -14,28 +14,14 @@ import com.weltaria.backend.Backend;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The device id (after consent) and the country code. */
-@RunWith(RobolectricTestRunner.class)
-public class DevicesUtilsTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        Backend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-    }
+public class DevicesUtilsTest extends WithBackend {
 
     @Test
     public void theDeviceIdIsMadeOnceAndKeptAcrossStarts() {
@@ -79,7 +65,7 @@ public class DevicesUtilsTest {
     }
 
     @Test
-    public void theOnlineCountryIsTheBackendsAnswerAndIsKept() {
+    public void theOnlineCountryIsTheBackendsAnswerAndIsKept() throws Exception {
         String[] code = new String[2];
         DevicesUtils.getOnlineOsCountryCode(iso -> code[0] = iso);
         waitFor(() -> code[0] != null);

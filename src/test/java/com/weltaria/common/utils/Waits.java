@@ -11,21 +11,28 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
-/** Test helper: waits for the SDK's network answers (delivered on the main thread) and reads pages. */
+/** Test helper: waits for the SDK's work (answers delivered on the main thread, its timers) and reads pages. */
 public final class Waits {
 
-    /** Runs the main thread until done holds; fails after 10 s. */
-    public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
+    /** Runs the main thread, its clock going on with the wall clock, until done holds; fails after 60 s. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        waitFor(done, 20);
+    }
+
+    /** The same, the main thread's clock going on by step ms at each turn of about 20 ms. */
+    public static void waitFor(Callable<Boolean> done, long step) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            Thread.sleep(20);
         }
     }
 
-    /** Runs the main thread for the given time. */
+    /** Runs what is due on the main thread for the given time, its clock standing. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {

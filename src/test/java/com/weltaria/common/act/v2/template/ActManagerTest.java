@@ -1,5 +1,6 @@
 package com.weltaria.common.act.v2.template;
 
+import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class ActManagerTest {
     @Test
     public void onlyTheStartTemplatePushesAndCallbacksReachTheCurrentTemplate() throws Exception {
         ActivityController<ProxyAct> launcher = Robolectric.buildActivity(ProxyAct.class).setup();
-        AdTests.waitFor(ActManager.getInstance()::isGameActExist);
+        waitFor(ActManager.getInstance()::isGameActExist);
         BaseTemplate game = ActManager.getInstance().getCurrentTemplate();
         game.notifyPushAction();
         assertSame(game, ActManager.getInstance().getCurrentTemplate());
