@@ -19,7 +19,6 @@ import com.weltaria.examplegame.Starts;
 import com.weltaria.examplegame.WithBackend;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ public abstract class NetworkAdsTest extends WithBackend {
     @After
     public void tearDown() throws Exception {
         AdTests.reset();
-    }
-
-    @AfterClass
-    public static void serveTheDefaults() {
-        System.clearProperty("backend.data");
     }
 
     /**

@@ -9,12 +9,10 @@ import android.app.Application;
 import com.jh.sdk.DAUAdzManager;
 import com.weltaria.backend.Backend;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -25,18 +23,11 @@ import java.util.Scanner;
 /**
  * The ad config sync when the config server fails (it has no config to serve).
  */
-@RunWith(RobolectricTestRunner.class)
-public class DAUNetConfigTest {
+public class DAUNetConfigTest extends WithBackend {
 
     @BeforeClass
     public static void failingConfigServer() throws Exception {
         Starts.serve("AdzConfig.json", null);
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-        System.clearProperty("backend.data");
     }
 
     @Test

@@ -12,28 +12,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.valdarix.adjh.R;
-import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A newer privacy_update_info in the online config, at the start of an agreed user. */
-@RunWith(RobolectricTestRunner.class)
-public class PrivacyUpdateTest {
+public class PrivacyUpdateTest extends WithBackend {
 
     @BeforeClass
     public static void serveAnUpdate() throws Exception {
         Starts.serveOnlineConfig("{\"privacy_update_info\":{\"version\":1,\"content\":\"新增了云存档\"}}");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-        System.clearProperty("backend.data");
     }
 
     @Test

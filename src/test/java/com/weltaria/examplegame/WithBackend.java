@@ -7,7 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Test base: the backend stand-in runs for the whole class, from before its Application starts. */
+/**
+ * Test base: the backend stand-in runs for the whole class, from before its Application starts; a
+ * subclass's @BeforeClass may have it serve other data (Starts.serve).
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WithBackend {
 
@@ -19,5 +22,6 @@ public abstract class WithBackend {
     @AfterClass
     public static void stopBackend() throws Exception {
         Backend.stop();
+        System.clearProperty("backend.data");
     }
 }

@@ -7,30 +7,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.weltaria.backend.Backend;
 import com.weltaria.common.UserApp;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Review mode (online parameter DesignMode 1): the own ad network asks its server for nothing. */
-@RunWith(RobolectricTestRunner.class)
-public class ReviewModeTest {
+public class ReviewModeTest extends WithBackend {
 
     @BeforeClass
     public static void serveReviewMode() throws Exception {
         Starts.serveOnlineConfig("{\"DesignMode\":1}");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-        System.clearProperty("backend.data");
     }
 
     @Test

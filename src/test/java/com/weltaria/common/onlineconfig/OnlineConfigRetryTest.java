@@ -4,16 +4,13 @@ import static com.weltaria.common.utils.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.weltaria.backend.Backend;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.utils.Waits;
 import com.weltaria.examplegame.Starts;
+import com.weltaria.examplegame.WithBackend;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,19 +18,12 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
 /** The backend doesn't know the app at start: its error answers change nothing, and the sync retries. */
-@RunWith(RobolectricTestRunner.class)
-public class OnlineConfigRetryTest {
+public class OnlineConfigRetryTest extends WithBackend {
     private static File data;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         data = Starts.serve("onlineconfig.json", "{}");
-    }
-
-    @AfterClass
-    public static void stopBackend() throws Exception {
-        Backend.stop();
-        System.clearProperty("backend.data");
     }
 
     @Test
