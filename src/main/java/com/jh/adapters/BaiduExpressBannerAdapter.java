@@ -33,6 +33,7 @@ public class BaiduExpressBannerAdapter extends DAUBannerAdapter{
 	public static final int ADPLAT_ID = 1347;
 	private static String TAG = ADPLAT_ID + "------Baidu Express Banner ";
 	private BaiduNativeManager mBaiduNativeManager;
+	private boolean mSuccessReported;
 
 	public BaiduExpressBannerAdapter(ViewGroup rootView, Context ctx,
 			DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
@@ -43,6 +44,7 @@ public class BaiduExpressBannerAdapter extends DAUBannerAdapter{
 	@Override
 	public boolean startRequestAd() {
 		log("广告开始");
+		mSuccessReported = false;
 		// Uses the same "appid,pid" format; fewer than two parts, an empty id or a finishing
 		// activity returns false.
 		String[] ids = adPlatConfig.adIdVals.split(",");
@@ -136,6 +138,7 @@ public class BaiduExpressBannerAdapter extends DAUBannerAdapter{
 			bannerViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, RelativeLayout.TRUE);
 			newAdView.setBackgroundColor(Color.WHITE);
 			rootView.addView(newAdView, bannerViewParams); // 将广告条加入到根布局中
+			mSuccessReported = true;
 			notifyRequestAdSuccess();
 			notifyShowAd();
 		}
@@ -250,10 +253,10 @@ public class BaiduExpressBannerAdapter extends DAUBannerAdapter{
 			log("==onVideoDownloadSuccess==");
 		}
 
-		// A failed video download is reported as a failed request.
+		// A failed video download is reported as a failed request unless success was already reported.
 		@Override
 		public void onVideoDownloadFailed() {
-			if (isTimeOut) {
+			if (isTimeOut || mSuccessReported) {
 				return;
 			}
 			if (ctx == null || ((Activity) ctx).isFinishing()) {
