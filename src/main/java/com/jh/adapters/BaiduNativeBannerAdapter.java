@@ -51,6 +51,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
     private int adHeight = -1;
     //屏幕密度
     private float density = 0;
+    private boolean mSuccessReported;
 
 
     public BaiduNativeBannerAdapter(ViewGroup rootView, Context context,
@@ -62,6 +63,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
+        mSuccessReported = false;
         // Expects "appid,pid". Missing or empty fields return false before any SDK work.
         String [] adIdlist = adPlatConfig.adIdVals.split(",");
         if (adIdlist.length < 2) {
@@ -122,7 +124,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
             final NativeResponse adRes = refs.get(0);
             String  imageUrl = adRes.getImageUrl();
             log("adRes imageUrl: " + imageUrl);
-            // With an empty image URL, neither success nor failure is reported from this callback.
+            // With an empty image URL, the request is reported as failed.
             if (!TextUtils.isEmpty(imageUrl)){
                 // A maxWidth and maxHeight of 0 keep the decoded size. RGB_565 uses 2 bytes per
                 // pixel and has no alpha.
@@ -136,6 +138,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
 
                         if (bitmap != null ){
                             // Success is reported before the view is built and added.
+                            mSuccessReported = true;
                             notifyRequestAdSuccess();
                             initBannerView(bitmap,adRes);
                         }else {
@@ -150,6 +153,8 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
                     }
                 });
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail("图片地址为空");
             }
         }
 
@@ -187,7 +192,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
 
         @Override
         public void onVideoDownloadFailed() {
-            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+            if (isTimeOut || mSuccessReported || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             String errorInfo = "onVideoDownloadFailed:  ";
