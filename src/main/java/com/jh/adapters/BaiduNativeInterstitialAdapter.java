@@ -110,6 +110,9 @@ public class BaiduNativeInterstitialAdapter extends DAUInterstitialAdapter {
                         }
                     });
                     singleton.addToRequestQueue(mImageRequest);
+                } else {
+                    isRquestSuccess = false;
+                    notifyRequestAdFail("图片地址为空");
                 }
             } else {
                 String str = "广告数据为空";
@@ -153,7 +156,9 @@ public class BaiduNativeInterstitialAdapter extends DAUInterstitialAdapter {
         @Override
         public void onLpClosed() {
             log(" onAdClose");
-            notifyCloseAd();
+            if (intersRootView == null || intersRootView.getParent() == null) {
+                notifyCloseAd();
+            }
         }
     };
 
