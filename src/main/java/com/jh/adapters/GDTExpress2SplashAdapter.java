@@ -46,6 +46,7 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
     private RelativeLayout container = null;
     private RelativeLayout rootLayout = null;
     private boolean isloaded = false;
+    private Timer skipTimer = null;
     /**
      * Countdown in seconds for the skip button. It is overwritten from showMaxTime on each
      * request.
@@ -117,6 +118,10 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log(" 移除布局");
+        if (skipTimer != null) {
+            skipTimer.cancel();
+            skipTimer = null;
+        }
 
         // The layer is taken off the screen first, so the ad view is not visible while it is
         // destroyed.
@@ -312,6 +317,7 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
             bt_params3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
             bt_params3.setMargins(0, 0, (int)(bt_width*0.14f), 0);
             final Timer timer = new Timer();
+            skipTimer = timer;
             // The first tick comes after 1 s, then one every second. A 5 s countdown shows 4, 3,
             // 2, 1, 0 and closes on the fifth tick. The timer thread never touches views; the
             // update runs on the UI thread.
@@ -332,6 +338,8 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 }
             },1000,1000);
