@@ -155,8 +155,11 @@ public class GDTExpress3InterstitialFullScreenAdapter extends DAUInterstitialAda
             if(isTimeOut||ctx==null||((Activity) ctx).isFinishing()){
                 return;
             }
-            // Success is reported here, before onVideoCached, and isLoaded stays false until the
-            // video is cached.
+            // Success is reported here, before onVideoCached, and for a video ad isLoaded stays
+            // false until the video is cached.
+            if (expressInterstitialAD != null && !expressInterstitialAD.isVideoAd()) {
+                isVideoCache = true;
+            }
             log(" 请求成功 耗时 "+(System.currentTimeMillis()-time));
             notifyRequestAdSuccess();
             isloaded = true;
