@@ -331,9 +331,10 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 			// the first tick.
 			timer.schedule(new TimerTask() {
 				public void run() {
-					// A tick while the activity is finishing does nothing and does not lower the
+					// A tick while the activity is finishing stops the timer and does not lower the
 					// count.
 					if (ctx == null || ((Activity) ctx).isFinishing()) {
+						timer.cancel();
 						return;
 					}
 					((Activity) ctx).runOnUiThread(new Runnable() {
