@@ -63,6 +63,8 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
 
     private boolean isRquestSuccess = false;
     private FrameLayout action; //触发按钮
+    private ObjectAnimator mScaleYAnimator;
+    private ObjectAnimator mScaleXAnimator;
     private ImageView closeImg;//关闭广告-X
 
     private MediaView mMediaView;
@@ -431,12 +433,24 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
      * until the next successful request.
      */
     private void closeAd() {
+        cancelAnimators();
         if (intersRootView != null) {
             ViewGroup v = (ViewGroup) intersRootView.getParent();
             v.removeView(intersRootView);
         }
         notifyCloseAd();
         isRquestSuccess = false;
+    }
+
+    private void cancelAnimators() {
+        if (mScaleYAnimator != null) {
+            mScaleYAnimator.cancel();
+            mScaleYAnimator = null;
+        }
+        if (mScaleXAnimator != null) {
+            mScaleXAnimator.cancel();
+            mScaleXAnimator = null;
+        }
     }
 
     private void bindMediaView() {
@@ -573,6 +587,8 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
                     animator2.setRepeatCount(200);
                     animator2.setRepeatMode(ValueAnimator.REVERSE);
                     animator2.start();
+                    mScaleYAnimator = animator1;
+                    mScaleXAnimator = animator2;
 
                 }
 
@@ -597,6 +613,7 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
         if (imageRequest != null) {
             imageRequest.cancel();
         }
+        cancelAnimators();
 
         if (intersRootView != null) {
             intersRootView.removeAllViews();
@@ -616,6 +633,7 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
             // data.
             mAdData.setNativeAdEventListener(null);
             mAdData.destroy();
+            mAdData = null;
         }
 
         if (mAdManager != null) {
