@@ -64,6 +64,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
      */
     private int timeNumber = 5;     //倒计时秒数
     private TimerTask skipTimerTask; //跳过-定时任务
+    private Timer skipTimer;         //跳过-定时器
     public GDTNative2SplashAdapter(ViewGroup rootView, Context ctx, DAUSplashConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUSplashCoreListener listener) {
         super(rootView, ctx, adzConfig, adPlatConfig, listener);
     }
@@ -314,12 +315,14 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             // TimerTask runs on the Timer's own thread, so the view update and closeAd() are
             // posted to the UI thread. timeNumber is therefore changed only there.
             final Timer timer = new Timer();
+            skipTimer = timer;
             skipTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Only skips this tick; the timer keeps firing until it reaches zero or
-                    // onFinishClearCache cancels the task.
+                    // Stops the timer once the Activity is finishing; otherwise it keeps firing
+                    // until it reaches zero or onFinishClearCache cancels it.
                     if (ctx == null || ((Activity) ctx).isFinishing()) {
+                        timer.cancel();
                         return;
                     }
                     ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -411,6 +414,10 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         if (skipTimerTask != null) {
             skipTimerTask.cancel();
             skipTimerTask = null;
+        }
+        if (skipTimer != null) {
+            skipTimer.cancel();
+            skipTimer = null;
         }
         if (imageRequest != null) {
             // Volley does not deliver a response for a cancelled request, so onResponse cannot
