@@ -181,8 +181,8 @@ public class JDTBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // When the activity is already finishing, this returns before bannerAd is destroyed.
-        if(ctx==null || ((Activity) ctx).isFinishing()) {
+        // Returns early only when there is no context; a finishing activity still gets bannerAd destroyed.
+        if(ctx==null) {
             return;
         }
 
