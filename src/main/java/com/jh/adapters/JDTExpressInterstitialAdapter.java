@@ -91,13 +91,13 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
         int screenHeight = CommonUtil.getScreenHeight(UserApp.curApp());
         float expressViewWidth;
         float expressViewHeight;
-        // Landscape: the height comes from the screen width minus 80 px, and the width is 1.5
+        // Landscape: the height comes from the screen height minus 80 px, and the width is 1.5
         // times that, so a 400 dp height gives a 600 dp width.
         if (screenWith > screenHeight) {      //横屏
             /*
-            横屏时，高度取 screenWith - 80 换算成的 dp，宽度按比例计算
+            横屏时，高度取 screenHeight - 80 换算成的 dp，宽度按比例计算
              */
-            expressViewHeight = CommonUtil.px2dip(UserApp.curApp(), screenWith - 80);
+            expressViewHeight = CommonUtil.px2dip(UserApp.curApp(), screenHeight - 80);
             expressViewWidth = expressViewHeight * 1.5f;
         } else {      //竖屏
 
@@ -162,6 +162,7 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
+            isLoad = false;
             log("渲染失败  error code:" + i + " msg:" + s);
             notifyRequestAdFail(s);
         }
@@ -361,7 +362,7 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
      */
     @Override
     public void onFinishClearCache() {
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        if (ctx == null) {
             return;
         }
         log(" onFinishClearCache");
