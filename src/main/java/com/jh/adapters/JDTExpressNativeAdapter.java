@@ -233,7 +233,7 @@ public class JDTExpressNativeAdapter extends DAUNativeAdapter {
      */
     @Override
     public void onFinishClearCache() {
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        if (ctx == null) {
             return;
         }
         log(" onFinishClearCache");
