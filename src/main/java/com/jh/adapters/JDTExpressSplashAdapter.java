@@ -90,10 +90,10 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
         float expressViewHeight;
 
         // Size is sent in dp. Portrait: 1080px wide at density 3 gives 360dp wide and 360/1.21 ≈
-        // 297.5dp high. Landscape: the width in dp becomes the height and the width is 1.5 times
-        // it, so 1920px gives 640dp by 960dp.
+        // 297.5dp high. Landscape: the height in dp comes from the screen height and the width is
+        // 1.5 times it, so 1080px gives 360dp by 540dp.
         if(sw > sh){
-            expressViewHeight = CommonUtil.px2dip( UserApp.curApp(),sw);
+            expressViewHeight = CommonUtil.px2dip( UserApp.curApp(),sh);
             expressViewWidth  = expressViewHeight*1.5f;
         }else{
             expressViewWidth  = CommonUtil.px2dip( UserApp.curApp(),sw);
@@ -234,7 +234,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
                 @Override
                 public void run() {
                     // A tick that arrives while the activity is finishing is dropped without
-                    // decrementing.
+                    // decrementing, and the timer is stopped.
                     if (ctx != null && !((Activity) ctx).isFinishing()) {
                         ((Activity) ctx).runOnUiThread(new Runnable() {
                             @Override
@@ -250,6 +250,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
                                 }
                             }
                         });
+                    } else {
+                        timer.cancel();
                     }
                 }
             };
@@ -267,6 +269,7 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
                     log( " tv_skip onClick");
                     // Skipping closes the splash immediately through the same path as the
                     // countdown.
+                    timer.cancel();
                     closeAd();
                 }
             });
@@ -394,8 +397,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Cleanup is skipped while the activity is finishing.
-        if(ctx != null && !((Activity) ctx).isFinishing()) {
+        // Cleanup also runs while the activity is finishing.
+        if(ctx != null) {
             if (feedAd != null) {
                 feedAd.destroy();
                 feedAd = null;
