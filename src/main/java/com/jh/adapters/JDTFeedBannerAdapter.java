@@ -342,8 +342,8 @@ public class JDTFeedBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Nothing is released once the activity is already finishing.
-        if (ctx == null || ((Activity)ctx).isFinishing()) {
+        // Nothing is released without a context.
+        if (ctx == null) {
             return;
         }
         log(" onFinishClearCache");
