@@ -122,7 +122,8 @@ public class JDTFeedNativeAdapter extends DAUNativeAdapter {
                     return;
                 }
                 // Only the first material item is used; any further items are ignored.
-                if (anNativeAd != null && anNativeAd.getDataList() != null && !anNativeAd.getDataList().isEmpty() && anNativeAd.getDataList().get(0) != null){
+                if (anNativeAd != null && anNativeAd.getDataList() != null && !anNativeAd.getDataList().isEmpty() && anNativeAd.getDataList().get(0) != null
+                        && anNativeAd.getDataList().get(0).getAdImages() != null && !anNativeAd.getDataList().get(0).getAdImages().isEmpty()){
                     String imgUrl = anNativeAd.getDataList().get(0).getAdImages().get(0);
 
                     if (TextUtils.isEmpty(imgUrl)) {
@@ -327,7 +328,7 @@ public class JDTFeedNativeAdapter extends DAUNativeAdapter {
 
     @Override
     public void onFinishClearCache() {
-        if (ctx == null || ((Activity) ctx).isFinishing()){
+        if (ctx == null){
             return;
         }
         log(" onFinishClearCache");
