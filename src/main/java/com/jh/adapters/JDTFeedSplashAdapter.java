@@ -340,8 +340,8 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Nothing is released once the Activity is finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Nothing is released without a context.
+        if (ctx == null) {
             return;
         }
 
