@@ -119,8 +119,8 @@ public class JDTInterstitialAdapter extends DAUInterstitialAdapter {
     // 最终需要调用 destroy 释放资源
     @Override
     public void onFinishClearCache() {
-        // Cleanup is skipped entirely once the Activity is finishing.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        // Cleanup also runs while the Activity is finishing.
+        if (ctx != null) {
             log(" onFinishClearCache");
             isLoad = false;
             if (interstitialAd != null) {
@@ -179,6 +179,7 @@ public class JDTInterstitialAdapter extends DAUInterstitialAdapter {
             }
 
             //渲染失败
+            isLoad = false;
             log("渲染失败  error code :" + code + "msg" + msg);
             // A render failure is also reported as a request failure, even after a load success
             // was reported.
