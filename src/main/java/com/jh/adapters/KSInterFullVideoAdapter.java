@@ -103,7 +103,7 @@ public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
             if (ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            // Only the first ad is kept. A null or empty list reports neither success nor failure.
+            // Only the first ad is kept. A null or empty list is reported as a failure.
             if (list != null && list.size() > 0) {
                 mFullScreenVideoAd = list.get(0);
                 long time = (System.currentTimeMillis() - mTime);
@@ -151,6 +151,9 @@ public class KSInterFullVideoAdapter extends DAUVideoIntersAdapter {
                 });
                 notifyRequestAdSuccess();
 
+            } else {
+                log(" onFullScreenVideoAdLoad 广告列表为空");
+                notifyRequestAdFail("ad list is null or empty");
             }
 
         }
