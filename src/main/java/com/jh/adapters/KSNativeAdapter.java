@@ -118,6 +118,7 @@ public class KSNativeAdapter extends DAUNativeAdapter {
             log("广告成功" + " " + " refs.size() : " + ads.size());
             // Only the first ad is used, since the scene asks for one.
             mKsNativeAd = ads.get(0);
+            final KsNativeAd loadedAd = mKsNativeAd;
 
             // Stays empty when the first image is missing or not valid. The ad is still reported
             // in that case.
@@ -143,6 +144,7 @@ public class KSNativeAdapter extends DAUNativeAdapter {
                     // The ad is bound when the caller shows the view, not at load time. The
                     // impression is reported later, from onAdShow.
                     log("onShowNativeAd" + " " + "v:" + v.toString());
+                    mKsNativeAd = loadedAd;
                     registerView(v);
                 }
                 @Override
@@ -190,8 +192,7 @@ public class KSNativeAdapter extends DAUNativeAdapter {
 
     /**
      * v must be a ViewGroup. Only its direct children are registered as click targets, not deeper
-     * descendants. mKsNativeAd must still be set, so this cannot work after onFinishClearCache has
-     * cleared it.
+     * descendants. mKsNativeAd must be set, so onShowNativeAd sets it to the shown ad first.
      */
     private void registerView(View v){
         ViewGroup viewGroup = (ViewGroup) v;
