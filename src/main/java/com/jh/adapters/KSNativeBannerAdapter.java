@@ -137,12 +137,14 @@ public class KSNativeBannerAdapter extends DAUBannerAdapter {
             // If the first image is missing or invalid, the callback returns here and no banner is
             // built.
             if (mKsNativeAd.getImageList() == null || mKsNativeAd.getImageList().size() <= 0) {
+                notifyRequestAdFail("图片列表为空");
                 log("onNativeAdLoaded");
                 return;
             }
 
             KsImage ksImage = mKsNativeAd.getImageList().get(0);
             if (ksImage == null || !ksImage.isValid()) {
+                notifyRequestAdFail("图片无效");
                 log("onNativeAdLoaded");
                 return;
             }
@@ -239,7 +241,7 @@ public class KSNativeBannerAdapter extends DAUBannerAdapter {
         String desc = mKsNativeAd.getAdDescription();
         // Keeps 23 characters and appends "...", so a longer description shows at most 26
         // characters.
-        if (desc.length() > 23) {
+        if (desc != null && desc.length() > 23) {
             desc = desc.substring(0, 23) + "...";
         }
 
