@@ -62,6 +62,7 @@ public class KSNativeIntersNew1Adapter extends DAUInterstitialAdapter {
     private RelativeLayout intersRootView;
     private FrameLayout action;
     private ImageView closeImg;
+    private ObjectAnimator oa, oa1;
 
     private VolleySingleton singleton;
     private ImageRequest mImageRequest;
@@ -164,11 +165,13 @@ public class KSNativeIntersNew1Adapter extends DAUInterstitialAdapter {
             mKsNativeAd = ds.get(0);
 
             if (mKsNativeAd.getImageList() == null || mKsNativeAd.getImageList().size() <= 0) {
+                notifyRequestAdFail("图片列表为空");
                 return;
             }
 
             KsImage adImage = mKsNativeAd.getImageList().get(0);
             if (adImage == null || !adImage.isValid()) {
+                notifyRequestAdFail("图片无效");
                 return;
             }
             String imgUrl = adImage.getImageUrl();
@@ -466,6 +469,15 @@ public class KSNativeIntersNew1Adapter extends DAUInterstitialAdapter {
      * until the next successful request.
      */
     private void closeAd() {
+        if (mHander != null) {
+            mHander.removeCallbacksAndMessages(null);
+        }
+        if (oa != null) {
+            oa.cancel();
+        }
+        if (oa1 != null) {
+            oa1.cancel();
+        }
         if (intersRootView != null) {
             ViewGroup parent = ((ViewGroup) intersRootView.getParent());
             parent.removeView(intersRootView);
@@ -518,8 +530,8 @@ public class KSNativeIntersNew1Adapter extends DAUInterstitialAdapter {
 
                     // Pulses the action button from 1 to 0.5 and back on both axes. Each 2000 ms
                     // cycle repeats 200 times with reversal, about 402 seconds in all.
-                    ObjectAnimator oa = ObjectAnimator.ofFloat(action, "scaleY", 1f, 0.5f, 1f);
-                    ObjectAnimator oa1 = ObjectAnimator.ofFloat(action, "scaleX", 1f, 0.5f, 1f);
+                    oa = ObjectAnimator.ofFloat(action, "scaleY", 1f, 0.5f, 1f);
+                    oa1 = ObjectAnimator.ofFloat(action, "scaleX", 1f, 0.5f, 1f);
                     oa.setDuration(2000);// 动画持续时间
                     oa.setRepeatCount(200);// 动画的重复次数
                     oa.setRepeatMode(ObjectAnimator.REVERSE);// 设置动画重复模式：反转
