@@ -64,6 +64,7 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
     private Handler mHander ;
     private ImageView closeImg ;
     private FrameLayout action ;
+    private ObjectAnimator scaleX, scaleY ;
     public static final int ADPLAT_ID = 773;
     public KSNativeIntersNew2Adapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                                      DAUInterstitialCoreListener adapterListener) {
@@ -150,8 +151,6 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
             log("广告成功  refs.size() : " + refs.size());
             mKsNativeAd = refs.get(0);
 
-            // If the list is empty or the first image is invalid, nothing is reported here, so the
-            // outcome is left to the timeout path.
             if(mKsNativeAd.getImageList() != null
                     && mKsNativeAd.getImageList().size() > 0){
                 KsImage image = mKsNativeAd.getImageList().get(0);
@@ -188,7 +187,13 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
                         log("图片url为空");
                         notifyRequestAdFail("图片url为空");
                     }
+                } else {
+                    log("图片无效");
+                    notifyRequestAdFail("图片无效");
                 }
+            } else {
+                log("图片列表为空");
+                notifyRequestAdFail("图片列表为空");
             }
         }
     };
@@ -462,6 +467,15 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
     private void closeAd() {
         // Removes the overlay, tells the listener it closed, then clears the flag so isLoaded
         // reports false.
+        if (mHander != null) {
+            mHander.removeCallbacksAndMessages(null);
+        }
+        if (scaleY != null) {
+            scaleY.cancel();
+        }
+        if (scaleX != null) {
+            scaleX.cancel();
+        }
         if (intersRootView != null) {
             ViewGroup closeParentView = (ViewGroup) intersRootView.getParent();
             closeParentView.removeView(intersRootView);
@@ -511,8 +525,8 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
 
                     // The install button pulses 1 to 0.5 to 1 over 2000 ms. With REVERSE mode and
                     // 200 repeats it runs 201 times, about 402 s.
-                    ObjectAnimator scaleY = ObjectAnimator.ofFloat(action, "scaleY", 1f , 0.5f, 1f);
-                    ObjectAnimator scaleX = ObjectAnimator.ofFloat(action, "scaleX", 1f , 0.5f, 1f);
+                    scaleY = ObjectAnimator.ofFloat(action, "scaleY", 1f , 0.5f, 1f);
+                    scaleX = ObjectAnimator.ofFloat(action, "scaleX", 1f , 0.5f, 1f);
                     scaleY.setDuration(2000);
                     scaleY.setRepeatCount(200);
                     scaleY.setRepeatMode(ObjectAnimator.REVERSE);
