@@ -65,6 +65,7 @@ public class KSNativeIntersNew3Adapter extends DAUInterstitialAdapter {
     private RelativeLayout intersRootView;
     private FrameLayout action;
     private ImageView closeImg;
+    private ObjectAnimator bzoomAnim, bzoomAnimW;
 
 
     KsLoadManager.NativeAdListener nativeAdListener = new KsLoadManager.NativeAdListener() {
@@ -131,7 +132,13 @@ public class KSNativeIntersNew3Adapter extends DAUInterstitialAdapter {
                         log("图片url为空");
                         notifyRequestAdFail("图片url为空");
                     }
+                } else {
+                    log("图片无效");
+                    notifyRequestAdFail("图片无效");
                 }
+            } else {
+                log("图片列表为空");
+                notifyRequestAdFail("图片列表为空");
             }
         }
 
@@ -440,6 +447,15 @@ public class KSNativeIntersNew3Adapter extends DAUInterstitialAdapter {
      * until the next request succeeds.
      */
     private void closeAd(){
+        if(mHander != null){
+            mHander.removeCallbacksAndMessages(null);
+        }
+        if(bzoomAnim != null){
+            bzoomAnim.cancel();
+        }
+        if(bzoomAnimW != null){
+            bzoomAnimW.cancel();
+        }
         if(intersRootView != null){
             ViewGroup mGroup = (ViewGroup)intersRootView.getParent();
             mGroup.removeView(intersRootView);
@@ -485,8 +501,8 @@ public class KSNativeIntersNew3Adapter extends DAUInterstitialAdapter {
 
                     // The action button pulses between full and half size. Each run takes 2000 ms,
                     // with 200 repeats in REVERSE mode.
-                    ObjectAnimator bzoomAnim = ObjectAnimator.ofFloat(action, "scaleY", 1.f,0.5f,1.f);
-                    ObjectAnimator bzoomAnimW = ObjectAnimator.ofFloat(action, "scaleX", 1.f,0.5f,1.f);
+                    bzoomAnim = ObjectAnimator.ofFloat(action, "scaleY", 1.f,0.5f,1.f);
+                    bzoomAnimW = ObjectAnimator.ofFloat(action, "scaleX", 1.f,0.5f,1.f);
                     bzoomAnim.setDuration(2000);
                     bzoomAnim.setRepeatCount(200);
                     bzoomAnim.setRepeatMode(ObjectAnimator.REVERSE);
