@@ -141,7 +141,7 @@ public class KSSplashAdapter extends DAUSplashAdapter {
             log(" onSplashScreenAdLoad" );
             mSplashScreenAd = ad;
 
-            view = mSplashScreenAd.getView(ctx, splashScreenAdInteractionListener);
+            view = mSplashScreenAd == null ? null : mSplashScreenAd.getView(ctx, splashScreenAdInteractionListener);
             // The same checks run again after getView, so a timeout reached while the view was
             // being built still drops the ad.
             if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()){
@@ -211,6 +211,7 @@ public class KSSplashAdapter extends DAUSplashAdapter {
                         // TimerTask runs on the Timer's own thread, so the view and counter are
                         // only touched inside runOnUiThread.
                         if (ctx == null || ((Activity)ctx).isFinishing()){
+                            timer.cancel();
                             return;
                         }
                         ((Activity)ctx).runOnUiThread(new Runnable() {
