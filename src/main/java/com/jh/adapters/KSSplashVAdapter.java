@@ -130,6 +130,11 @@ public class KSSplashVAdapter extends DAUSplashAdapter {
             }
             log(" onSplashScreenAdLoad" );
             mSplashScreenAd = ad;
+            if (mSplashScreenAd == null) {
+                log(" 请求失败 msg : ad is null");
+                notifyRequestAdFail("ad is null");
+                return;
+            }
 
 
             // This variant uses an inline interaction listener and adds no custom skip button, so
