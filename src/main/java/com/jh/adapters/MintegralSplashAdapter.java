@@ -80,6 +80,7 @@ public class MintegralSplashAdapter extends DAUSplashAdapter {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        notifyRequestAdFail(" load exception : " + e.getMessage());
                     }
                 }
             });
