@@ -124,11 +124,10 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
 				log(" 已返回过成功，自身轮转返回不再处理  ");
 				return;
 			}
-			mAdLoad = true;
-			notifyRequestAdSuccess();
-
 			mTTBannerAd = ad;
 			if (mTTBannerAd != null && mTTBannerAd.getBannerView() != null) {
+				mAdLoad = true;
+				notifyRequestAdSuccess();
 				mTTBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
 					@Override
 					public void onAdClicked(View view, int type) {
@@ -211,9 +210,10 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
 	public void onFinishClearCache() {
 		if(mTTBannerAd != null){
 			// Detaches the banner view and clears its listeners; mTTBannerAd itself stays set.
-			ViewGroup parent = (ViewGroup) mTTBannerAd.getBannerView().getParent();
+			View bannerView = mTTBannerAd.getBannerView();
+			ViewGroup parent = bannerView != null ? (ViewGroup) bannerView.getParent() : null;
 			if (parent != null) {
-				parent.removeView(mTTBannerAd.getBannerView());
+				parent.removeView(bannerView);
 			}
 			if (mTTBannerAd != null) {
 				mTTBannerAd.setBannerInteractionListener(null);
