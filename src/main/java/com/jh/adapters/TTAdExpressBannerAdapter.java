@@ -192,6 +192,10 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache" );
+        if (mTtNativeExpressAd != null) {
+            mTtNativeExpressAd.destroy();
+            mTtNativeExpressAd = null;
+        }
     }
 
     @Override
