@@ -227,6 +227,14 @@ public class TTAdExpressInterstitialAdapter extends DAUInterstitialAdapter {
                 @Override
                 public void onRenderFail(View paramView, String paramString, int paramInt) {
                     log(" onRenderFail ");
+                    if (mTtNativeExpressAd != null) {
+                        mTtNativeExpressAd.destroy();
+                        mTtNativeExpressAd = null;
+                    }
+                    if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+                        return;
+                    }
+                    notifyRequestAdFail("paramInt : " + paramInt + " paramString : " + paramString);
                 }
 
                 @Override
