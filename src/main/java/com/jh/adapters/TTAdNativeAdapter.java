@@ -152,7 +152,7 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 			}
 
 			String image = "";
-			if (ref.getImageList().size() > 0) {
+			if (ref.getImageList() != null && ref.getImageList().size() > 0) {
 				if (ref.getImageList().get(0) != null) {
 					image = ref.getImageList().get(0).getImageUrl();
 				}
