@@ -173,7 +173,11 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
                     if (singleton != null) {
                         singleton.addToRequestQueue(mImageRequest);
                     }
+                } else {
+                    notifyRequestAdFail(" image url null");
                 }
+            } else {
+                notifyRequestAdFail(" ads null");
             }
         }
 
