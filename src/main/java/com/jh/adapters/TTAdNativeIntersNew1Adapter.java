@@ -53,6 +53,8 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
     private VolleySingleton singleton;
     ImageRequest mImageRequest;
     private FrameLayout action;
+    private ObjectAnimator animator1;
+    private ObjectAnimator animator2;
     private RelativeLayout intersRootView = null;
     private ImageView closeImg;
 
@@ -139,6 +141,7 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
             log(" 请求成功  ");
 
             if (paramList == null || paramList.size() < 1) {
+                notifyRequestAdFail(" ad list null");
                 return;
             }
             mTTNativeAd = paramList.get(0);
@@ -189,6 +192,8 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
                 });
 
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" image url null");
             }
         }
 
@@ -483,6 +488,7 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
 
 
     private void closeAd() {
+        cancelActionAnimators();
         if (intersRootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) intersRootView.getParent();
             // Removing the overlay and clearing the flag makes isLoaded false until the next
@@ -491,6 +497,17 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
         }
         notifyCloseAd();
         isRquestSuccess = false;
+    }
+
+    private void cancelActionAnimators() {
+        if (animator1 != null) {
+            animator1.cancel();
+            animator1 = null;
+        }
+        if (animator2 != null) {
+            animator2.cancel();
+            animator2 = null;
+        }
     }
 
     private AdSlot getAdSlot(String Id) {
@@ -562,9 +579,10 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
                     // 201 plays, about 402 s. Since the values are symmetric, REVERSE looks the
                     // same as RESTART.
                     if(locationTime != 0) {
-                        ObjectAnimator animator1 = ObjectAnimator.ofFloat(action, "scaleY",
+                        cancelActionAnimators();
+                        animator1 = ObjectAnimator.ofFloat(action, "scaleY",
                                 1.0f, 0.5f, 1.0f);
-                        ObjectAnimator animator2 = ObjectAnimator.ofFloat(action, "scaleX",
+                        animator2 = ObjectAnimator.ofFloat(action, "scaleX",
                                 1.0f, 0.5f, 1.0f);
                         animator1.setDuration(2000);
                         animator1.setRepeatCount(200);
@@ -601,6 +619,7 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                cancelActionAnimators();
                 if (intersRootView != null) {
                     intersRootView.removeAllViews();
                     ViewGroup parentViewGroup = (ViewGroup) intersRootView.getParent();
