@@ -52,6 +52,8 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
 
     private ImageView closeImg;
     private FrameLayout action;
+    private ObjectAnimator animatorY;
+    private ObjectAnimator animatorX;
     private TTNativeAd mTTNativeAd;
     private Bitmap mImgBitmap;
     private Handler mHander;
@@ -131,9 +133,9 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
                 return;
             }
             log(" 请求成功  ");
-            // An empty or null list returns without notifying anyone, which leaves the request
-            // pending until the timeout path ends it.
+            // An empty or null list is reported as a failure.
             if (list == null || list.size() < 1) {
+                notifyRequestAdFail(" list null");
                 return;
             }
             // Only the first ad of the batch is used; any others are ignored.
@@ -143,7 +145,7 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
             String reString = mTTNativeAd.getSource();
             List<TTImage> imageList = mTTNativeAd.getImageList();
             // An ad with no images is reported as a failure. An image with an empty URL (see
-            // below) is not reported at all.
+            // below) is reported as a failure too.
             if (mTTNativeAd.getImageList().size() == 0) {
                 notifyRequestAdFail(" image null");
                 return;
@@ -187,6 +189,8 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
                         });
 
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" image url null");
             }
 
 
@@ -382,7 +386,7 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
         FrameLayout.LayoutParams closeLayoutParmas = new FrameLayout.LayoutParams(closeSize.width, closeSize.height);
 
         int i = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_two"), 0);
-        if (i != i) {
+        if (i != 0) {
             int d = new Random().nextInt(2);
             log(" initView  d : " + d);
             if (d == 0) {
@@ -440,12 +444,24 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
      * Clears the loaded flag after notifying, so isLoaded() is false once the ad is closed.
      */
     private void closeAd() {
+        cancelActionAnimators();
         if (intersRootView != null) {
             ViewGroup adLayout = (ViewGroup) intersRootView.getParent();
             adLayout.removeView(intersRootView);
         }
         notifyCloseAd();
         isRquestSuccess = false;
+    }
+
+    private void cancelActionAnimators() {
+        if (animatorY != null) {
+            animatorY.cancel();
+            animatorY = null;
+        }
+        if (animatorX != null) {
+            animatorX.cancel();
+            animatorX = null;
+        }
     }
 
     /**
@@ -507,8 +523,9 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
                     // 201 passes, roughly 402 seconds in total.
                     int animator = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_two"), 0);
                     if (animator != 0) {
-                        ObjectAnimator animatorY = ObjectAnimator.ofFloat(action, "scaleY", 1f, 0.5f, 1.0f);
-                        ObjectAnimator animatorX = ObjectAnimator.ofFloat(action, "scaleX", 1f, 0.5f, 1.0f);
+                        cancelActionAnimators();
+                        animatorY = ObjectAnimator.ofFloat(action, "scaleY", 1f, 0.5f, 1.0f);
+                        animatorX = ObjectAnimator.ofFloat(action, "scaleX", 1f, 0.5f, 1.0f);
                         animatorY.setDuration(2000);
                         animatorY.setRepeatCount(200);
                         animatorY.setRepeatMode(ValueAnimator.REVERSE);
@@ -543,6 +560,7 @@ public class TTAdNativeIntersNew2Adapter extends DAUInterstitialAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                cancelActionAnimators();
                 if (intersRootView != null) {
                     intersRootView.removeAllViews();
                     ViewGroup parent = (ViewGroup) intersRootView.getParent();
