@@ -49,6 +49,8 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
     private Bitmap mImgBitmap;
     private ImageView closeImg;
     private FrameLayout action;
+    private ObjectAnimator mObjectAnimator;
+    private ObjectAnimator mObjectAnimator1;
 
     private TTNativeAd mTTNativeAd;
     private boolean isRquestSuccess = false;
@@ -390,6 +392,7 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
             log(" 请求成功  ");
             if (ttNativeAds == null || ttNativeAds.size() < 1) {
                 // 可以认为是广告为空
+                notifyRequestAdFail(" ad null");
                 return;
             }
             // Only the first returned ad is used.
@@ -414,6 +417,7 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
             log(" mode : " + mode);
 
             if (TextUtils.isEmpty(imageUri)) {
+                notifyRequestAdFail(" image url null");
                 return;
             }
             // Success is reported only after the image has downloaded, because the view cannot be
@@ -454,6 +458,7 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
      * 关闭广告
      */
     private void closeAd() {
+        cancelActionAnimators();
         if (intersRootView != null) {
             // Only the root view is removed here. The loaded flag is cleared afterwards, so the
             // same ad cannot be shown again without a new request.
@@ -462,6 +467,17 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
         }
         notifyCloseAd();
         isRquestSuccess = false;
+    }
+
+    private void cancelActionAnimators() {
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+            mObjectAnimator = null;
+        }
+        if (mObjectAnimator1 != null) {
+            mObjectAnimator1.cancel();
+            mObjectAnimator1 = null;
+        }
     }
 
     // --------广告动作-----------//
@@ -554,8 +570,9 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
                 final int intersActionBtn = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
 
                 if (intersActionBtn != 0) {
-                    ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(action, "scaleY", 1.0f, 0.5f, 1.0f);
-                    ObjectAnimator mObjectAnimator1 = ObjectAnimator.ofFloat(action, "scaleX", 1.0f, 0.5f, 1.0f);
+                    cancelActionAnimators();
+                    mObjectAnimator = ObjectAnimator.ofFloat(action, "scaleY", 1.0f, 0.5f, 1.0f);
+                    mObjectAnimator1 = ObjectAnimator.ofFloat(action, "scaleX", 1.0f, 0.5f, 1.0f);
                     mObjectAnimator.setDuration(2000);
                     mObjectAnimator.setRepeatCount(200);
                     mObjectAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -590,6 +607,7 @@ public class TTAdNativeIntersNew3Adapter extends DAUInterstitialAdapter {
 
             @Override
             public void run() {
+                cancelActionAnimators();
                 if (intersRootView != null) {
                     intersRootView.removeAllViews();
                     ViewParent parent = intersRootView.getParent();
