@@ -132,8 +132,9 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
                 return;
             }
             log(" 请求成功  ");
-            // A null or empty list returns here without reporting success or failure.
+            // A null or empty list is reported as a failure.
             if (ads == null || ads.size()< 1){
+                notifyRequestAdFail(" ads null");
                 return;
             }
 
@@ -188,6 +189,8 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
                     }
                 });
                 singleton.addToRequestQueue(mImageRequest);
+            } else {
+                notifyRequestAdFail(" image url null");
             }
         }
     };
