@@ -490,7 +490,10 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
 
             log(" 请求成功  ");
 
-            if (refs == null || refs.size() < 1) return;
+            if (refs == null || refs.size() < 1) {
+                notifyRequestAdFail(" ad null");
+                return;
+            }
             log("TTNativeAd size:" + refs.size());
 
             // Only the first returned ad is used.
@@ -499,7 +502,7 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
             String title=mTTFeedAd.getTitle();
             String deString=mTTFeedAd.getDescription();
             String reString=mTTFeedAd.getSource();
-            if(mTTFeedAd.getImageList().size() == 0) {
+            if(mTTFeedAd.getImageList() == null || mTTFeedAd.getImageList().size() == 0) {
                 notifyRequestAdFail(" image null");
                 return;
             }
@@ -545,6 +548,8 @@ public class TTAdNativeInterstitialWithVideoAdapter extends DAUInterstitialAdapt
                 singleton.addToRequestQueue(mImageRequest);
 
 
+            } else {
+                notifyRequestAdFail(" image url null");
             }
         }
     };
