@@ -200,7 +200,7 @@ public class TTAdNativeWithVideoAdapter extends DAUNativeAdapter {
 				ViewGroup viewGroup = (ViewGroup)view;
 
 				log(" viewGroup getChildCount ： " + viewGroup.getChildCount());
-				log(" viewGroup image ： " + ref.getImageList().get(0).getImageUrl());
+				log(" viewGroup image ： " + (ref.getImageList() != null && !ref.getImageList().isEmpty() ? ref.getImageList().get(0).getImageUrl() : null));
 				log(" viewGroup icon ： " + (ref.getIcon() != null ? ref.getIcon().getImageUrl() : null));
 				log(" getImageMode ： " + ref.getImageMode());
 
