@@ -99,9 +99,10 @@ public class DAUConfigFileManger {
     private String getCountryAsset(Context ctx, String fileName) {
         //获取Asset AdzConfig
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
 
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     ctx.getAssets().open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -111,6 +112,13 @@ public class DAUConfigFileManger {
             }
         } catch (IOException e) {
             DAULogger.LogDForConfig(String.format("%s:getCountryAsset失败", fileName));
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return stringBuilder.toString();
     }
@@ -197,8 +205,8 @@ public class DAUConfigFileManger {
             return true;
         }
         try {
-            // 以追加方式写入
-            BufferedWriter bfw = new BufferedWriter(new FileWriter(file, true));
+            // 以覆盖方式写入
+            BufferedWriter bfw = new BufferedWriter(new FileWriter(file, false));
             bfw.write(netData);
             bfw.newLine();
             bfw.flush();
