@@ -167,7 +167,7 @@ public class DAUNetConfig {
         // Both the primary and backup requests use the same timeout, retry count and third
         // retry-policy value.
         strRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax,
-                ReqRetryIntercalTime));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strRequest);
     }
 
@@ -242,7 +242,7 @@ public class DAUNetConfig {
         });
 
         strRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax,
-                ReqRetryIntercalTime));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(strRequest);
     }
