@@ -47,7 +47,7 @@ public abstract class DAUBaseController {
         for (Class<?> class1 : adapters) {
             Field[] fields = class1.getDeclaredFields();
             if (fields == null || !(fields.length >= 1))
-                return;
+                continue;
             for (Field field : fields) {
                 field.setAccessible(true);
                 if ("ADPLAT_ID".equals(field.getName())
