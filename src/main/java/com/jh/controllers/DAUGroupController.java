@@ -409,7 +409,7 @@ public class DAUGroupController extends DAUBaseController {
 
 	private void checkRequestComplete( boolean isTimeOut)
 	{
-		isRequestComplete(false);
+		isRequestComplete(isTimeOut);
 	}
 
 	private boolean isRequestComplete(boolean isTimeDown) {
