@@ -413,7 +413,9 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                             NumUtil.getInstance().setNumCount(config.adzType + "_" + config.adzId + "_all_1");
                         }
 
-                        setRequestRefreshAd(adapter);
+                        if (task == ReqAdTask.this) {
+                            setRequestRefreshAd(adapter);
+                        }
                     } else {
                         /*失败 */
                         setRequestFailAdTime(adapter);
@@ -433,7 +435,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                                 reportRotaRequestAdFail();
                             }
                             notifyReceiveAdFailed("No Ad Loaded 请求超时");
-                            if (config.adzType == 0) {
+                            if (config.adzType == 0 && task == ReqAdTask.this) {
                                 int refreshTime = new Double(((DAUBannerConfig) config).banRefreshTime * 1000).intValue();
                                 DAULogger.LogDByDebug("else refreshTime : " + refreshTime);
                                 setRequestFailAd(refreshTime);
@@ -443,7 +445,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                             DAULogger.LogDByDebug("高优先级请求失败或者超时，轮转到次优先级广告");
                             // If startRequestAd has replaced the timer with shutdownNow, this late
                             // callback does not continue the old rotation.
-                            if (reqTimer == null || reqTimer.isShutdown()) {
+                            if (reqTimer == null || reqTimer.isShutdown() || task != ReqAdTask.this) {
                                 return;
                             }
                             if (task != null) {
