@@ -174,18 +174,18 @@ public class DAUConstant {
 			Map<String,Object> deviceInfo = SystemInformation.getInstance(ctx).getDeviceInfo();
 			params.put("instTime", String.valueOf(InstallUtils.getInstance().getFirstInstallTime(ctx)));
 			params.put("fstOpenTime",String.valueOf(InstallUtils.getInstance().getCurrentInstallTime(ctx)));
-			params.put("brand", (String) (deviceInfo.get("_brand")));
+			params.put("brand", ClassUtil.toURLEncoded((String) (deviceInfo.get("_brand"))));
 			if(DevicesUtils.isTabletDevice(ctx)) {
 				params.put("ifTablet", "1");
 			}else {
 				params.put("ifTablet", "0");
 			}
 			
-			params.put("manuFacturer", (String) (deviceInfo.get("_mfr")));
-			params.put("devModel", (String) (deviceInfo.get("_dev_model")));
+			params.put("manuFacturer", ClassUtil.toURLEncoded((String) (deviceInfo.get("_mfr"))));
+			params.put("devModel", ClassUtil.toURLEncoded((String) (deviceInfo.get("_dev_model"))));
 			params.put("osType", "1");
 			params.put("lang", DevicesUtils.getOsLanguage(ctx));
-			params.put("zone", DevicesUtils.getOsTimeZone(ctx));
+			params.put("zone", ClassUtil.toURLEncoded(DevicesUtils.getOsTimeZone(ctx)));
 		}
 		
 		// HashMap order is not fixed, so the key order can change between runs. Each pair ends
