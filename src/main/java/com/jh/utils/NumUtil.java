@@ -68,7 +68,7 @@ public class NumUtil {
         }, 0, 10, TimeUnit.SECONDS);
     }
 
-    public void clear(){
+    public synchronized void clear(){
         PutData();
         if(mCountScheduled !=null){
             mCountScheduled.shutdownNow();
@@ -80,7 +80,7 @@ public class NumUtil {
         }
     }
 
-    public void PutData(){
+    public synchronized void PutData(){
         // The day check runs first, so a rollover resets the counters before play time is added
         // and counts are written.
         putDayData();
@@ -119,11 +119,10 @@ public class NumUtil {
             Gson gson = new Gson();
             String saveData = gson.toJson(mSaveNumCount);
             SharedPreferencesUtil.getInstance().setString(UserApp.curApp(), KEY_NUM, saveData);
-
+            mNeedWrite=false;
         }catch (Exception e){
             DAULogger.LogDByDebug(TAG+" putNumData e : "+e.getMessage());
         }
-        mNeedWrite=false;
     }
 
     private HashMap<String, Integer> getHashMapData(){
@@ -158,7 +157,7 @@ public class NumUtil {
     /**
      * Returns 0 for an unknown key, or before initUtil has loaded the map.
      */
-    public int getNumCount(String platAdzCode){
+    public synchronized int getNumCount(String platAdzCode){
         if(mSaveNumCount!=null && mSaveNumCount.containsKey(platAdzCode)){
             DAULogger.LogDByDebug("getNumCount : " +String.valueOf(mSaveNumCount.get(platAdzCode)));
             return mSaveNumCount.get(platAdzCode);
@@ -166,7 +165,7 @@ public class NumUtil {
         return 0;
     }
 
-    public void setNumCount(String platAdzCode){
+    public synchronized void setNumCount(String platAdzCode){
         try {
             if(mSaveNumCount.containsKey(platAdzCode)){
                 mSaveNumCount.put(platAdzCode,mSaveNumCount.get(platAdzCode)+1);
@@ -191,7 +190,7 @@ public class NumUtil {
             return true;
         }
         DAULogger.LogDByDebug("canReqMaxNum limits : " + limits.length);
-        for(int i=0;i<4;i++){
+        for(int i=0;i<4 && i<limits.length;i++){
             DAULogger.LogDByDebug("canReqMaxNum limits[i] : " + limits[i]);
 
             int limit = TypeUtil.ObjectToIntDef(limits[i], 0);
@@ -214,7 +213,7 @@ public class NumUtil {
         return true;
     }
 
-    private int getMaxNum(String platAdzCode){
+    private synchronized int getMaxNum(String platAdzCode){
         try {
             if(mSaveNumCount!=null && mSaveNumCount.containsKey(platAdzCode)){
                 int num = mSaveNumCount.get(platAdzCode);
@@ -265,7 +264,7 @@ public class NumUtil {
         if(limits==null ||limits.length==0){  //若是没有配置次数 则是不限制
             return true;
         }
-        for(int i=0;i<4;i++){
+        for(int i=0;i<4 && i<limits.length;i++){
             int limit = TypeUtil.ObjectToIntDef(limits[i], 0);
             // Same check per ad zone, keyed adzType_adzId_all_slot, so these counts are kept apart
             // from the per-platform ones.

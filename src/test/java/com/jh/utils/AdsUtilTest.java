@@ -63,4 +63,11 @@ public class AdsUtilTest {
         NumUtil.getInstance().setNumCount(shows);
         assertFalse(ads.canShowVideo(app));
     }
+
+    @Test
+    public void aCapWithAnEmptyLastSlotLetsTheAdShowBelowIt() {
+        ads.adzConfigs.get("VIDEO").timesLimit = "0,0,2,";
+        NumUtil.getInstance().setNumCount("4_" + ads.adzConfigs.get("VIDEO").adzId + "_all_2");
+        assertTrue(ads.canShowVideo(app));
+    }
 }
