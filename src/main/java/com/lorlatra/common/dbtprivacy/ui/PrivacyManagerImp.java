@@ -25,6 +25,7 @@ import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.TypeUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -688,6 +689,7 @@ public class PrivacyManagerImp implements PrivacyManager {
             inputReader = new InputStreamReader(in, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            closeQuietly(in);
             return null;
         }
         BufferedReader bufReader = new BufferedReader(inputReader);
@@ -701,8 +703,18 @@ public class PrivacyManagerImp implements PrivacyManager {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(bufReader);
         }
         return Result.toString();
+    }
+
+    private void closeQuietly(Closeable c){
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }
