@@ -400,7 +400,7 @@ public class NDStatisticHelper {
         request.setTag("NDStatisticsThread");
         //设置超时和重试次数
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                3, 10000f));
+                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(ctx).addToRequestQueue(request);
 
         try {
@@ -719,7 +719,7 @@ public class NDStatisticHelper {
         request.setTag("NDStatisticsThread");
         //设置超时和重试次数
         request.setRetryPolicy(new DefaultRetryPolicy(5000,
-                3, 10000f));
+                3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(ctx).addToRequestQueue(request);
 
         try {
@@ -827,8 +827,8 @@ public class NDStatisticHelper {
     }
 
     /**
-     * Flushes only when the value for this type differs from the stored one, then stores it, so a
-     * repeated id does not upload again. A null value or an empty type is ignored. An empty value
+     * Flushes only when the value for this type differs from the stored one, then stores it once
+     * the user-info SDK is initialized, so a repeated id does not upload again. A null value or an empty type is ignored. An empty value
      * string still counts as not yet stored, so it triggers a flush every time.
      */
     public static void notifyIdFetchedAndUploadIfNecessary(String type, String value) {
@@ -841,7 +841,9 @@ public class NDStatisticHelper {
         if (TextUtils.isEmpty(upload_storage) || !upload_storage.equals(value)) {
             DBTLogger.LogD("满足"+type+"上报条件，即将开始上报");
             NDStatisticHelper.flushCurrentUserInfo();
-            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), storageKey, value);
+            if (isUserInfoSDKInitialized) {
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), storageKey, value);
+            }
         }
 
     }
@@ -860,7 +862,9 @@ public class NDStatisticHelper {
         if (TextUtils.isEmpty(upload_storage) || !upload_storage.equals(value)) {
             DBTLogger.LogD("满足"+type+"上报条件，即将开始上报");
             NDStatisticHelper.flushCurrentUserInfo(triggerType);
-            SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), storageKey, value);
+            if (isUserInfoSDKInitialized) {
+                SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), storageKey, value);
+            }
         }
 
     }
