@@ -55,12 +55,13 @@ public class OnLineTimeHelper {
      */
     private OnLineTimeStatis getOnLineTimeStatis(){
         OnLineTimeStatis statisBean = null;
+        BufferedReader bufReader = null;
         try{
             // Read with the platform default charset. Lines are concatenated without separators,
             // which JSON tolerates.
             InputStream is = UserAppHelper.curApp().getAssets().open("AppUserTimeConfig.json");
             InputStreamReader inputReader = new InputStreamReader(is);
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
 
             String line="";
             String result="";
@@ -73,6 +74,14 @@ public class OnLineTimeHelper {
             statisBean = gson.fromJson(result,OnLineTimeStatis.class);
         }catch(IOException e){
             e.printStackTrace();
+        }finally{
+            if(bufReader != null){
+                try{
+                    bufReader.close();
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
 
         return statisBean;
