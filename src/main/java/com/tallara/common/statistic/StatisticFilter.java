@@ -20,7 +20,7 @@ import java.util.List;
  * and per-key play counters stored in the "GAME_PARAM" preferences file.
  */
 public class StatisticFilter {
-	private static StatisticFilter instance;
+	private static volatile StatisticFilter instance;
 	private static Object lock = new Object();
 	private static final String TAG = "DBT-StatisticFilter";
 
