@@ -27,7 +27,7 @@ public class ToutiaoAnalyticsHelper {
         int amountInt;
         // amount must be non-null, since it is unboxed. Amounts at or below 1 round up, e.g. 0.3
         // gives 1. Larger ones round half up: 2.5 gives 3, 2.4 gives 2.
-        if(amount-amount.intValue()>=0.5||amount<=1){
+        if(amount-amount.intValue()>=0.5||(amount<=1&&amount>amount.intValue())){
             amountInt=amount.intValue()+1;
         }else{
             amountInt=amount.intValue();
