@@ -503,6 +503,7 @@ public class VideoAct extends Activity {
 			Logger.LogD(ADAPTERTYPE, "showView onError");
 			mPlayError = true;
 			doTrackClose();
+			stopVideo();
 			showCadView();
 			// Returning true keeps VideoView from showing its own error dialog. The end card is
 			// shown instead, and mPlayError makes the close button report the video as incomplete.
