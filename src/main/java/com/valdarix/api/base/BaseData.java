@@ -46,10 +46,11 @@ public class BaseData {
 
 	public String readAssestConfig(Context ctx,String type) {
 		AssetManager am = null;
+		BufferedReader bf = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		try {
 			am = ctx.getAssets();
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					am.open(type)));
 			String line;
 			while ((line = bf.readLine()) != null) {
@@ -57,6 +58,14 @@ public class BaseData {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return stringBuilder.toString();
 	}
@@ -198,7 +207,11 @@ public class BaseData {
 			volleySingleton.addToRequestQueue(request);
 		}else {
 			List<ResponseData> responseDataList = getResponseList(positionType);
-			delegate.onRecieveSuccess(responseDataList);
+			if (responseDataList == null || responseDataList.size() < 1) {
+				delegate.onRecieveFailed("本地配置数据为空");
+			} else {
+				delegate.onRecieveSuccess(responseDataList);
+			}
 		}
 	}
 
