@@ -192,7 +192,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
     {
     	// True only for RequestSuccess, ShowAPI and ClickAPI. Closed or destroyed ads do not count
     	// as loaded.
-    	return (adStatus.ordinal() == AdStatus.RequestSuccess.ordinal() || adStatus.ordinal() == AdStatus.ShowAPI.ordinal() || adStatus.ordinal() == AdStatus.ClickAPI.ordinal());
+    	return adStatus != null && (adStatus.ordinal() == AdStatus.RequestSuccess.ordinal() || adStatus.ordinal() == AdStatus.ShowAPI.ordinal() || adStatus.ordinal() == AdStatus.ClickAPI.ordinal());
     }
 	
     protected void startRotateCountDown() {
@@ -372,8 +372,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 				if (newProgress == 100)
 				{
 					// Progress can reach 100 more than once per page. Only the first time marks
-					// success and adds the logo and the "ad" label.
-					if(finishCount == 0) {
+					// success and adds the logo and the "ad" label, and only if no error was reported.
+					if(finishCount == 0 && errorCount == 0) {
 						Logger.LogD(positionType, "html广告onPageFinished");
 						
 	    		    	setAdStatus(AdStatus.RequestSuccess);
@@ -492,13 +492,21 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 				if(file == null) {
 					return;
 				}
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if(out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 	    }
