@@ -43,9 +43,9 @@ public class ComZipFile {
 	 */
 	public static boolean unPackZipFile(String type, boolean backup, InputStream stream) {
 		File dir = new File(getDocumentPath(type, backup));
+		ZipInputStream zip = new ZipInputStream(stream);
 		try {
 			String base = dir.getCanonicalPath() + File.separator;
-			ZipInputStream zip = new ZipInputStream(stream);
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
@@ -64,6 +64,11 @@ public class ComZipFile {
 		} catch (IOException e) {
 			Logger.LogD(TAG, "unPackZipFile e : " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				zip.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -85,7 +90,12 @@ public class ComZipFile {
 				}
 			} else {
 				try {
-					copy(new FileInputStream(f), new FileOutputStream(target));
+					InputStream in = new FileInputStream(f);
+					try {
+						copy(in, new FileOutputStream(target));
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					Logger.LogD(TAG, "CopyFilePath e : " + e.getMessage());
 					return false;
@@ -96,14 +106,20 @@ public class ComZipFile {
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[4096];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
-		}
-		out.close();
-		if (!(in instanceof ZipInputStream)) {
-			in.close();
+		try {
+			byte[] buffer = new byte[4096];
+			int read;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			try {
+				out.close();
+			} finally {
+				if (!(in instanceof ZipInputStream)) {
+					in.close();
+				}
+			}
 		}
 	}
 
