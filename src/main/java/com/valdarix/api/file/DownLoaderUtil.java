@@ -64,6 +64,7 @@ public class DownLoaderUtil {
             try {
                 Logger.LogD(TAG, "download mUrl=" + mUrl);
                 boolean loadSuccess = false;
+                boolean allLoaded = false;
                 if (mUrl != null && mUrl.length() != 0) {
                     URL url = new URL(mUrl);
                     URLConnection connection = url.openConnection();
@@ -72,13 +73,13 @@ public class DownLoaderUtil {
                     loadSuccess = ComZipFile.unPackZipFile(mType, true, stream);
                     Logger.LogD(TAG, "download loadSuccess=" + loadSuccess);
                     if (loadSuccess) {
-                        loadZipCount++;
+                        allLoaded = countLoadedZip();
                     }
 
                 } else {
-                    loadZipCount++;
+                    allLoaded = countLoadedZip();
                 }
-                if (loadZipCount == 8) {
+                if (allLoaded) {
                     setDownLoadValue(8);
                     String backupPath = ComZipFile.getDocumentPath("", true);
                     String path = ComZipFile.getDocumentPath("", false);
@@ -93,6 +94,11 @@ public class DownLoaderUtil {
                 Logger.LogD(TAG, "download e=" + e.getMessage());
             }
         }
+    }
+
+    private synchronized boolean countLoadedZip() {
+        loadZipCount++;
+        return loadZipCount == 8;
     }
 
     public void setCompleteListener(CompleteListener complete) {
