@@ -116,6 +116,10 @@ public class DownLoadUtils {
 		if (SDKCommonFunc.checkInstallPkg(ctx, mDlpkg)) {//已安装
 			track("download_open");
 			Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(mDlpkg);  
+			if (intent == null) {
+				Logger.LogD(Logger.TAG, "无启动入口:" + mDlpkg);
+				return;
+			}
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
             intent.setAction(Intent.ACTION_MAIN);
             if(ctx != null) ctx.startActivity(intent);
@@ -162,6 +166,8 @@ public class DownLoadUtils {
 					// 将下载任务加入下载队列，否则不会进行下载
 					mTaskId = downloadManager.enqueue(request);
 			    } catch (Exception e) {
+			    	Logger.LogD(Logger.TAG, "下载异常" + e.getMessage());
+			    	unregisterDownLoadReceiver();
 			    	
 			    }
 			}
@@ -204,7 +210,8 @@ public class DownLoadUtils {
 						track("download_fail");
 						break;					
 				}
-			}						
+			}
+			c.close();
 	}
 	
 	private File getDownloadFile() {
@@ -258,14 +265,14 @@ public class DownLoadUtils {
 		if(trackUtils != null && mTrackMap != null) {
 			Logger.LogD(Logger.TAG, "下载类App上报：" + type);
 			trackUtils.doTrack(mTrackMap, type, null);
-			if ("download_fail".equals(type) || "download_access".equals(type)) {
-				unregisterDownLoadReceiver();
-			}else if ("download_install".equals(type)) {
-				unregisterInstallReceiver();
-			}
 	    } else {
 	    	Logger.LogD(Logger.TAG, "下载类上报对象错误，请程序员检查代码.");
 	    }
+		if ("download_fail".equals(type) || "download_access".equals(type)) {
+			unregisterDownLoadReceiver();
+		}else if ("download_install".equals(type)) {
+			unregisterInstallReceiver();
+		}
 	}
 
 	private void registerDownLoadReceiver(){
