@@ -62,6 +62,8 @@ public class GDTClickUtils {
 							delegate.onComplate(0, null);
 						}
 
+					}else{
+						delegate.onComplate(0, null);
 					}
 
 				}catch (Exception e){
