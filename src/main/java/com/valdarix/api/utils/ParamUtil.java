@@ -29,7 +29,7 @@ import java.util.UUID;
 public class ParamUtil {
 	private static String TAG = "ParamUtil";
 	
-	private static ParamUtil instance;
+	private static volatile ParamUtil instance;
 	
 	/**
 	 * Lazily created singleton. The second null check inside the lock stops two threads that both
@@ -65,7 +65,7 @@ public class ParamUtil {
 	private String mDeviceSIM = "";
 	private String mDeviceIMSI = "";
 	private String mDeviceUUID = "";
-	private String mDeviceUA = "";//may need webView
+	private volatile String mDeviceUA = "";//may need webView
 	private int mDeviceType = 1;
 	private float mDensity = 0E-5f;
 	private String mICCID = "";
@@ -76,7 +76,7 @@ public class ParamUtil {
 	private String mNumber = "";
 	private String mOrientation = "0";
 	private String mAppChannel = "";
-	private String mGoogleADSID = "";
+	private volatile String mGoogleADSID = "";
 	
 	/**
 	 * A null context is ignored. Until the first successful call, every getter returns its field's
@@ -328,8 +328,8 @@ public class ParamUtil {
 	    int screenWidth = dm.widthPixels;
 	    int screenHeight = dm.heightPixels;
 	    int densityDpi = dm.densityDpi;
-	    double x = Math.pow(screenWidth/densityDpi,2);
-	    double y = Math.pow(screenHeight/densityDpi,2);
+	    double x = Math.pow((double)screenWidth/densityDpi,2);
+	    double y = Math.pow((double)screenHeight/densityDpi,2);
 	    double screenInches = Math.sqrt(x+y);// 屏幕尺寸
 	    // A computed diagonal of 5 or more makes the device type 2. Otherwise the default of 1
 	    // stays.
