@@ -479,8 +479,12 @@ public class ResponseUtil {
 				}
 			}
 			Logger.LogD(adtype, " sum : " + sum);
-			// Random.nextInt throws IllegalArgumentException when sum is 0 or negative, for
-			// example when every platform has game id 0 or all ratios are 0.
+			// A sum of 0 or less, for example when every platform has game id 0 or all ratios
+			// are 0, returns null in the same way as an empty platform list.
+			if (sum <= 0) {
+				Logger.LogD(adtype, "sum invalid");
+				return null;
+			}
 			int d = new Random().nextInt(sum);
 			Logger.LogD(adtype, " d : " + d);
 			int size = 0;
