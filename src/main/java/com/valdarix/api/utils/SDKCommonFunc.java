@@ -45,12 +45,20 @@ public class SDKCommonFunc {
 	 */
 	public static String writeHtml2File(Context ctx, String fileName, String html) {
 		File file = new File(FileUtils.getLocatDirPath(), fileName);
+		OutputStreamWriter out = null;
 		try {
-			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+			out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			out.write(html == null ? "" : html);
-			out.close();
 		} catch (Exception e) {
 			Logger.LogD(TAG, "writeHtml2File e : " + e.getMessage());
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					Logger.LogD(TAG, "writeHtml2File close e : " + e.getMessage());
+				}
+			}
 		}
 		return Uri.fromFile(file).toString();
 	}
