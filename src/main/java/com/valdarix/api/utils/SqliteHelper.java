@@ -109,6 +109,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 cursor.close();
                 //缓存取出后使用后删除
                 db.delete(TABLE_API, api_table_field[0] + "=?", new String[]{Integer.toString(id)});
+            } else {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,27 +147,33 @@ public class SqliteHelper extends SQLiteOpenHelper {
                 //存在数据，更新count=count+1
                 Track track = list.get(0);
                 database.beginTransaction();
-                ContentValues values = new ContentValues();
-                // The pre-increment writes the new value, for example a stored count of 3 becomes
-                // 4.
-                values.put(track_table_field[4], ++track.count);
-                database.update(LOCAL_TRACK_DATA, values, "_id=?", new String[]{Integer.toString(track._id)});
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                try {
+                    ContentValues values = new ContentValues();
+                    // The pre-increment writes the new value, for example a stored count of 3 becomes
+                    // 4.
+                    values.put(track_table_field[4], ++track.count);
+                    database.update(LOCAL_TRACK_DATA, values, "_id=?", new String[]{Integer.toString(track._id)});
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             } else {
                 //不存在，新增
                 database.beginTransaction();
-                ContentValues cv = new ContentValues();
-                cv.put(track_table_field[1], api_id);
-                cv.put(track_table_field[2], ad_type);
-                cv.put(track_table_field[3], track_type);
-                cv.put(track_table_field[4], 1);
-                // The day is stored as yyyy-MM-dd in the device's default time zone, and queryAll
-                // matches it by exact string equality.
-                cv.put(track_table_field[5], getDay(System.currentTimeMillis()));
-                database.insert(LOCAL_TRACK_DATA, "", cv);
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                try {
+                    ContentValues cv = new ContentValues();
+                    cv.put(track_table_field[1], api_id);
+                    cv.put(track_table_field[2], ad_type);
+                    cv.put(track_table_field[3], track_type);
+                    cv.put(track_table_field[4], 1);
+                    // The day is stored as yyyy-MM-dd in the device's default time zone, and queryAll
+                    // matches it by exact string equality.
+                    cv.put(track_table_field[5], getDay(System.currentTimeMillis()));
+                    database.insert(LOCAL_TRACK_DATA, "", cv);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
                 Logger.LogD("API", "插入上报数据成功。");
             }
         } catch (Exception e) {
@@ -183,31 +191,37 @@ public class SqliteHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase queryAll = instence.getReadableDatabase();
             queryAll.beginTransaction();
-            String sql = "select * from " + LOCAL_TRACK_DATA + " where " + track_table_field[1] + " = "
-                    + api_id + " and " + track_table_field[2] + " = ? and "
-                    + track_table_field[3] + " = ? and "
-                    + track_table_field[5] + "= ?";
-            Cursor result = queryAll.rawQuery(sql, new String[]{String.valueOf(ad_type),
-                    String.valueOf(track_type), getDay(System.currentTimeMillis())});
-            // When nothing matches, moveToFirst leaves the cursor after the last row, so the loop
-            // is skipped and an empty list is returned.
-            result.moveToFirst();
-            Track track;
+            Cursor result = null;
+            try {
+                String sql = "select * from " + LOCAL_TRACK_DATA + " where " + track_table_field[1] + " = "
+                        + api_id + " and " + track_table_field[2] + " = ? and "
+                        + track_table_field[3] + " = ? and "
+                        + track_table_field[5] + "= ?";
+                result = queryAll.rawQuery(sql, new String[]{String.valueOf(ad_type),
+                        String.valueOf(track_type), getDay(System.currentTimeMillis())});
+                // When nothing matches, moveToFirst leaves the cursor after the last row, so the loop
+                // is skipped and an empty list is returned.
+                result.moveToFirst();
+                Track track;
 
-            while (!result.isAfterLast()) {
-                track = new Track();
-                track._id = result.getInt(result.getColumnIndex(track_table_field[0]));
-                track.api_id = result.getInt(result.getColumnIndex(track_table_field[1]));
-                track.ad_type = result.getString(result.getColumnIndex(track_table_field[2]));
-                track.track_type = result.getString(result.getColumnIndex(track_table_field[3]));
-                track.count = result.getInt(result.getColumnIndex(track_table_field[4]));
-                track.day = result.getString(result.getColumnIndex(track_table_field[5]));
-                list.add(track);
-                result.moveToNext();
+                while (!result.isAfterLast()) {
+                    track = new Track();
+                    track._id = result.getInt(result.getColumnIndex(track_table_field[0]));
+                    track.api_id = result.getInt(result.getColumnIndex(track_table_field[1]));
+                    track.ad_type = result.getString(result.getColumnIndex(track_table_field[2]));
+                    track.track_type = result.getString(result.getColumnIndex(track_table_field[3]));
+                    track.count = result.getInt(result.getColumnIndex(track_table_field[4]));
+                    track.day = result.getString(result.getColumnIndex(track_table_field[5]));
+                    list.add(track);
+                    result.moveToNext();
+                }
+                queryAll.setTransactionSuccessful();
+            } finally {
+                if (result != null) {
+                    result.close();
+                }
+                queryAll.endTransaction();
             }
-            queryAll.setTransactionSuccessful();
-            queryAll.endTransaction();
-            result.close();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.LogD("API", "queryAll e:" + e.getMessage());
