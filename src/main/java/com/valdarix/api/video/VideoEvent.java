@@ -162,7 +162,9 @@ public class VideoEvent {
         int ret = SDKCommonFunc.deepLink(context, mDeepLink);
         //深度链接成功打开应用则不执行后续操作
         if (ret == 1) {//只有明确返回1才表示深度链接成功
-            this.doVideoClickTrack("Track_deeplink", null);
+            if (canReportClick) {
+                trackUtils.doTrack(mTrackMap, "Track_deeplink", (Position) null);
+            }
             //添加点击事件
             this.doVideoClickTrack("Track_Click", position);
             return;
