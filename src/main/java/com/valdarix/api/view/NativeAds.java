@@ -332,7 +332,9 @@ public class NativeAds extends BaseView {
     @Override
     public void removeVideo() {
         this.setAdStatus(AdStatus.CloseAPI);
-        mVideoTrack.doVideoEvtTrack("stk");
+        if (mVideoTrack != null) {
+            mVideoTrack.doVideoEvtTrack("stk");
+        }
         if (mPlayError) {
             if (mVideoPath != null) {
                 File fVideo = new File(mVideoPath);
