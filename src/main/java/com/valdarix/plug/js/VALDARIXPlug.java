@@ -31,15 +31,15 @@ public class VALDARIXPlug {
     private  static   final String UnityCallbackObject = "VALDARIXManager";
 
     /**
-     * Lazily caches the Cocos2dx context as an Activity. Once set, the field is never replaced, so
-     * later calls return that first instance even after it finishes. Callers guard with isEmpty
-     * for that case.
+     * Lazily caches the Cocos2dx context as an Activity. The field is refilled when the cached
+     * instance is finishing, so later calls return the current Cocos2dx context. Callers still
+     * guard with isEmpty.
      */
     public static Activity getGameActivity() {
-        if (gameActivity == null) {
+        if (gameActivity == null || gameActivity.isFinishing()) {
             // Double-checked so that once the field is filled, later calls skip the monitor.
             synchronized (lock.getClass()) {
-                if (gameActivity == null) {
+                if (gameActivity == null || gameActivity.isFinishing()) {
                     // The cast assumes the Cocos2dx context is an Activity. Any other Context
                     // throws ClassCastException here.
                     gameActivity = (Activity) Cocos2dxActivity.getContext();
@@ -351,9 +351,8 @@ public class VALDARIXPlug {
      */
     public static void goEvaluate() {
         UserApp.LogD(TAG, "goEvaluate");
-        // Reads the field directly, not through getGameActivity, so it gets whatever has been
-        // cached so far.
-        VALDARIXConfigure.goEvaluate(gameActivity);
+        // Goes through getGameActivity, so the field is filled if nothing has cached it yet.
+        VALDARIXConfigure.goEvaluate(getGameActivity());
     }
 
     /**
@@ -361,7 +360,7 @@ public class VALDARIXPlug {
      */
     public static void goFeedBack() {
         UserApp.LogD(TAG, "goFeedBack");
-        VALDARIXConfigure.showFeedback(gameActivity);
+        VALDARIXConfigure.showFeedback(getGameActivity());
     }
 
     /**

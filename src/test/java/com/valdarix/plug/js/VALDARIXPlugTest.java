@@ -161,6 +161,16 @@ public class VALDARIXPlugTest {
         assertScript("nativeOnBackPressedCallback", "{\"code\":0}");
     }
 
+    @Test
+    public void aLaterGamePageStillReachesTheScript() throws Exception {
+        VALDARIXPlug.onBackPressed();
+        assertScript("nativeOnBackPressedCallback", "{\"code\":0}");
+        act.finish();
+        act = Robolectric.buildActivity(CocosGameAct.class).setup().get();
+        VALDARIXPlug.onBackPressed();
+        assertScript("nativeOnBackPressedCallback", "{\"code\":0}");
+    }
+
     /** The next callback the script received is this one, on the engine's GL thread. */
     private static void assertScript(String callback, String json) throws Exception {
         assertArrayEquals(new String[]{callback, json, "GLThread"}, next());
