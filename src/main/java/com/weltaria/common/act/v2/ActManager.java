@@ -49,7 +49,7 @@ public class ActManager implements ActivityLifeCircleInterface {
      * True only after pushToGameTemplate has switched dispatch to the game template.
      */
     public boolean isGameActExist() {
-        return getCurrentTemplate() == gameTemplate;
+        return gameTemplate != null && getCurrentTemplate() == gameTemplate;
     }
 
     //注册消息回调结构代理模块切换的逻辑
