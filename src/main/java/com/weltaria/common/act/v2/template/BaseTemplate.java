@@ -262,13 +262,13 @@ public abstract class BaseTemplate implements ActivityLifeCircleInterface, Activ
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev,NotifyCallListener<Boolean> notifyCallListener) {
-        dispatchKeyEventCall = notifyCallListener;
+        dispatchTouchEventCall = notifyCallListener;
         return dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return dispatchKeyEventCall.onCall();
+        return dispatchTouchEventCall.onCall();
     }
 
     private NotifyCallListener<Object> onWindowFocusChangedCall;
