@@ -48,6 +48,13 @@ public class DBTLoginXmlUtil {
         fields.add("QQ");
         fields.add("Twitter");
         parse(in,fields);
+        if(in != null){
+            try {
+                in.close();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
 
         return info;
     }
