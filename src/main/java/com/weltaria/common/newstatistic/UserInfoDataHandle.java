@@ -69,6 +69,7 @@ public class UserInfoDataHandle {
                 String properties = String.valueOf(data.opt("properties"));
                 if (!refuseNoSending && properties.equals(mPrefs.getString(SENT + token, null))) {
                     NDLog.i(TAG, "User info unchanged, not sent again.");
+                    mPrefs.edit().remove(PENDING + token).commit();
                     return;
                 }
                 mPrefs.edit().putString(PENDING + token, data.toString()).commit();
