@@ -59,7 +59,7 @@ class DBTOnlineConfigNew {
     public static final int RETRY_NUM = 10; //最大尝试次数
     public static final int TIME_OUT = 10000; //超时时间
 
-    private static DBTOnlineConfigNew instance;
+    private static volatile DBTOnlineConfigNew instance;
     private Context context;
     private RequestQueue requestQueue;
     private static final String firstReportKey = "DBTOnlineConfigNew_FirstReport";
@@ -103,7 +103,9 @@ class DBTOnlineConfigNew {
 
     public static DBTOnlineConfigNew init(Context context, RequestQueue requestQueue) {
         instance = instance();
-        instance.timer = new Timer("onlineSycTimer2");
+        if (instance.timer == null) {
+            instance.timer = new Timer("onlineSycTimer2");
+        }
         instance.requestQueue = requestQueue;
         instance.context = context;
         instance.cashMap=new ConcurrentHashMap<>();
@@ -344,6 +346,7 @@ class DBTOnlineConfigNew {
                     UserAppHelper.getInstance().notifyComplateLauncherTask(TASK_NAME, false);
                     restartRun(timer, ctx, queue, requstBean, DELAY, TRY_PERIOD);
                     disableFirstReport();
+                    if (requstBean.containsKey("is_new")) requstBean.put("is_new", getIsFirstReport());
                 } else {
                     //仅针对网络连接错误
                     restartByNetErrResult();
