@@ -66,7 +66,7 @@ class DBTOnlineConfigOld {
     public static final String actionUrl = "/OpsServ/query.do";
     private Context context;
     private RequestQueue requestQueue;
-    private static DBTOnlineConfigOld instance;
+    private static volatile DBTOnlineConfigOld instance;
     private SyncTask task;
     private Timer timer;
 
@@ -96,7 +96,9 @@ class DBTOnlineConfigOld {
 
     public static DBTOnlineConfigOld init(Context ctx, RequestQueue requestQueue) {
         instance = instance();
-        instance.timer = new Timer("onlineSycTimer");
+        if (instance.timer == null) {
+            instance.timer = new Timer("onlineSycTimer");
+        }
         instance.requestQueue = requestQueue;
         instance.context = ctx;
         instance.cashMap = new ConcurrentHashMap<>();
