@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 @Deprecated
 public class DBTPerformanceManager {
-    private static DBTPerformanceManager instance;
+    private static volatile DBTPerformanceManager instance;
 
     public static DBTPerformanceManager instance(){
         if (instance == null) {
