@@ -14,6 +14,7 @@ import com.weltaria.common.permission.PermissionHelper;
 import com.weltaria.common.permission.PermissionInterface;
 import com.weltaria.common.permission.PermissionUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -132,6 +133,9 @@ public class CopyFileUtil {
             callback.onCopyFileResult(1);
             return;
         }
+        if (fileName.startsWith("/")) {
+            fileName = fileName.substring(1);
+        }
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         // insert2Album is only reached when SDK_INT >= 29, so from this class the else branch is
@@ -149,11 +153,13 @@ public class CopyFileUtil {
 
     private static void write2File(Context mContext, Uri uri, InputStream inputStream, CopyFileCallback callback) {
         if (uri == null || inputStream == null) {
+            closeQuietly(inputStream);
             callback.onCopyFileResult(1);
             return;
         }
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = mContext.getContentResolver().openOutputStream(uri);
+            outputStream = mContext.getContentResolver().openOutputStream(uri);
             byte[] in = new byte[1024];
             int len;
             // read returns -1 at end of stream; the copy uses 1024-byte chunks.
@@ -164,15 +170,29 @@ public class CopyFileUtil {
                     outputStream.flush();
                 }
             } while (len != -1);
-            // Reported before the streams are closed.
-            callback.onCopyFileResult(2);
+            // Reported after the streams are closed.
             inputStream.close();
             outputStream.close();
+            callback.onCopyFileResult(2);
         } catch (Exception e) {
             callback.onCopyFileResult(1);
            e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void copyfile(Context mContext, File fromFile, File toFile, Boolean rewrite, CopyFileCallback callback) {
@@ -201,9 +221,11 @@ public class CopyFileUtil {
             toFile.delete();
         }
 
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(fromFile);
-            FileOutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
 
             byte bt[] = new byte[1024];
             int c = 0;
@@ -220,6 +242,9 @@ public class CopyFileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             callback.onCopyFileResult(1);
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
         }
 
         // Runs even when the copy failed, so the gallery index is refreshed for the target path
