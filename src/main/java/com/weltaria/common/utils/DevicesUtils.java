@@ -350,11 +350,13 @@ public class DevicesUtils {
             if (TextUtils.isEmpty(mCachedLocalMac)) {
                 if (!PrivacyHelper.getOccasionLimitation()) {
                     String str = "";
+                    Process pp = null;
+                    LineNumberReader input = null;
                     try {
                         // Only the first line of the shell output is used, trimmed.
-                        Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+                        pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
                         InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-                        LineNumberReader input = new LineNumberReader(ir);
+                        input = new LineNumberReader(ir);
                         for (; null != str; ) {
                             str = input.readLine();
                             if (str != null) {
@@ -364,6 +366,16 @@ public class DevicesUtils {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        try {
+                            if (input != null) {
+                                input.close();
+                            }
+                        } catch (Exception e) {
+                        }
+                        if (pp != null) {
+                            pp.destroy();
+                        }
                     }
                     if (macSerial == null || "".equals(macSerial)) {
                         try {
