@@ -27,7 +27,7 @@ public class EventTimeTracker {
         trackerMap = new ConcurrentHashMap<>();
     }
 
-    public static EventTimeTracker getInstance() {
+    public static synchronized EventTimeTracker getInstance() {
         if (instance == null) {                                //Single Checked
             instance = new EventTimeTracker();
             instance.init();
@@ -77,8 +77,8 @@ public class EventTimeTracker {
      * 获取当前时间距离另一事件点的时间差(单位：毫秒)
      */
     public Long getNowTimeDiffFromEvent(String event){
-        if (trackerMap.containsKey(event)){
-            long eventTime = trackerMap.get(event);
+        Long eventTime = trackerMap.get(event);
+        if (eventTime != null){
             long currentTime = System.currentTimeMillis();
             if (currentTime - eventTime > 0 )
                 return currentTime - eventTime;
