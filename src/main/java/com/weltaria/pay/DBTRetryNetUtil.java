@@ -50,7 +50,7 @@ public class DBTRetryNetUtil {
                 if(delayTimes >0){
                     Message msg = Message.obtain();
                     msg.what = 0xABC;
-                    msg.obj = type;
+                    msg.obj = new Object[]{type, callback};
                     Bundle bundle  = new Bundle();
                     bundle.putSerializable("bean", (Serializable) requestBean);
                     bundle.putString("baseUrl",baseUrl);
@@ -81,7 +81,9 @@ public class DBTRetryNetUtil {
             super.handleMessage(msg);
 
             if(msg.what == 0xABC){
-                Type type = (Type) msg.obj;
+                Object[] objs = (Object[]) msg.obj;
+                Type type = (Type) objs[0];
+                DBTNetCallback callback = (DBTNetCallback) objs[1];
                 Bundle data = msg.getData();
                 Object bean = data.getSerializable("bean");
                 String baseUrl = data.getString("baseUrl");
@@ -92,7 +94,7 @@ public class DBTRetryNetUtil {
                     DBTLogger.LogD("DBT-Net","instance is null");
                     return;
                 }
-                instance.postDelay(bean,baseUrl,action,type, delayTimes,null);
+                instance.postDelay(bean,baseUrl,action,type, delayTimes,callback);
             }
         }
     }
