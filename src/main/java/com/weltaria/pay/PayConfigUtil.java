@@ -63,11 +63,15 @@ public class PayConfigUtil {
         AssetManager assetManager = ctx.getAssets();
         BufferedReader bf = new BufferedReader(new InputStreamReader(
                 assetManager.open(fileName)));
-        String line;
-        while ((line = bf.readLine()) != null) {
-            stringBuilder.append(line);
+        try {
+            String line;
+            while ((line = bf.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+            return stringBuilder.toString();
+        } finally {
+            bf.close();
         }
-        return stringBuilder.toString();
     }
 
     public PayItem getPayItem(String sku){
