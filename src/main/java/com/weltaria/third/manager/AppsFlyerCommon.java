@@ -53,7 +53,7 @@ public class AppsFlyerCommon implements AppsFlyerConversionListener {
 
     private static final String sp_dbt_appsflyer_error_imei_user = "dbt_appsflyer_error_imei_user";
     public static final String sp_dbt_appsflyer_pad_filtered = "dbt_appsflyer_pad_filtered";
-    private static AppsFlyerCommon instance;
+    private static volatile AppsFlyerCommon instance;
 
     private String key = "YOUR_AES_KEY_16B";
     private String iv = "0000000000000000";
