@@ -99,7 +99,7 @@ public class BaiduBannerAdapter extends DAUBannerAdapter {
 
 	@Override
 	public void onFinishClearCache() {
-		if (ctx == null || ((Activity) ctx).isFinishing()) {
+		if (ctx == null) {
 			return;
 		}
 		((Activity) ctx).runOnUiThread(new Runnable() {
