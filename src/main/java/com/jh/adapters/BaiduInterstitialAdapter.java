@@ -140,8 +140,8 @@ public class BaiduInterstitialAdapter  extends DAUVideoIntersAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // While the Activity is finishing, the clear is skipped and interAd is kept.
-        if (ctx == null || ((Activity) ctx).isFinishing()){
+        // Returns early only when there is no context; a finishing Activity still gets interAd destroyed.
+        if (ctx == null){
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
