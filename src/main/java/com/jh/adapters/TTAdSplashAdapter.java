@@ -229,12 +229,12 @@ public class TTAdSplashAdapter extends DAUSplashAdapter {
 	}
 
 	/**
-	 * Cleanup runs on the UI thread and is skipped entirely while the activity is finishing.
+	 * Cleanup runs on the UI thread, also while the activity is finishing.
 	 */
 	@Override
 	public void onFinishClearCache() {
 		log(" onFinishClearCache  ");
-        if(ctx == null || ((Activity)ctx).isFinishing()){
+        if(ctx == null){
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
