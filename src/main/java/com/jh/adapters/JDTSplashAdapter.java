@@ -200,7 +200,7 @@ public class JDTSplashAdapter extends DAUSplashAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        if (ctx == null) {
             return;
         }
         if (splashAd != null) {
