@@ -30,6 +30,7 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
 	 */
 	private static String TAG = ADPLAT_ID + "------Baidu Native ";
 	private BaiduNativeManager mBaiduNativeManager;
+	private boolean mSuccessReported;
 
 	public BaiduNativeAdapter(Context context, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                               DAUNativeCoreListener adapterListener) {
@@ -40,6 +41,7 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
 	@Override
 	public boolean startRequestAd(int requestNum ) {
 		log("广告开始");
+		mSuccessReported = false;
 		// adIdVals holds "appid,pid", e.g. "123,456" gives appid "123" and pid "456". Any further
 		// fields are ignored. Fewer than two fields, or an empty one, returns false before any SDK
 		// call.
@@ -96,6 +98,7 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
 			log(" 请求成功  refs.size() : " + refs.size());
 			// 广告数据拉去成功，返回广告实体
 			List<DAUNativeAdsInfo> nativeResponses = addAdInfo(refs);
+			mSuccessReported = true;
 			notifyRequestAdSuccess(nativeResponses);
 
 		}
@@ -134,8 +137,8 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
 
 		@Override
 		public void onVideoDownloadFailed() {
-			// A failed video download is reported as a failed request.
-			if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+			// A failed video download is reported as a failed request unless success was already reported.
+			if (isTimeOut || mSuccessReported || ctx == null || ((Activity) ctx).isFinishing()) {
 				return;
 			}
 			String errorInfo = "onVideoDownloadFailed:  ";
