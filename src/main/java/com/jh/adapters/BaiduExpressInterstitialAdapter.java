@@ -161,9 +161,11 @@ public class BaiduExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
         @Override
         public void onLpClosed() {
-            // Closing the landing page is reported as closing the ad.
+            // Closing the landing page is reported as closing the ad once the overlay is off screen.
             log(" onAdClose");
-            notifyCloseAd();
+            if (intersRootView == null || intersRootView.getParent() == null) {
+                notifyCloseAd();
+            }
         }
     };
 
