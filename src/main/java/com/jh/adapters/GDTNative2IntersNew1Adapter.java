@@ -58,6 +58,8 @@ public class GDTNative2IntersNew1Adapter extends DAUInterstitialAdapter {
     private ImageRequest imageRequest;
     private RelativeLayout intersRootView = null;
     private FrameLayout action;
+    private ObjectAnimator mScaleYAnimator;
+    private ObjectAnimator mScaleXAnimator;
     private ImageView closeImg;
     private boolean isRquestSuccess = false;
     private Handler mHander;
@@ -413,12 +415,24 @@ public class GDTNative2IntersNew1Adapter extends DAUInterstitialAdapter {
      * false until a new request succeeds.
      */
     private void closeAd() {
+        cancelAnimators();
         if(intersRootView != null){
             ViewGroup parent = (ViewGroup) intersRootView.getParent();
             parent.removeView(intersRootView);
         }
         notifyCloseAd();
         isRquestSuccess = false;
+    }
+
+    private void cancelAnimators() {
+        if (mScaleYAnimator != null) {
+            mScaleYAnimator.cancel();
+            mScaleYAnimator = null;
+        }
+        if (mScaleXAnimator != null) {
+            mScaleXAnimator.cancel();
+            mScaleXAnimator = null;
+        }
     }
 
     private void bindMediaView() {
@@ -546,6 +560,8 @@ public class GDTNative2IntersNew1Adapter extends DAUInterstitialAdapter {
                         animator2.setRepeatCount(100 * 2);
                         animator2.setRepeatMode(ValueAnimator.REVERSE);
                         animator2.start();
+                        mScaleYAnimator = animator1;
+                        mScaleXAnimator = animator2;
                     }
                 }
             }
@@ -564,6 +580,7 @@ public class GDTNative2IntersNew1Adapter extends DAUInterstitialAdapter {
         if (imageRequest != null) {
             imageRequest.cancel();
         }
+        cancelAnimators();
         if (intersRootView != null) {
             intersRootView.removeAllViews();
             ViewGroup parent = (ViewGroup) intersRootView.getParent();
