@@ -62,6 +62,8 @@ public class GDTNative2IntersNew3Adapter extends DAUInterstitialAdapter {
 
     private ImageView closeImg;
     private FrameLayout action;
+    private ObjectAnimator mScaleYAnimator;
+    private ObjectAnimator mScaleXAnimator;
 
     public GDTNative2IntersNew3Adapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener adapterListener) {
         super(ctx, adzConfig, adPlatConfig, adapterListener);
@@ -447,6 +449,7 @@ public class GDTNative2IntersNew3Adapter extends DAUInterstitialAdapter {
 
     //隐藏广告view
     private void closeAd() {
+        cancelAnimators();
         if (intersRootView != null) {
             ViewGroup parent = (ViewGroup) intersRootView.getParent();
             parent.removeView(intersRootView);
@@ -455,6 +458,17 @@ public class GDTNative2IntersNew3Adapter extends DAUInterstitialAdapter {
         // isLoaded false until a new request succeeds.
         notifyCloseAd();
         isRquestSuccess = false;
+    }
+
+    private void cancelAnimators() {
+        if (mScaleYAnimator != null) {
+            mScaleYAnimator.cancel();
+            mScaleYAnimator = null;
+        }
+        if (mScaleXAnimator != null) {
+            mScaleXAnimator.cancel();
+            mScaleXAnimator = null;
+        }
     }
 
 
@@ -592,6 +606,8 @@ public class GDTNative2IntersNew3Adapter extends DAUInterstitialAdapter {
                     xsize.setRepeatCount(100 * 2);
                     xsize.setRepeatMode(ObjectAnimator.REVERSE);
                     xsize.start();
+                    mScaleYAnimator = anim;
+                    mScaleXAnimator = xsize;
                 }
             }
         });
@@ -611,6 +627,7 @@ public class GDTNative2IntersNew3Adapter extends DAUInterstitialAdapter {
         if (imageRequest != null) {
             imageRequest.cancel();
         }
+        cancelAnimators();
 
         if (intersRootView != null) {
             // Children are removed before the root is detached and released.
