@@ -125,7 +125,7 @@ public class TTAdExpressAdapter extends DAUNativeAdapter {
 
     /**
      * Success is reported only from onRenderSuccess, not from the load callback. A render failure
-     * is only logged and sends no failure notification.
+     * is reported as a failed request.
      */
     private void loadAd(TTNativeExpressAd info) {
         info.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -140,6 +140,10 @@ public class TTAdExpressAdapter extends DAUNativeAdapter {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 log(" onRenderFail ");
+                if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
+                    return;
+                }
+                notifyRequestAdFail("paramInt : " + i + " paramString : " + s);
             }
 
             @Override
