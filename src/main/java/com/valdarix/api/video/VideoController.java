@@ -106,6 +106,8 @@ public class VideoController {
             Logger.LogD(ADAPTERTYPE, "开始处理视频广告 file : " + mVurlFileName);
             String PathName = FileUtils.getLocatDirPath() + File.separator + mVurlFileName;
             File file = new File(PathName);
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 // Any existing file with this name counts as a finished download.
                 if (file.exists()) {
@@ -119,17 +121,15 @@ public class VideoController {
                     // 获得连接
                     URLConnection conection = url.openConnection();
                     // 获得输入流
-                    InputStream in = conection.getInputStream();
+                    in = conection.getInputStream();
                     byte[] b = new byte[1024];
                     // 获得输出流
-                    OutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int length = -1;
                     while ((length = in.read(b)) != -1) {
                         // 写到本地文件
                         out.write(b, 0, length);
                     }
-                    out.close();
-                    in.close();
                     Logger.LogD(ADAPTERTYPE, "开始处理视频广告end : ");
                 }
             } catch (Exception e) {
@@ -139,6 +139,21 @@ public class VideoController {
                 }
                 Logger.LogD(ADAPTERTYPE, "开始处理视频广告 e : " + e.getMessage());
                 return false;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return true;
         }
@@ -348,15 +363,23 @@ public class VideoController {
 
         if (fileDir != null) {
             File file = new File(fileDir + File.separator + filename);
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // The data is written as PNG whatever the file extension is. The quality value has
                 // no effect for PNG.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
