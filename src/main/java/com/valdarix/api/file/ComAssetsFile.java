@@ -71,34 +71,59 @@ public class ComAssetsFile {
         if (!file.exists()) {
             copyAssets(ctx, filepath, file);
         }
-        BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
+        BufferedReader bufReader = null;
         StringBuffer strBuffer= new StringBuffer();
-        String temp = null;
-        while ((temp = bufReader.readLine()) != null) {
-            strBuffer.append(temp);
+        try {
+            bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
+            String temp = null;
+            while ((temp = bufReader.readLine()) != null) {
+                strBuffer.append(temp);
+            }
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    Logger.LogD(TAG, "readFileContent close e: "+e.getMessage());
+                }
+            }
         }
-        bufReader.close();
         Logger.LogD(TAG, "readFileContent strBuffer: " + strBuffer);
         return strBuffer.toString();
     }
 
     private static boolean copyAssets(Context ctx, String filename,File outFile) {
         AssetManager assets = ctx.getAssets();
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in  = assets.open(filename);
-            OutputStream out = new FileOutputStream(outFile);
+            in  = assets.open(filename);
+            out = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
             int read = 0;
             while((read=in.read(buffer))!=-1){
                 out.write(buffer, 0, read);
             }
-            in.close();
             out.flush();
-            out.close();
             return true;
         } catch(IOException e) {
             Logger.LogD(TAG, "copyAssets e: "+e.getMessage());
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Logger.LogD(TAG, "copyAssets close e: "+e.getMessage());
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Logger.LogD(TAG, "copyAssets close e: "+e.getMessage());
+                }
+            }
         }
     }
 
@@ -108,12 +133,29 @@ public class ComAssetsFile {
         if (!file.exists()) {
             file.createNewFile();
         }
-        FileOutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-        osw.write(content);
-        osw.flush();// write storage
-        osw.close();
-        fos.close();
+        FileOutputStream fos = null;
+        OutputStreamWriter osw = null;
+        try {
+            fos = new FileOutputStream(file);
+            osw = new OutputStreamWriter(fos, "UTF-8");
+            osw.write(content);
+            osw.flush();// write storage
+        } finally {
+            if (osw != null) {
+                try {
+                    osw.close();
+                } catch (IOException e) {
+                    Logger.LogD(TAG, "writeFileContent close e: "+e.getMessage());
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Logger.LogD(TAG, "writeFileContent close e: "+e.getMessage());
+                }
+            }
+        }
         return true;
     }
 
