@@ -11,7 +11,7 @@ import com.weltaria.common.ContantReader;
 import com.weltaria.common.UserAppHelper;
 
 public class NetworkManager {
-	private static NetworkManager mInstance = null;
+	private static volatile NetworkManager mInstance = null;
 	private static Object lock = new Object();
 	
 	/**
