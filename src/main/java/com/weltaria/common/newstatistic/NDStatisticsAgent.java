@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class NDStatisticsAgent {
 
     private final static String TAG = "NDStatistic.NDStatisticsAgent";
-    private static NDStatisticsAgent instance;
+    private static volatile NDStatisticsAgent instance;
     private NDAnalyticsSDK ttInstance;
     private Integer bulkSize;
     private Integer sendInterval;
