@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class NDUserInfoAgent {
 
 	private static final String TAG = "NDStatistic.NDUserInfoAgent";
-	private static NDUserInfoAgent instance;
+	private static volatile NDUserInfoAgent instance;
 	private static final int REQUEST_FAIL_INTERVAL = 60000;
 	private static final int REQUEST_FAIL_RETRY_COUNT = 5;
 	private NDUserInfoSDK ttInstance;
