@@ -16,7 +16,7 @@ import java.util.TimeZone;
  */
 public class AppLuncherDayUtil {
 	private static final String TAG = "DBT-AppLuncherDay";
-	private static AppLuncherDayUtil instance = null;
+	private static volatile AppLuncherDayUtil instance = null;
 	private static Object lock = new Object();
 	private int userLauncherCount = 0;
 
