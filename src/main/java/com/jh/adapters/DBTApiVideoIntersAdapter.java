@@ -31,8 +31,8 @@ public class DBTApiVideoIntersAdapter extends DAUVideoIntersAdapter {
     private boolean isloaded = false;
 
     public DBTApiVideoIntersAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
-                                    DAUInterstitialCoreListener adzNextAdRequster) {
-        super(ctx, adzConfig, adPlatConfig, adzNextAdRequster);
+                                    DAUInterstitialCoreListener coreListener) {
+        super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 
     /**

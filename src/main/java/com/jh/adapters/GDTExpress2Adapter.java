@@ -35,8 +35,8 @@ public class GDTExpress2Adapter extends DAUNativeAdapter {
 
     private NativeExpressAD2 nativeAD;
     private boolean hasRenderFail = false;
-    public GDTExpress2Adapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUNativeCoreListener adzNextAdRequster) {
-        super(ctx, adzConfig, adPlatConfig, adzNextAdRequster);
+    public GDTExpress2Adapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUNativeCoreListener coreListener) {
+        super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 
     private void log(String msg) {

@@ -45,8 +45,8 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
     private NativeExpressADData2 nativeExpressADData2;
     private RelativeLayout rootLayout = null;
 
-    public GDTExpress2InterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener ydRewardedVideoListener) {
-        super(context, adzConfig, adPlatConfig, ydRewardedVideoListener);
+    public GDTExpress2InterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener coreListener) {
+        super(context, adzConfig, adPlatConfig, coreListener);
     }
 
     private boolean isloaded = false;

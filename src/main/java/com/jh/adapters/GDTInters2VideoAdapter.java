@@ -25,8 +25,8 @@ public class GDTInters2VideoAdapter extends DAUVideoIntersAdapter {
 	private long time;
 	private boolean isloaded = false;
 	public GDTInters2VideoAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
-			DAUInterstitialCoreListener adPlatLayout) {
-		super(ctx, adzConfig, adPlatConfig, adPlatLayout);
+			DAUInterstitialCoreListener coreListener) {
+		super(ctx, adzConfig, adPlatConfig, coreListener);
 	}
 	
 	@Override

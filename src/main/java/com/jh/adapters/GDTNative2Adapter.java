@@ -51,8 +51,8 @@ public class GDTNative2Adapter extends DAUNativeAdapter{
     private MediaView mMediaView;
 
 	public GDTNative2Adapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
-			DAUNativeCoreListener adPlatLayout) {
-		super(ctx, adzConfig, adPlatConfig, adPlatLayout);
+			DAUNativeCoreListener coreListener) {
+		super(ctx, adzConfig, adPlatConfig, coreListener);
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class GDTNative2IntersAdapter extends DAUInterstitialAdapter {
 	private static String TAG = ADPLAT_ID + "------GDT Native 2.0 Inters ";
 
 	public GDTNative2IntersAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
-							DAUInterstitialCoreListener adViewLis) {
-		super(ctx, adzConfig, adPlatConfig, adViewLis);
+							DAUInterstitialCoreListener coreListener) {
+		super(ctx, adzConfig, adPlatConfig, coreListener);
 	}
 
 	@Override

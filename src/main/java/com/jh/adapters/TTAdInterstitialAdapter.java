@@ -30,8 +30,8 @@ public class TTAdInterstitialAdapter extends DAUInterstitialAdapter {
     private TTInteractionAd mTTInteractionAd;
 
 
-    public TTAdInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener iAzerpiaCoreListener) {
-        super(ctx, adzConfig, adPlatConfig, iAzerpiaCoreListener);
+    public TTAdInterstitialAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener coreListener) {
+        super(ctx, adzConfig, adPlatConfig, coreListener);
 
     }
 
