@@ -28,7 +28,7 @@ public class TTAdManagerHolder {
     private static String TAG = "TTAdManagerHolder---";
     private static TTAdManagerHolder instance;
     private static TTAdManager ttAdManager;
-    private static int VERSION_CODES_KITKAT = 29;
+    private static int VERSION_CODES_Q = 29;
     /**
      * Held in memory only, so it starts again at 0 in each process. The flag persisted by
      * setFailCount survives restarts.
@@ -133,8 +133,7 @@ public class TTAdManagerHolder {
     // 仅在低于 SDK 29 且未配置 NotForbidImei 时，按失败记录和 IMEI 判断是否禁止请求
     public boolean isFailRequest() {
 
-        // VERSION_CODES_KITKAT holds 29 here, so on API 29 and above requests are never blocked.
-        if ((Build.VERSION.SDK_INT >= VERSION_CODES_KITKAT) || ContantReader.getAdsContantValueBool
+        if ((Build.VERSION.SDK_INT >= VERSION_CODES_Q) || ContantReader.getAdsContantValueBool
                 ("NotForbidImei", false)) {
             DAULogger.LogDByDebug(TAG + "NotForbidImei true ");
             return false;
