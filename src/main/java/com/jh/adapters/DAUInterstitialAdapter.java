@@ -194,7 +194,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
      * Returns the milliseconds left before the next request is allowed. Returns 0 when there is no
      * earlier time or the interval has passed.
      */
-    protected long getFirstRequestDelayTime(long reqslt) {
+    protected long getFirstRequestDelayTime(long intervalMs) {
         long lastTime = mFirstRequestTime;
         if (isFailedReload()) { // 可以设置加载失败时，再加载，就是获取上次加载失败的时间
             lastTime = getLastFailedTime();
@@ -203,11 +203,11 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         if (lastTime == 0) {
             return 0;
         }
-        if ((lastTime + reqslt) < curTime) {
+        if ((lastTime + intervalMs) < curTime) {
             return 0;
         }
         DAULogger.LogDByDebug("getFirstRequestDelayTime 间隔请求 ");
-        return (lastTime + reqslt - curTime);
+        return (lastTime + intervalMs - curTime);
     }
     /**
      * 上次加载失败的时间

@@ -56,8 +56,7 @@ public class ResourceUtils {
      */
     public static int getResourceIntegerValue(Context ctx, ResourceBean resourceBean){
         Resources resources = ctx.getResources();
-        int resA = resources.getInteger(getResourceIdBy(ctx, resourceBean));
-        return resA;
+        return resources.getInteger(getResourceIdBy(ctx, resourceBean));
     }
 
     /**
@@ -65,7 +64,6 @@ public class ResourceUtils {
      */
     public static String getResourceStringValue(Context ctx, ResourceBean resourceBean){
         Resources resources = ctx.getResources();
-        String resA = resources.getString(getResourceIdBy(ctx, resourceBean));
-        return resA;
+        return resources.getString(getResourceIdBy(ctx, resourceBean));
     }
 }
