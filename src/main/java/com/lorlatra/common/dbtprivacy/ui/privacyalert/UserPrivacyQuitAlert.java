@@ -1,6 +1,7 @@
 package com.lorlatra.common.dbtprivacy.ui.privacyalert;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ public class UserPrivacyQuitAlert extends UserPrivacyAlert{
      * Default aspect ratio of height to width for the dialog. At 1.0 it is square. A
      * "Privacy_Quit_Alert_Ratio" string resource overrides it.
      */
-    static final float QuitALERT_BG_DEFAULT_RATIO = (float) (2000 / 2000.f);  // 背景图比例，需要参照背景图大小来设置
+    static final float QuitALERT_BG_DEFAULT_RATIO = (2000 / 2000.f);  // 背景图比例，需要参照背景图大小来设置
 
 
     /**
@@ -90,20 +91,20 @@ public class UserPrivacyQuitAlert extends UserPrivacyAlert{
 
             // Width is the smaller of 350dp and the screen width minus a 25dp margin on each side.
             // For example, a 360dp screen gives 310dp.
-            int limit = dip2px(getContext(), 350f);
+            int limit = dip2px(getContext(), MAX_WIDTH_HEIGHT_DP);
             int width, height;
-            int expectWidth = getScreenWidth_static(getContext()) - dip2px(getContext(), 25f) * 2;
+            int expectWidth = getScreenWidth_static(getContext()) - dip2px(getContext(), HEIGHT_MARGIN_HORIZON) * 2;
             width = Math.min(expectWidth, limit);
             // 竖屏
-            if (getOrientation() == 1) {
-                int expectHeight = getScreenHeight_static(getContext()) - dip2px(getContext(), 100f) * 2;
+            if (getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+                int expectHeight = getScreenHeight_static(getContext()) - dip2px(getContext(), HEIGHT_MARGIN_VERTICAL) * 2;
                 int realHeight = (int) (width * mRatio);
                 height = Math.min(expectHeight, realHeight);
             } else {
                 // In landscape the height is capped first, at 350dp or screen height minus 50dp.
                 // Width is then re-derived as height divided by ratio, replacing the width
                 // computed above.
-                int expectHeight = getScreenHeight_static(getContext()) - dip2px(getContext(), 25f) * 2;
+                int expectHeight = getScreenHeight_static(getContext()) - dip2px(getContext(), HEIGHT_MARGIN_HORIZON) * 2;
                 height = Math.min(expectHeight, limit);
 
                 width = (int) (height / mRatio);
