@@ -290,7 +290,7 @@ public class BaiduExpressInterstitialAdapter extends DAUInterstitialAdapter {
             return;
         }
 
-        ((Activity) activity).runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

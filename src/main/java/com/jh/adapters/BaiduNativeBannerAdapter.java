@@ -374,10 +374,10 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
         int bitmap_width = bitmap.getWidth();
         int bitmap_height = bitmap.getHeight();
 
-        float scaleWidth = (float) screenW / bitmap_width;
+        float scaleWidth = screenW / bitmap_width;
 
         if (bitmap_height * scaleWidth > (int) (100 * dm.density / 2 + 0.5f)) {
-            scaleWidth = (float) (120 * dm.density / 2 + 0.5f) / bitmap_height;
+            scaleWidth = (120 * dm.density / 2 + 0.5f) / bitmap_height;
         }
 
         // The compound assignment truncates to int, so 180.5 becomes 180.

@@ -51,7 +51,7 @@ public abstract  class DAUBannerAdapter extends DAUAdsAdapter{
 		// Converts seconds to milliseconds. A platform banShowTime above 0 overrides the zone
 		// value: banRefreshTime 30 gives 30000, banShowTime 15 gives 15000.
 		int refreshTime = new Double(((DAUBannerConfig) adzConfig).banRefreshTime * 1000.0).intValue();// 秒->毫秒
-		DAUAdPlatDistribConfig ad = (DAUAdPlatDistribConfig) adPlatConfig;
+		DAUAdPlatDistribConfig ad = adPlatConfig;
 		if(ad.banShowTime>0){
 			// The cast binds before the multiply, so any fraction of banShowTime is dropped before
 			// scaling.

@@ -177,7 +177,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         DAULogger.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
         double numCount = NumUtil.getInstance().getNumCount("1"+"_"+adPlatConfig.platId+"_"+2);
         // A percent of 0 gives Infinity or NaN, not an exception.
-        return  numCount  / (double)adPlatConfig.percent;
+        return  numCount  / adPlatConfig.percent;
     }
 
     @Override

@@ -96,7 +96,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
         // 230.000501. The small platId fraction separates platforms whose priority and percent
         // are equal.
         double returnPriority = (double) adPlatConfig.priority
-                + (double) adPlatConfig.percent;
+                + adPlatConfig.percent;
         returnPriority = returnPriority * 100;
         returnPriority += ((double)adPlatConfig.platId) / 1000000;
         return returnPriority;
@@ -267,7 +267,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
         double num = (double) NumUtil.getInstance().getNumCount(
                 "4_" + adPlatConfig.platId + "_"
                         + 2)
-                / (double) adPlatConfig.percent;
+                / adPlatConfig.percent;
         return num;
     }
 

@@ -363,7 +363,7 @@ public class GDTNative2IntersNew1Adapter extends DAUInterstitialAdapter {
         if(d == 0){
             closeLayoutParams.setMargins((int) (150 * screenWidth / 1080),(int) (210 * screenWidth / 1080),0,0);
         } else {
-            ((FrameLayout.LayoutParams) closeLayoutParams).gravity = Gravity.RIGHT;
+            closeLayoutParams.gravity = Gravity.RIGHT;
             closeLayoutParams.setMargins(0, (int) (210 * screenWidth / 1080), (int) (150 * screenWidth / 1080), 0);
         }
         closeImg = new ImageView(ctx);

@@ -267,7 +267,7 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
         if (logo != null) {
             imageview.setImageBitmap(logo);
             // 12 dp is converted to pixels, e.g. 36 px at density 3.
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) CommonUtil.dip2px(UserApp.curApp(), 12.0F));  // dp换px
+            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(UserApp.curApp(), 12.0F));  // dp换px
             // rootView's id only serves as a non-zero value that turns the rule on.
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, rootView.getId());
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_START, rootView.getId());

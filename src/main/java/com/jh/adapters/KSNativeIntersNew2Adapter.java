@@ -302,15 +302,15 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
         // Fits the bitmap inside a 638 x 460 design box without distorting it. For a 1280 x 720
         // bitmap on a 1080 screen, width gives 638 / 1280 = 0.498 and height gives 460 / 720 =
         // 0.639. The smaller factor wins, so the image is drawn at 638 x 358.
-        float imgBgScale = scale * 638 / 1080 / (float) image_width;
-        float imgBghHeightScale = scale * 460 / 1080 / (float) image_height;
+        float imgBgScale = scale * 638 / 1080 / image_width;
+        float imgBghHeightScale = scale * 460 / 1080 / image_height;
 
 
         // 宽高比例一致，不适应的按匹配小的
         imgBgScale = imgBgScale < imgBghHeightScale ? imgBgScale : imgBghHeightScale;
 
-        imgBg.width = (int) ((float) image_width * imgBgScale);
-        imgBg.height = (int) ((float) image_height * imgBgScale);
+        imgBg.width = (int) (image_width * imgBgScale);
+        imgBg.height = (int) (image_height * imgBgScale);
         FrameLayout.LayoutParams imgBgLayout = new FrameLayout.LayoutParams(imgBg.width, imgBg.height);
         imgBgLayout.gravity = Gravity.CENTER;
         ImageView mImgeview = new ImageView(ctx);

@@ -345,7 +345,7 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
         Drawable adLogoDrawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "tt_ad_logo_small"));
         size = new Size();
 
-        scale = ((float)40f * screenWidth / 1080f) / adLogoDrawable.getIntrinsicWidth();
+        scale = (40f * screenWidth / 1080f) / adLogoDrawable.getIntrinsicWidth();
         size.width = (int) (adLogoDrawable.getIntrinsicWidth() * scale );
         size.height = (int) (adLogoDrawable.getIntrinsicHeight() * scale );
         ImageView adlogo = new ImageView(ctx);
@@ -370,7 +370,7 @@ public class TTAdNativeIntersNew1Adapter extends DAUInterstitialAdapter {
         desc.setTextColor(Color.rgb(255, 233, 203));
         desc.setEllipsize(TextUtils.TruncateAt.END);
 
-        FrameLayout.LayoutParams descLayout = new FrameLayout.LayoutParams((int) (adbackWidth - (int) ((float) 30f * screenWidth / 1080f)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams descLayout = new FrameLayout.LayoutParams(adbackWidth - (int) (30f * screenWidth / 1080f), ViewGroup.LayoutParams.WRAP_CONTENT);
         descLayout.gravity = Gravity.CENTER_HORIZONTAL;
         descLayout.setMargins(0, (int) (1030f * screenWidth / 1080f), 0, 0);
         rootView.addView(desc, descLayout);

@@ -122,7 +122,7 @@ public class TrackUtils {
         // Local counting happens only when Logger.isDebug is set, and only for the prefixed URLs.
         // The row is keyed by the tcktype query parameter.
         if (Logger.isDebug && url.startsWith(EncodeUtil.getBase64Decode("==wbk5yajFmc09iclZnclNVawF0ckF0LuNmL55WYtJXZoR3bn9GdukGchNHZh9yL6MHc0RHa"))) {
-            String trackType = (String) dbtRequestUtil.getUrlParams(url).get("tcktype");
+            String trackType = dbtRequestUtil.getUrlParams(url).get("tcktype");
             SqliteHelper.getInstance(ctx.getApplicationContext())
                     .insertTrackData(apiID, positionType, trackType);
         }

@@ -169,8 +169,7 @@ public class BannerView extends BaseView {
 		imgLp.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.FILL_PARENT);
 		imgLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.FILL_PARENT);
 		imgLp.setMargins(10, 0, 0, 0);
-		Context ctx2 = ctx;
-		ImageView imageView = new ImageView(ctx2);
+		ImageView imageView = new ImageView(ctx);
 		imageView.setImageBitmap(bitmap);
 		imageView.setScaleType(ScaleType.FIT_XY);
 		// setText* reads this id for RIGHT_OF, so the text sits to the right of the icon.
@@ -338,7 +337,7 @@ public class BannerView extends BaseView {
         Logger.LogD(ADAPTERTYPE,"width : " + width + " height : " + height);
         // 用之前设计的比例生成的根据当前图片自适应宽高
         AdSize size = SDKCommonFunc.getBannerSize(ctx, width, height);
-        LayoutParams lp = new LayoutParams((int)(size.width), (int)(size.height));
+        LayoutParams lp = new LayoutParams(size.width, size.height);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
         lp.setMargins(0, 0, 0, 0);
         return lp;
