@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.jh.sdk.DAUAdzManager;
 import com.jh.sdk.DAUConstant;
 import com.jh.utils.DAULogger;
@@ -368,12 +369,12 @@ public abstract class DAUAdsAdapter {
 		reportSever(param);
 
 
-        if (adzConfig.adzType == 1){
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_INTERS){
             String REPORT_HANDLE_INTERS_SHOW_LEVEL = "inters_show_level";
             handleAdsLevel(UserApp.curApp(), REPORT_HANDLE_INTERS_SHOW_LEVEL);
         }
 
-		if (adzConfig.adzType == 0) {
+		if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_BANNER) {
 			if (!StatisticFilter.getInstance().AdReportFilter()) {
 				return;
 			}
@@ -395,7 +396,7 @@ public abstract class DAUAdsAdapter {
 		this.canReportClick = false;
 		String clickPos = "";
 		// Only banners (adzType 0) append the click position.
-		if (adzConfig.adzType == 0) {
+		if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_BANNER) {
 			clickPos = "&pos=" + getBannerClickPos();
 		}
 
@@ -406,7 +407,7 @@ public abstract class DAUAdsAdapter {
 
 		adsOnNewEvent(3);
 
-        if (adzConfig.adzType == 1){
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_INTERS){
             String REPORT_HANDLE_INTERS_CLICK_LEVEL = "inters_click_level";
             handleAdsLevel(UserApp.curApp(), REPORT_HANDLE_INTERS_CLICK_LEVEL);
         }
@@ -425,7 +426,7 @@ public abstract class DAUAdsAdapter {
 
 		adsOnNewEvent(5);
 
-        if (adzConfig.adzType == 4) {
+        if (adzConfig.adzType == DAULocalConfig.ADS_TYPE_VIDEO) {
             String REPORT_HANDLE_VIDEO_CLICK_LEVEL = "video_click_level";
             handleAdsLevel(UserApp.curApp(), REPORT_HANDLE_VIDEO_CLICK_LEVEL);
         }

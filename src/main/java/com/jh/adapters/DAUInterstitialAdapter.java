@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUInterstitialConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.jh.listenser.DAUInterstitialCoreListener;
 import com.jh.utils.DAULogger;
 import com.jh.utils.NumUtil;
@@ -149,7 +150,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     }
 
     private boolean canRequstAd(){
-        boolean canReqMaxNum = NumUtil.getInstance().canReqMaxNum(adPlatConfig,1);
+        boolean canReqMaxNum = NumUtil.getInstance().canReqMaxNum(adPlatConfig,DAULocalConfig.ADS_TYPE_INTERS);
         return canReqMaxNum;
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUVideoConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.jh.listenser.DAUVideoCoreListener;
 import com.jh.utils.DAULogger;
 import com.jh.utils.NumUtil;
@@ -230,9 +231,9 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
      * @return
      */
     private boolean canReaVideo() {
-        // The same 4 is the key prefix used by setNumCount.
+        // ADS_TYPE_VIDEO, 4, is also the key prefix used by setNumCount.
         return NumUtil.getInstance().canReqMaxNum(adPlatConfig,
-                4);
+                DAULocalConfig.ADS_TYPE_VIDEO);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.jh.adapters.DAUAdsAdapter;
 import com.jh.adapters.DAUBannerAdapter;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUBannerConfig;
+import com.jh.configmanager.DAULocalConfig;
 import com.jh.utils.DAULogger;
 import com.jh.utils.NumUtil;
 
@@ -325,7 +326,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
             // 平台适配器为空,跳出循环
             if (null == adPlatAdpaterConfig) {
                 DAULogger.LogDByDebug("无适配器, 跳出循环");
-                if (config.adzType != 1) {//banner轮询上报
+                if (config.adzType != DAULocalConfig.ADS_TYPE_INTERS) {//banner轮询上报
                     reportRotaRequestAd();
                     reportRotaRequestAdFail();
                 }
@@ -335,7 +336,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
 
                 // Only adzType 0 is a banner here. The cast to DAUBannerConfig relies on that, and
                 // a failed banner rotation schedules its own retry.
-                if (config.adzType == 0) {
+                if (config.adzType == DAULocalConfig.ADS_TYPE_BANNER) {
                     int refreshTime = new Double(((DAUBannerConfig) config).banRefreshTime * 1000).intValue();
                     DAULogger.LogDByDebug("run refreshTime : " + refreshTime);
                     setRequestFailAd(refreshTime);
@@ -402,7 +403,7 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                 @Override
                 public void ReqCallBack(Boolean isReqSuccess) {
                     if (isReqSuccess) {
-                        if (config.adzType != 1) {//banner轮询上报
+                        if (config.adzType != DAULocalConfig.ADS_TYPE_INTERS) {//banner轮询上报
                             reportRotaRequestAd();
                         }
                         if (adPlatAdpaterConfig.adPlatConfig.timesLimit != null && !TextUtils.equals(adPlatAdpaterConfig.adPlatConfig.timesLimit, "0,0,0,0")) {
@@ -430,12 +431,12 @@ public abstract class DAUWaterFallController extends DAUBaseController {
                                 DAULogger.LogDByDebug("总时长超时，退出轮转");
                             }
 
-                            if (config.adzType != 1) {//banner轮询上报
+                            if (config.adzType != DAULocalConfig.ADS_TYPE_INTERS) {//banner轮询上报
                                 reportRotaRequestAd();
                                 reportRotaRequestAdFail();
                             }
                             notifyReceiveAdFailed("No Ad Loaded 请求超时");
-                            if (config.adzType == 0 && task == ReqAdTask.this) {
+                            if (config.adzType == DAULocalConfig.ADS_TYPE_BANNER && task == ReqAdTask.this) {
                                 int refreshTime = new Double(((DAUBannerConfig) config).banRefreshTime * 1000).intValue();
                                 DAULogger.LogDByDebug("else refreshTime : " + refreshTime);
                                 setRequestFailAd(refreshTime);
