@@ -242,7 +242,7 @@ public class BaiduExpressInterstitialAdapter extends DAUInterstitialAdapter {
         RelativeLayout.LayoutParams layoutparamsBtn = new RelativeLayout.LayoutParams(
                 clsebtnWidth, clsebtnheight);
         layoutparamsBtn.addRule(RelativeLayout.ABOVE, feedView.getId());
-        layoutparamsBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutparamsBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // These margins are raw pixels, not dp.
         layoutparamsBtn.rightMargin = layoutparamsBtn.bottomMargin = 10;
 

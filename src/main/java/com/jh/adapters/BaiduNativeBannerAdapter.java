@@ -213,8 +213,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
 
         bannerRootView = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams bannerRootParams = new RelativeLayout.LayoutParams(adWidth, CommonUtil.dip2px(ctx, 50));
-        // -1 is RelativeLayout.TRUE.
-        bannerRootParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        bannerRootParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         bannerRootView.setLayoutParams(bannerRootParams);
 
         RelativeLayout bannerView = new RelativeLayout(ctx);
@@ -384,7 +383,7 @@ public class BaiduNativeBannerAdapter extends DAUBannerAdapter {
         bitmap_width *= scaleWidth;
         bitmap_height *= scaleWidth;
         RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(bitmap_width, bitmap_height);
-        ll.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        ll.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return ll;
     }
 

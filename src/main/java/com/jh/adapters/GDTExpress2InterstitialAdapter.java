@@ -82,8 +82,7 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
         rootLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        pp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        pp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         container = new RelativeLayout(ctx);
         container.setBackgroundColor(Color.WHITE);
         rootLayout.addView(container, pp);
@@ -140,7 +139,7 @@ public class GDTExpress2InterstitialAdapter extends DAUInterstitialAdapter {
 
                     RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    pp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    pp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     container.addView(nativeExpressADData2.getAdView());
                     // The id is set before the close button rules below read it; ALIGN_RIGHT and

@@ -94,7 +94,7 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
             RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // rootLayout is not attached to any parent here. showAd adds it to rootView once
             // rendering succeeds.
-            rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+            rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             // 创建 Container 并设置样式
             container = new RelativeLayout(ctx);
             rootLayout.setBackgroundColor(Color.WHITE);
@@ -287,15 +287,15 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
             int bt_height = close_bt.getIntrinsicHeight();
 
             LayoutParams bt_params = new LayoutParams(bt_width, bt_height);
-            bt_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            bt_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             RelativeLayout parent_view = new RelativeLayout(ctx);
             parent_view.setOnClickListener(closeClick);
             // The clickable area is larger than the drawable. With density 2 and a 100x50 px
             // drawable it is 140x130 px, placed 20 px from the top and 40 px from the right.
             LayoutParams pt_params = new LayoutParams((int) (20 * density) + bt_width, (int) (40 * density) + bt_height);
-            pt_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            pt_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            pt_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            pt_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
             parent_view.addView(skip_layout, bt_params);
             pt_params.setMargins(0, (int) (10 * density), (int) (20 * density), 0);
@@ -303,8 +303,8 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
                 rootLayout.addView(parent_view, pt_params);
             }
             LayoutParams bt_params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            bt_params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            bt_params2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            bt_params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            bt_params2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown sits 15% of the drawable width from its left edge and the skip label
             // sits 14% from its right edge: 15 px and 14 px for a 100 px drawable.
             bt_params2.setMargins((int)(bt_width*0.15f), 0, 0, 0);
@@ -313,8 +313,8 @@ public class GDTExpress2SplashAdapter extends DAUSplashAdapter {
             tv_countDown.setTextColor(Color.WHITE);
             skip_layout.addView(tv_countDown, bt_params2);
             LayoutParams bt_params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            bt_params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            bt_params3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            bt_params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            bt_params3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             bt_params3.setMargins(0, 0, (int)(bt_width*0.14f), 0);
             final Timer timer = new Timer();
             skipTimer = timer;

@@ -84,7 +84,7 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 		// step 1：
 		rootLayout = new RelativeLayout(ctx);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		container = new RelativeLayout(ctx);
 		rootLayout.addView(container, params);
 
@@ -154,8 +154,8 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 			// The 22dp close button sits at the top-right of the container, which wraps the ad. It
 			// overlaps the ad's corner, not the screen's.
 			RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 22), CommonUtil.dip2px(ctx, 22));
-			relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-			relParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+			relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+			relParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 			Drawable drawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
 			Button mButton = new Button(ctx);
 			mButton.setBackgroundDrawable(drawable);

@@ -90,7 +90,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 		// The ad spans the full width and is centred vertically on a white background.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup
 				.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		container = new RelativeLayout(ctx);
 		rootLayout.setBackgroundColor(Color.WHITE);
 		rootLayout.addView(container, params);
@@ -287,7 +287,7 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 			int cw = jumpDrawable.getIntrinsicWidth();
 			int ch = jumpDrawable.getIntrinsicHeight();
 			RelativeLayout.LayoutParams mButtonRelParams = new RelativeLayout.LayoutParams(cw, ch);
-			mButtonRelParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			mButtonRelParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			RelativeLayout parent_view = new RelativeLayout(ctx);
 			parent_view.setOnClickListener(closeClick);
 
@@ -296,8 +296,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 			// from the right.
 			RelativeLayout.LayoutParams parent_params = new RelativeLayout.LayoutParams(
 					cw + (int) ((10*2f) * density), ch + (int) ((20*2f) * density));
-			parent_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			parent_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			parent_params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			parent_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			parent_view.addView(skip_layout, mButtonRelParams);
 			parent_params.setMargins(0, (int) (10 * density),
 					(int) ((10*2f) * density), 0);
@@ -306,8 +306,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 				rootLayout.addView(parent_view,parent_params);
 
 			RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// Insets are a share of the drawable width. With a width of 100 px, the count sits 15
 			// px from the left and the skip text 14 px from the right.
 			params_countDown.setMargins((int) (cw * 0.15f), 0, 0, 0);
@@ -319,8 +319,8 @@ public class GDTExpressSplashAdapter extends DAUSplashAdapter {
 			RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-			params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			params_skip.setMargins(0, 0, (int) (cw * 0.14f), 0);
 
 			// 每秒倒计时，归零时关闭广告

@@ -216,7 +216,7 @@ public class GDTNative2IntersNew1Adapter extends DAUInterstitialAdapter {
         containerSize.width = (int) (adContainerDrawable.getIntrinsicWidth()*containerScale);
         containerSize.height =  (int) (adContainerDrawable.getIntrinsicHeight()*containerScale);
         RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(containerSize.width,containerSize.height);
-        containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         containerLayoutParams.setMargins(0,0,0, (int) (30*screenWidth/1080));
         NativeAdContainer nativeAdContainer = new NativeAdContainer(ctx);
         nativeAdContainer.setBackground(adContainerDrawable);

@@ -235,7 +235,7 @@ public class GDTNative2IntersNew2Adapter extends DAUInterstitialAdapter {
         r_container.width = (int)(bg.getIntrinsicWidth() * scale);
         r_container.height = (int)(bg.getIntrinsicHeight() * scale);
         RelativeLayout.LayoutParams p_container = new RelativeLayout.LayoutParams(r_container.width, r_container.height);
-        p_container.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        p_container.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Bottom margin of 100 design px, which is 66 px at w = 720.
         p_container.setMargins(0, 0, 0, (int)(w*100f/1080f));
         NativeAdContainer container = new NativeAdContainer(ctx);

@@ -221,7 +221,7 @@ public class GDTNative2IntersNew3Adapter extends DAUInterstitialAdapter {
         containerImgSize.height = (int) (containerDrawable.getIntrinsicHeight() * scaleX);
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerImgSize.width, containerImgSize.height);
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // All offsets and sizes are in a 1080-wide design space scaled to the real width. For
         // example, 30 units on a 720 px screen gives 20 px.
         containerParams.setMargins(0, (int) (30 * screenWidth / 1080f), 0, 0);

@@ -221,7 +221,7 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams nameParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        nameParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        nameParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(name, nameParam);
         //第二层放在广告容器下方
         RelativeLayout.LayoutParams bootParam = new RelativeLayout.LayoutParams(
@@ -288,16 +288,16 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
             int width = drawable1.getIntrinsicWidth();
             int height = drawable1.getIntrinsicHeight();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.setMargins(0, 20, 40, 0);
             if (rootView != null) {
                 rootView.addView(skip_layout, params);
             }
             //倒计时
             RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_countDown.setMargins((int) (width * 0.15f), 0, 0, 0);
             // showMaxTime is truncated, so 5.9 gives 5. A value of 0 or less still closes on the
             // first tick, because the check is <= 0.
@@ -309,8 +309,8 @@ public class GDTNative2SplashAdapter extends DAUSplashAdapter {
 
             //跳过
             RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int) (width * 0.14f), 0);
             // TimerTask runs on the Timer's own thread, so the view update and closeAd() are
             // posted to the UI thread. timeNumber is therefore changed only there.

@@ -314,7 +314,7 @@ public class JDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
         RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(layoutW, layoutH);
         // The button sits above the ad, right-aligned, with 10 px right and bottom margins.
         closeBtnParams.addRule(RelativeLayout.ABOVE, adview.getId());
-        closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         closeBtnParams.rightMargin = 10;
         closeBtnParams.bottomMargin = 10;
         Button close = new Button(ctx);

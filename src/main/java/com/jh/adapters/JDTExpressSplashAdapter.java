@@ -178,14 +178,14 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
         // Each later one draws above the earlier ones.
         RelativeLayout rv_bg = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams bg_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        bg_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bg_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rv_bg.setBackgroundColor(Color.parseColor("#ffffff"));
         if(rootView!=null) {
             rootView.addView(rv_bg, bg_params);
         }
 
         RelativeLayout.LayoutParams content_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        content_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        content_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         if(rootView!=null) {
             rootView.addView(view, content_params);
         }
@@ -201,8 +201,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
             int height = drawable1.getIntrinsicHeight();
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // These margins are raw pixels, not dp.
             params.setMargins(0, 40, 40, 0);
             if(rootView!=null) {
@@ -210,8 +210,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
             }
 
             RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The countdown sits left at 15% of the skip drawable's width, and the "跳过" text sits
             // right at 14%.
             params_countDown.setMargins((int) (width * 0.15f), 0, 0, 0);
@@ -223,8 +223,8 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
 
 
             RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int) (width * 0.14f), 0);
 
             // The countdown starts at timeNumber (5). The first tick comes after 1 s, then one
@@ -278,14 +278,14 @@ public class JDTExpressSplashAdapter extends DAUSplashAdapter{
         RelativeLayout appInfoLayout = new RelativeLayout(ctx);
         appInfoLayout.setBackgroundColor(Color.WHITE);
         RelativeLayout.LayoutParams appInfoParam  =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        appInfoParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        appInfoParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // The app info band is pinned to the bottom with 60dp margins above and below.
         appInfoParam.setMargins(0, CommonUtil.dip2px( UserApp.curApp(),60),0 ,CommonUtil.dip2px( UserApp.curApp(),60));
         rootView.addView(appInfoLayout,appInfoParam);
 
         RelativeLayout rlInfo = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams infoParam  =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        infoParam.addRule( RelativeLayout.CENTER_IN_PARENT, -1);
+        infoParam.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         appInfoLayout.addView(rlInfo,infoParam);
 
         Drawable drawable1 =  getAppIcon(ctx);

@@ -275,7 +275,7 @@ public class JDTFeedInterstitialAdapter extends DAUInterstitialAdapter {
 		RelativeLayout.LayoutParams titleparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		titleparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		titleparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// Top margin is 20 dp, rounded to whole pixels.
 		titleparams.setMargins(0, (int) (density * 40 / 2.0f + 0.5f), 0, 0);
 		intersLayoutView.addView(titleView, titleparams);
@@ -397,7 +397,7 @@ public class JDTFeedInterstitialAdapter extends DAUInterstitialAdapter {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		Desparams.addRule(RelativeLayout.ALIGN_BOTTOM, intersLayoutView.getId());
-		Desparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		Desparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		Desparams.setMargins(0, 0, 0, (int) (density * 40 / 2.0f + 0.5f));
 
 		List<View> list = new ArrayList<>();

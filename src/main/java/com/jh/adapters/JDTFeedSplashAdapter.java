@@ -222,10 +222,9 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             int w = closeDrawable.getIntrinsicWidth();
             int h = closeDrawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams params_close = new RelativeLayout.LayoutParams(w, h);
-            // For ALIGN_PARENT rules any non-zero value turns the rule on. -1 is
-            // RelativeLayout.TRUE.
-            params_close.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            params_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            // For ALIGN_PARENT rules any non-zero value turns the rule on.
+            params_close.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params_close.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             // Margins here are raw pixels, not dp.
             params_close.setMargins(0, 40, 40, 0);
             if (rootView != null) {
@@ -233,8 +232,8 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             }
 
             RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Offsets follow the drawable width, e.g. w = 200 gives 30 px on the left and 28 px
             // for the skip label.
             params_countDown.setMargins((int) (w * 0.15F), 0, 0, 0);
@@ -244,8 +243,8 @@ public class JDTFeedSplashAdapter extends DAUSplashAdapter {
             btn_close.addView(tv_countDown, params_countDown);
 
             RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int) (w * 0.14F), 0);
             TextView tv_skip = new TextView(ctx);
             tv_skip.setText("跳过");

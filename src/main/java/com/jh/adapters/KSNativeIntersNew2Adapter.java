@@ -234,7 +234,7 @@ public class KSNativeIntersNew2Adapter extends DAUInterstitialAdapter {
         containerSize.height = (int) ((float) containerDrawable.getIntrinsicHeight() * imgScale);
 
         RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(containerSize.width,containerSize.height);
-        containerLayout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Because the container is centered, the bottom margin lifts it by 100 / 1080 of the
         // screen width.
         containerLayout.setMargins(0,0,0, (int)(scale * 100f / 1080f)) ;

@@ -232,7 +232,7 @@ public class KSNativeIntersNew3Adapter extends DAUInterstitialAdapter {
         containerSize.height = (int)(containerD.getIntrinsicHeight() * scale);
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerSize.width, containerSize.height);
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         containerParams.setMargins(0,(int)((screenW*30f/1080f)),0,0);
         FrameLayout container = new FrameLayout(ctx);
         container.setBackground(containerD);

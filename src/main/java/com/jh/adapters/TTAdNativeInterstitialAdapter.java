@@ -267,8 +267,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        // -1 is RelativeLayout.TRUE for this verb.
-        titleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1); // 水平居中
+        titleparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE); // 水平居中
         titleparams.setMargins(
                 0,
                 (int) ((40 * density / 2) + 0.5f ),
@@ -395,7 +394,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
         );
         // The description is pinned to the panel's bottom edge and raised 20dp above it.
         Desparams.addRule(RelativeLayout.ALIGN_BOTTOM, intersLayoutView.getId());
-        Desparams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        Desparams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         Desparams.setMargins(
                 0,
                 0,0,

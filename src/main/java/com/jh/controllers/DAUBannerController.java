@@ -365,11 +365,10 @@ public class DAUBannerController extends DAUWaterFallController implements DAUBa
 
         int id = rootView.getId();
 
-        // -1 is View.NO_ID, and as a rule argument -1 equals RelativeLayout.TRUE. Without an id
-        // the button pins to the parent's top-right corner.
+        // -1 is View.NO_ID. Without an id the button pins to the parent's top-right corner.
         if (id == -1) {
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
             relativeParams.addRule(RelativeLayout.ALIGN_TOP, id);
             relativeParams.addRule(RelativeLayout.ALIGN_RIGHT, id);

@@ -166,9 +166,8 @@ public class DAULogger {
         RelativeLayout.LayoutParams splashparam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE for these boolean rules.
-        splashparam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        splashparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        splashparam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        splashparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         splashparam.setMargins(0, 0, 300, 0);
         rl.addView(splash, splashparam);
 
@@ -187,7 +186,7 @@ public class DAULogger {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         bannerparam.addRule(RelativeLayout.BELOW, 1);
-        bannerparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        bannerparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rl.addView(banner, bannerparam);
 
         Button inters = new Button(context);
@@ -205,7 +204,7 @@ public class DAULogger {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         intersparam.addRule(RelativeLayout.BELOW, 2);
-        intersparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        intersparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rl.addView(inters, intersparam);
 
         Button video = new Button(context);
@@ -223,7 +222,7 @@ public class DAULogger {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         videoparam.addRule(RelativeLayout.BELOW, 3);
-        videoparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        videoparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rl.addView(video, videoparam);
 
         Button nativ = new Button(context);
@@ -241,7 +240,7 @@ public class DAULogger {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         nativparam.addRule(RelativeLayout.BELOW, 4);
-        nativparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        nativparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rl.addView(nativ, nativparam);
 
         // Has no id because no other view is placed below it.
@@ -259,7 +258,7 @@ public class DAULogger {
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         closeparam.addRule(RelativeLayout.BELOW, 5);
-        closeparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rl.addView(close, closeparam);
 
         // An alpha of 0x55 gives a translucent black backing. addContentView requires the context

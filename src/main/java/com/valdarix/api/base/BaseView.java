@@ -572,9 +572,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 
 	protected RelativeLayout.LayoutParams getHtmlLayoutParams(){
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		// -1 is RelativeLayout.TRUE, the value addRule expects for rules that take no anchor. The
-		// same holds for every rule below.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		params.setMargins(0,0,0,0);
 		return params;
 	}
@@ -690,7 +688,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 	    }
     	RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
     	if(addType == -1) {
-    		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+    		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 			param.addRule(RelativeLayout.ALIGN_LEFT, -1);
     	}
     	else {
@@ -719,8 +717,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
     	param.setMargins(0, 0, 0, 0);
     	if(addType == -1) {
     		//未找到广告View
-    		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+    		param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
     	}
     	else {
 			param.addRule(RelativeLayout.ALIGN_BOTTOM, addType);
@@ -777,8 +775,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 			Logger.LogD(positionType,"关闭按钮在广告View内:" + width + "-" + height);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width,height);
 			if(addtype == -1) {
-				param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				
 			} else {
 				param.addRule(RelativeLayout.ALIGN_TOP, addtype);
@@ -808,8 +806,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 			final RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width,height);
 			if(addtype == -1) {
 				//未找到广告View
-				param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+				param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			} else {
 				param.addRule(RelativeLayout.ALIGN_TOP, addtype);
 				param.addRule(RelativeLayout.ALIGN_RIGHT, addtype);
@@ -842,7 +840,7 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 			int width = skipDr.getIntrinsicWidth();
 			int height = skipDr.getIntrinsicHeight();
 			RelativeLayout.LayoutParams skip_param = new RelativeLayout.LayoutParams(width,height);
-			skip_param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			skip_param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			RelativeLayout parent_view = new RelativeLayout(ctx);
 			parent_view.setOnClickListener(closeClick);
@@ -850,15 +848,15 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 			// density 2.0 that adds 40 px and 80 px, and the margins below become 20 px at the top
 			// and 40 px on the right.
 			RelativeLayout.LayoutParams parent_param = new RelativeLayout.LayoutParams(width+(int) (screen_scale * 20.0f),height+(int) (screen_scale * 40.0f));
-			parent_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			parent_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			parent_param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			parent_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			parent_view.addView(skip_layout,skip_param);
 			parent_param.setMargins(0, (int) (screen_scale * 10.0f) , (int) (screen_scale * 20.0f) , 0);
 			rootView.addView(parent_view,parent_param);
 
 			RelativeLayout.LayoutParams rdl_params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			rdl_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-			rdl_params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			rdl_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+			rdl_params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			rdl_params.setMargins((int) (width * 0.15f),0,0,0);
 			TextView tv_countDown = new TextView(ctx);
 			// getCountDown() is in milliseconds and is shown in whole seconds, so 5500 shows 5.
@@ -867,8 +865,8 @@ public class BaseView extends RelativeLayout implements Handler.Callback{
 			skip_layout.addView(tv_countDown,rdl_params );
 
 			RelativeLayout.LayoutParams rdl_params2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			rdl_params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-			rdl_params2.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+			rdl_params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+			rdl_params2.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 			rdl_params2.setMargins(0,0,(int) (width * 0.14f),0);
 			TextView tv_skip = new TextView(ctx);
 			tv_skip.setText(Constant.Ln_Skip);

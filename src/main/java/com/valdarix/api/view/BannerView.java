@@ -65,7 +65,7 @@ public class BannerView extends BaseView {
 		}
         int height = 100;
         LayoutParams imgLp = new LayoutParams(width, dbtRequestUtil.changeDensity(ctx,height));
-        imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+        imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imgLp.setMargins(0, 0, 0, 0);
         Logger.LogD(ADAPTERTYPE, "html webview size:" + width + "-" + height);
         return imgLp;
@@ -95,7 +95,7 @@ public class BannerView extends BaseView {
 		}
 		Logger.LogD(ADAPTERTYPE, "图片广告获取成功,开始填充图片广告");
 		LayoutParams imgLp = new LayoutParams(size.width, size.height);
-		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imgLp.setMargins(0, 0, 0, 0);
 		ImageView imageView = new ImageView(ctx);
 		imageView.setImageBitmap(bitmap);
@@ -166,8 +166,8 @@ public class BannerView extends BaseView {
 		Logger.LogD(ADAPTERTYPE, "图文广告获取成功,开始填充图文广告");
 		imgLp = new LayoutParams(dbtRequestUtil.changeDensity(ctx, width), dbtRequestUtil.changeDensity(ctx, height));
 		
-		imgLp.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.FILL_PARENT);
-		imgLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, LayoutParams.FILL_PARENT);
+		imgLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		imgLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		imgLp.setMargins(10, 0, 0, 0);
 		ImageView imageView = new ImageView(ctx);
 		imageView.setImageBitmap(bitmap);
@@ -230,7 +230,7 @@ public class BannerView extends BaseView {
 		if (anchorId != -1) {
 			lp_title.addRule(RelativeLayout.RIGHT_OF, anchorId);
 		}
-		lp_title.addRule(RelativeLayout.CENTER_VERTICAL, LayoutParams.FILL_PARENT);
+		lp_title.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lp_title.setMargins(15, 2, 0, 0);
 
 		rootView.addView(tv_title, lp_title);
@@ -269,14 +269,14 @@ public class BannerView extends BaseView {
 		if (anchorId != -1) {
 			lp_title.addRule(RelativeLayout.RIGHT_OF, anchorId);
 		}
-		lp_title.addRule(RelativeLayout.ALIGN_PARENT_TOP,  LayoutParams.FILL_PARENT);
+		lp_title.addRule(RelativeLayout.ALIGN_PARENT_TOP,  RelativeLayout.TRUE);
 		lp_title.setMargins(15, 2, 0, 0);
 
 		LayoutParams lp_txt = new LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
 		if (anchorId != -1) {
 			lp_txt.addRule(RelativeLayout.RIGHT_OF, anchorId);
 		}
-		lp_txt.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.FILL_PARENT);
+		lp_txt.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lp_txt.setMargins(15, 0, 0, 2);
 
 		rootView.addView(tv_title, lp_title);
@@ -338,7 +338,7 @@ public class BannerView extends BaseView {
         // 用之前设计的比例生成的根据当前图片自适应宽高
         AdSize size = SDKCommonFunc.getBannerSize(ctx, width, height);
         LayoutParams lp = new LayoutParams(size.width, size.height);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         lp.setMargins(0, 0, 0, 0);
         return lp;
     }

@@ -92,7 +92,7 @@ public class InsertView extends BaseView {
 		width = (int) (width * proportion);
 		height = (int) (height* proportion);
 		LayoutParams imgLp = new LayoutParams(width, height);
-		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imgLp.setMargins(0, 0, 0, 0);
 		Logger.LogD(ADAPTERTYPE, "html webview size:"+width+"-"+height);
 		return imgLp;
@@ -122,7 +122,7 @@ public class InsertView extends BaseView {
 		height = (int) (height* proportion);
 		
 		LayoutParams imgLp = new LayoutParams(width, height);
-		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imgLp.setMargins(0, 0, 0, 0);
 		ImageView imageView = new ImageView(ctx);
 		imageView.setImageBitmap(bitmap);
@@ -161,7 +161,7 @@ public class InsertView extends BaseView {
 		width = (int) (width * proportion);
 		height = (int) (height* proportion);
 		LayoutParams imgLp = new LayoutParams(width, height);
-		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.FILL_PARENT);
+		imgLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imgLp.setMargins(0, 0, 0, 0);
 		return imgLp;
 	}

@@ -157,8 +157,7 @@ public class NativeAds extends BaseView {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        // -1 is RelativeLayout.TRUE, the value addRule takes for a boolean rule.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.addView(mWidgetVideoView, params);
     }
 
@@ -207,7 +206,7 @@ public class NativeAds extends BaseView {
         RelativeLayout.LayoutParams endcard_params = new RelativeLayout.LayoutParams(
                 (int) (0.9 * widthScreen), (int) (0.9 * widthScreen));
         // For a 1080 px wide screen the box is 972 x 972.
-        endcard_params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        endcard_params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rootView.addView(endCardLayout, endcard_params);
 
         /**

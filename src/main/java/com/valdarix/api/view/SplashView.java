@@ -35,7 +35,7 @@ public class SplashView extends BaseView {
     protected RelativeLayout.LayoutParams getHtmlLayoutParams() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 0);
         return params;
     }
@@ -50,7 +50,7 @@ public class SplashView extends BaseView {
         } else {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             params.setMargins(0, 0, 0, 0);
             ImageView imageView = new ImageView(ctx);
 
@@ -95,7 +95,7 @@ public class SplashView extends BaseView {
         Logger.LogD(ADAPTERTYPE, " addDbtSubImg");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ImageView imageView = new ImageView(ctx);
         imageView.setImageBitmap(resizeSubImage(bitmap));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -147,7 +147,7 @@ public class SplashView extends BaseView {
     protected RelativeLayout.LayoutParams getGifParams(byte[] b) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 0);
         return params;
     }

@@ -201,13 +201,12 @@ public class VALDARIXAds {
     }
 
     /**
-     * Builds the layout for a banner 60dp high with wrap-content width. In addRule, -1 is
-     * RelativeLayout.TRUE.
+     * Builds the layout for a banner 60dp high with wrap-content width.
      */
     private RelativeLayout.LayoutParams getBannerLayoutParams(int pos) {
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(UserApp.curApp(), 60));
-        bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Bottom is the default, so only pos 2 changes placement. For example, pos 2 gives
         // CENTER_IN_PARENT plus ALIGN_PARENT_TOP.
         int bottom = RelativeLayout.ALIGN_PARENT_BOTTOM;
@@ -217,8 +216,8 @@ public class VALDARIXAds {
         } else if (2 == pos) {
             bottom = RelativeLayout.ALIGN_PARENT_TOP;
         }
-        bottomParams.addRule(bottom,-1);
-        bottomParams.addRule(right,-1);
+        bottomParams.addRule(bottom,RelativeLayout.TRUE);
+        bottomParams.addRule(right,RelativeLayout.TRUE);
         return bottomParams;
     }
 
