@@ -71,21 +71,11 @@ public class ComAssetsFile {
         if (!file.exists()) {
             copyAssets(ctx, filepath, file);
         }
-        BufferedReader bufReader = null;
         StringBuffer strBuffer= new StringBuffer();
-        try {
-            bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
+        try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"))) {
             String temp = null;
             while ((temp = bufReader.readLine()) != null) {
                 strBuffer.append(temp);
-            }
-        } finally {
-            if (bufReader != null) {
-                try {
-                    bufReader.close();
-                } catch (IOException e) {
-                    Logger.LogD(TAG, "readFileContent close e: "+e.getMessage());
-                }
             }
         }
         Logger.LogD(TAG, "readFileContent strBuffer: " + strBuffer);
@@ -94,11 +84,8 @@ public class ComAssetsFile {
 
     private static boolean copyAssets(Context ctx, String filename,File outFile) {
         AssetManager assets = ctx.getAssets();
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in  = assets.open(filename);
-            out = new FileOutputStream(outFile);
+        try (InputStream in  = assets.open(filename);
+             OutputStream out = new FileOutputStream(outFile)) {
             byte[] buffer = new byte[1024];
             int read = 0;
             while((read=in.read(buffer))!=-1){
@@ -109,21 +96,6 @@ public class ComAssetsFile {
         } catch(IOException e) {
             Logger.LogD(TAG, "copyAssets e: "+e.getMessage());
             return false;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    Logger.LogD(TAG, "copyAssets close e: "+e.getMessage());
-                }
-            }
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    Logger.LogD(TAG, "copyAssets close e: "+e.getMessage());
-                }
-            }
         }
     }
 
@@ -133,28 +105,10 @@ public class ComAssetsFile {
         if (!file.exists()) {
             file.createNewFile();
         }
-        FileOutputStream fos = null;
-        OutputStreamWriter osw = null;
-        try {
-            fos = new FileOutputStream(file);
-            osw = new OutputStreamWriter(fos, "UTF-8");
+        try (FileOutputStream fos = new FileOutputStream(file);
+             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8")) {
             osw.write(content);
             osw.flush();// write storage
-        } finally {
-            if (osw != null) {
-                try {
-                    osw.close();
-                } catch (IOException e) {
-                    Logger.LogD(TAG, "writeFileContent close e: "+e.getMessage());
-                }
-            }
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    Logger.LogD(TAG, "writeFileContent close e: "+e.getMessage());
-                }
-            }
         }
         return true;
     }

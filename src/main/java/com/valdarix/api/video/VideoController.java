@@ -106,8 +106,6 @@ public class VideoController {
             Logger.LogD(ADAPTERTYPE, "开始处理视频广告 file : " + mVurlFileName);
             String PathName = FileUtils.getLocatDirPath() + File.separator + mVurlFileName;
             File file = new File(PathName);
-            InputStream in = null;
-            OutputStream out = null;
             try {
                 // Any existing file with this name counts as a finished download.
                 if (file.exists()) {
@@ -121,14 +119,15 @@ public class VideoController {
                     // 获得连接
                     URLConnection conection = url.openConnection();
                     // 获得输入流
-                    in = conection.getInputStream();
-                    byte[] b = new byte[1024];
-                    // 获得输出流
-                    out = new FileOutputStream(file);
-                    int length = -1;
-                    while ((length = in.read(b)) != -1) {
-                        // 写到本地文件
-                        out.write(b, 0, length);
+                    try (InputStream in = conection.getInputStream();
+                         // 获得输出流
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] b = new byte[1024];
+                        int length = -1;
+                        while ((length = in.read(b)) != -1) {
+                            // 写到本地文件
+                            out.write(b, 0, length);
+                        }
                     }
                     Logger.LogD(ADAPTERTYPE, "开始处理视频广告end : ");
                 }
@@ -139,21 +138,6 @@ public class VideoController {
                 }
                 Logger.LogD(ADAPTERTYPE, "开始处理视频广告 e : " + e.getMessage());
                 return false;
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             return true;
         }
@@ -363,23 +347,13 @@ public class VideoController {
 
         if (fileDir != null) {
             File file = new File(fileDir + File.separator + filename);
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 // The data is written as PNG whatever the file extension is. The quality value has
                 // no effect for PNG.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
     }
