@@ -78,11 +78,10 @@ public class TrackUtils {
         Logger.LogD(positionType, actionType + ":" + "开始上报");
         if (tracking == null) return;
         List<String> list = new ArrayList<>();
-        // The SDK's own track URL is appended to the list stored in the map itself, so each call
-        // with the same map adds one more entry. When the key is absent, the empty list means
-        // nothing is sent.
+        // The SDK's own track URL is appended to a copy of the stored list, so each call sends it
+        // once. When the key is absent, the empty list means nothing is sent.
         if (tracking.containsKey(actionType)) {
-            list = (ArrayList<String>) tracking.get(actionType);
+            list = new ArrayList<>((ArrayList<String>) tracking.get(actionType));
             String url = RequestUtil.getDobestTrackURL(ctx, positionType, actionType, apiID);
             list.add(url);
         }
