@@ -98,9 +98,10 @@ public class ParamUtil {
 		
 		try {
 			mStringBuffer.append("initParams");
-			// The flag is set before collection starts. If a step throws, the catch below ends the
-			// call, the remaining fields keep their defaults, and no later call collects them
-			// again.
+			// The flag is set before collection starts. An identifier that needs the phone-state
+			// permission keeps its default when the read is refused; if any other step throws, the
+			// catch below ends the call, the remaining fields keep their defaults, and no later
+			// call collects them again.
 			mHasInit = true;
 			//get package name
 			setAppPackageName(ctx);
@@ -239,7 +240,12 @@ public class ParamUtil {
 	private void setDeviceOperators(Context ctx) {
 		TelephonyManager telephonyManager = 
 				(TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = telephonyManager.getSubscriberId();
+		String IMSI = null;
+		try {
+			IMSI = telephonyManager.getSubscriberId();
+		} catch (SecurityException e) {
+			Logger.LogD(TAG, " e : " + e.getMessage());
+		}
 		// The operator stays 0 when the subscriber ID is empty or starts with none of the prefixes
 		// below. 46000 and 46002 both give 1.
 		if (!TextUtils.isEmpty(IMSI)) {
@@ -261,18 +267,30 @@ public class ParamUtil {
 	}
 	
 	private void setDeviceIMEI(Context ctx) {
-		mDeviceIMEI = ((TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			mDeviceIMEI = ((TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			Logger.LogD(TAG, " e : " + e.getMessage());
+		}
 		mStringBuffer.append(" mDeviceIMEI : " + mDeviceIMEI);
 	}
 	
 	private void setDeviceSIM(Context ctx) {
-		mDeviceSIM = ((TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE)).getSimSerialNumber();
+		try {
+			mDeviceSIM = ((TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE)).getSimSerialNumber();
+		} catch (SecurityException e) {
+			Logger.LogD(TAG, " e : " + e.getMessage());
+		}
 		mStringBuffer.append(" mDeviceSIM : " + mDeviceSIM);
 	}
 	
 	private void setDeviceIMSI(Context ctx) {
 		//IMSI
-		mDeviceIMSI = ((TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE)).getSubscriberId();
+		try {
+			mDeviceIMSI = ((TelephonyManager) ctx.getSystemService(ctx.TELEPHONY_SERVICE)).getSubscriberId();
+		} catch (SecurityException e) {
+			Logger.LogD(TAG, " e : " + e.getMessage());
+		}
 		mStringBuffer.append(" mDeviceIMSI : " + mDeviceIMSI);
 	}
 	
@@ -343,7 +361,11 @@ public class ParamUtil {
 	private void setICCID(Context ctx) {
 		//ICCID 为全球公用集成电路卡身份识别码，就是我们所讲的SIM卡卡号
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        mICCID = tm.getSimSerialNumber();
+		try {
+			mICCID = tm.getSimSerialNumber();
+		} catch (SecurityException e) {
+			Logger.LogD(TAG, " e : " + e.getMessage());
+		}
 		mStringBuffer.append(" mICCID : " + mICCID);
 	}
 	
@@ -413,7 +435,11 @@ public class ParamUtil {
 	
 	private void setNumber(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        mNumber = tm.getLine1Number();
+		try {
+			mNumber = tm.getLine1Number();
+		} catch (SecurityException e) {
+			Logger.LogD(TAG, " e : " + e.getMessage());
+		}
 		mStringBuffer.append(" mNumber : " + mNumber);
 	}
 	
