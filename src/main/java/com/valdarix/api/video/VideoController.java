@@ -21,6 +21,7 @@ import com.weltaria.common.utils.TypeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -106,22 +107,24 @@ public class VideoController {
             Logger.LogD(ADAPTERTYPE, "开始处理视频广告 file : " + mVurlFileName);
             String PathName = FileUtils.getLocatDirPath() + File.separator + mVurlFileName;
             File file = new File(PathName);
+            File part = new File(PathName + ".part");
             try {
                 // Any existing file with this name counts as a finished download.
                 if (file.exists()) {
                     Logger.LogD(ADAPTERTYPE, "file.exists() true ");
                     return true;
                 } else {
-                    // The file is created before the download starts. The catch below deletes it,
-                    // so a failed download never looks cached.
-                    file.createNewFile(); // 创建文件
+                    // The download goes to a .part file that takes the video's name only when it
+                    // is complete. The catch below deletes it, so a failed or cut-off download
+                    // never looks cached.
+                    part.createNewFile(); // 创建文件
                     URL url = new URL(mData.getVideoVurl());
                     // 获得连接
                     URLConnection conection = url.openConnection();
                     // 获得输入流
                     try (InputStream in = conection.getInputStream();
                          // 获得输出流
-                         OutputStream out = new FileOutputStream(file)) {
+                         OutputStream out = new FileOutputStream(part)) {
                         byte[] b = new byte[1024];
                         int length = -1;
                         while ((length = in.read(b)) != -1) {
@@ -129,12 +132,15 @@ public class VideoController {
                             out.write(b, 0, length);
                         }
                     }
+                    if (!part.renameTo(file)) {
+                        throw new IOException("rename " + part);
+                    }
                     Logger.LogD(ADAPTERTYPE, "开始处理视频广告end : ");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (file.exists()) {
-                    file.delete();
+                if (part.exists()) {
+                    part.delete();
                 }
                 Logger.LogD(ADAPTERTYPE, "开始处理视频广告 e : " + e.getMessage());
                 return false;
@@ -163,10 +169,21 @@ public class VideoController {
 
             media.setDataSource(FileUtils.getLocatDirPath() + File.separator + mVurlFileName);
 
+            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
+
+
+            // A missing duration gives null, Integer.valueOf throws, and the catch handles it. For
+            // example, "15400" ms becomes 15 s, truncated.
+            int time = Integer.valueOf(duration) / 1000;   //单位秒
+
+            Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time);
+
+            setVideoDura(time);
+
             // mVideoDura is in seconds, and getFrameAtTime takes microseconds: 15 s becomes
-            // 15,000,000 µs. The int product fits up to 2147 s. At this point mVideoDura still
-            // holds the value from any earlier setVideoDura call, which is 0 on a new controller.
-            // CLOSEST_SYNC returns the nearest key frame, not the exact time.
+            // 15,000,000 µs. The int product fits up to 2147 s. mVideoDura is set just above, so
+            // the frame is taken at the video's end. CLOSEST_SYNC returns the nearest key frame,
+            // not the exact time.
             Bitmap bitmap = media.getFrameAtTime(mVideoDura * 1000 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
             // The name is cut at the first dot, so "abc.mp4" becomes "abc.jpg". A name with no dot
@@ -185,17 +202,6 @@ public class VideoController {
             if (!file.exists()) {
                 saveCadImg(bitmap, mVideoEndFileName);
             }
-
-            String duration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // 播放时长单位为毫秒
-
-
-            // A missing duration gives null, Integer.valueOf throws, and the catch handles it. For
-            // example, "15400" ms becomes 15 s, truncated.
-            int time = Integer.valueOf(duration) / 1000;   //单位秒
-
-            Logger.LogD(ADAPTERTYPE, "loadVideoEndImage time :" + time);
-
-            setVideoDura(time);
 
             // This must run after setVideoDura, because the percentage keys are converted using
             // mVideoDura.

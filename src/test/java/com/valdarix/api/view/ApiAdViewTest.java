@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -214,11 +215,15 @@ public class ApiAdViewTest {
     public void videoPlaysInVideoActReportsItsProgressAndCompletes() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(FileUtils.getLocatDirPath() + File.separator + "video.mp4",
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(FileUtils.getLocatDirPath() + File.separator + "video.mp4",
+                2000000L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         final Events events = new Events();
         VideoView video = new VideoView(act, API_ID, "1", "1", events);
         video.load();
         waitFor(() -> events.list.contains("success"));
         assertTrue(new File(FileUtils.getLocatDirPath(), "video.mp4").length() > 0);
+        // the end card is the frame at the video's end (vDura 2000 ms)
+        assertTrue(new File(FileUtils.getLocatDirPath(), "video.jpg").exists());
 
         assertTrue(video.show());
         Intent play = shadowOf(act).getNextStartedActivityForResult().intent;
